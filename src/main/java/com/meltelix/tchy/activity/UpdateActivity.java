@@ -1,0 +1,179 @@
+package com.meltelix.tchy.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.common.util.version.VersionInfo;
+import com.meltelix.tchy.R;
+import com.meltelix.tchy.assembly.AlertDialog2;
+import com.meltelix.tchy.assembly.AlertDialogBuilder;
+import com.meltelix.tchy.assembly.MeltelixActionBar;
+import com.meltelix.tchy.data.AppInfoHolder;
+import com.meltelix.tchy.module.AppInfo;
+
+import java.io.File;
+import java.net.URL;
+
+public class UpdateActivity extends BaseActivity {
+    private String title = "版本更新";
+    private MeltelixActionBar actionBar8;
+    private String currentVersion = "";
+    String latestVersion = "";
+    AppInfo appInfo;
+    int downloadProgress;
+    boolean isDownloading = false;
+    String downloadDir = "/sdcard/www.kuaiyunbao.example/";
+    String apkFileName = "update" + latestVersion + ".apk";
+    private TextView currentVersionText;
+    private TextView latestVersionText;
+    private Button checkButton;
+    ProgressBar progressBar;
+    AlertDialog progressDialog;
+    Handler handler = new UpdateHandler(this);
+
+    private void openApkFile(File apkFile) {
+        if ((apkFile != null) && (apkFile.exists())) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // FLAG_ACTIVITY_NEW_TASK
+            intent.setFlags(268435456);
+            intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+            startActivity(intent);
+        } else {
+            showToast("找不到更新文件");
+        }
+    }
+
+    private void checkVersion(boolean silentCheck) {
+        this.currentVersion = VersionInfo.getCurrentVersion(this);
+        this.latestVersion = this.appInfo.getVersion();
+        if (this.currentVersion.compareTo(this.latestVersion) < 0) {
+            this.currentVersionText.setText("当前版本号：" + this.currentVersion);
+            this.latestVersionText.setText("最新版本号：" + this.latestVersion);
+
+            this.apkFileName = ("update" + this.latestVersion + ".apk");
+            Log.d("UpdateActivity", this.downloadDir + this.apkFileName);
+            File apkFile = new File(this.downloadDir + this.apkFileName);
+            if ((this.apkFileName != null) && (apkFile.exists())) {
+                this.checkButton.setText("安装最新版本");
+                this.checkButton.setOnClickListener(new InstallClickListener(this, apkFile));
+            } else {
+                this.checkButton.setText("更新版本");
+                this.checkButton.setOnClickListener(new UpdateClickListener(this));
+            }
+        } else {
+            if (!silentCheck) {
+                showToast("当前版本最新");
+            }
+            this.currentVersionText.setText("当前版本号：" + this.currentVersion);
+            this.latestVersionText.setVisibility(8);
+            this.checkButton.setText("检查更新");
+            this.checkButton.setOnClickListener(new CheckUpdateListener(this));
+        }
+    }
+
+    private void downloadApk(String url) {
+        new Thread(new DownloadTask(this, url)).start();
+    }
+
+    private void initConnection() {
+        this.actionBar8 = getMeltelixActionBar();
+        this.actionBar8.setTitleText(this.title);
+        this.actionBar8.setHomeIcon(R.drawable.md_btn_backs);
+        this.actionBar8.getSubMenuView().setVisibility(View.INVISIBLE);
+        this.actionBar8.setSubmenuIcon(0);
+
+        this.currentVersionText = ((TextView) findViewById(R.id.update_show_version));
+        this.latestVersionText = ((TextView) findViewById(R.id.update_show_new_version));
+        this.checkButton = ((Button) findViewById(R.id.update_btn_check));
+    }
+
+    private void loadAppInfo() {
+        this.appInfo = AppInfoHolder.getAppInfo();
+        if (this.appInfo != null)
+            checkVersion(true);
+    }
+
+    final void startDownload() {
+        if ((this.appInfo.getClientURL() == null) || ("".equals(this.appInfo.getClientURL()))) {
+            return;
+        }
+        initActionBar();
+        downloadApk(this.appInfo.getClientURL());
+    }
+
+    final void requestVersion() {
+        URL url = AppInfoHolder.getVersionUrl(this);
+        showLoadingDialog("获取最新版本");
+        sendRequest(new StringRequest(0, url.toString(), createResponseListener(), createErrorListener()));
+    }
+
+    private Response.ErrorListener createErrorListener() {
+        return new VersionErrorListener(this);
+    }
+
+    private Response.Listener<String> createResponseListener() {
+        return new VersionResponseListener(this);
+    }
+
+    final void showConfirmDialog() {
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        builder.setMessage("是否取消下载最新版本");
+        builder.setPositiveButton("确定", new ConfirmUpdateListener(this));
+        builder.setNegativeButton("取消", new CancelUpdateListener(this));
+
+        AlertDialog2 dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    final void showDownloadFailedDialog() {
+        this.progressDialog.dismiss();
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        builder.setMessage("下载失败");
+        builder.setPositiveButton("重新下载", new RetryDownloadListener(this));
+        builder.setNegativeButton("取消下载", new CancelDownloadListener(this));
+
+        AlertDialog2 dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    @Override
+    protected int getActionBarId() {
+        return R.id.meltelixActionBar;
+    }
+
+    public void initActionBar() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("更新进度");
+        View view = LayoutInflater.from(this).inflate(R.layout.meltelix_update_dialog, null);
+        this.progressBar = ((ProgressBar) view.findViewById(R.id.update_progress));
+        builder.setView(view);
+        builder.setNegativeButton("取消下载", new CancelDownloadClickListener(this));
+        this.progressDialog = builder.create();
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.setCanceledOnTouchOutside(false);
+        this.progressDialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update);
+        initConnection();
+        loadAppInfo();
+    }
+}

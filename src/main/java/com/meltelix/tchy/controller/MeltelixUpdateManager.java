@@ -1,0 +1,281 @@
+package com.meltelix.tchy.controller;
+
+import android.app.AlertDialog;
+import android.app.AlertDialog.Builder;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.meltelix.tchy.R;
+import com.meltelix.tchy.utils.Utility;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class MeltelixUpdateManager
+{
+
+	private static final int DOWNLOADING = 1;
+	private static final int DOWNLOADED = 2;
+	private static final int DOWNLOAD_FAILED = 3;
+
+	private static final String saveFileName = "/sdcard/updateAPK/Meltelix.apk";
+	private static final String savePath = "/sdcard/updateAPK/";
+
+	ProgressBar mProgress;
+
+	int progress;
+
+	AlertDialog customDialog2;
+
+	Context mContext;
+
+	boolean cancelFlag = false;
+
+	private AlertDialog customDialog1;
+
+	private double serverVersion = 2.0;
+	private double clientVersion = 1.0;
+	private String updateDescription = "更新描述";
+	private boolean forceUpdate = false;
+	UpdateProgressListener updateProgressListener;
+
+	public void setOnUpdateProgressListener(
+			UpdateProgressListener updateProgressListener)
+	{
+		this.updateProgressListener = updateProgressListener;
+	}
+
+	public interface UpdateProgressListener
+	{
+		public void onFailUpdate();
+	}
+
+	public MeltelixUpdateManager(Context context)
+	{
+		this.mContext = context;
+	}
+
+	final void showAlertUpdateTip()
+	{
+		AlertDialog.Builder builder = new Builder(mContext);
+		builder.setTitle("提示");
+		builder.setMessage("不更新会使部分程式无法使用");
+		builder.setPositiveButton("确认", new OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialog, int which)
+			{
+				dialog.dismiss();
+
+				cancelFlag = true;
+				if (updateProgressListener != null)
+					updateProgressListener.onFailUpdate();
+			}
+		});
+		builder.setNegativeButton("取消", new OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialog, int which)
+			{
+				cancelFlag = false;
+				dialog.dismiss();
+				customDialog2.show();
+			}
+		});
+		AlertDialog dialog = builder.create();
+		dialog.setCancelable(true);
+		dialog.show();
+	}
+
+	String apkUrl = "http://softfile.3g.qq.com:8080/msoft/179/24659/43549/qq_hd_mini_1.4.apk";
+
+	public void downloadAPK()
+	{
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					URL url = new URL(apkUrl);
+					HttpURLConnection conn = (HttpURLConnection) url
+							.openConnection();
+					conn.connect();
+					int length = conn.getContentLength();
+					InputStream is = conn.getInputStream();
+
+					File file = new File(savePath);
+					if (!file.exists())
+					{
+						file.mkdir();
+					}
+					String apkFile = saveFileName;
+					File ApkFile = new File(apkFile);
+					FileOutputStream fos = new FileOutputStream(ApkFile);
+
+					int count = 0;
+					byte buf[] = new byte[1024];
+					do
+					{
+						Log.d("", "chaoking-cancelFlag=" + cancelFlag);
+						int numread = is.read(buf);
+						count += numread;
+						progress = (int) (((float) count / length) * 100);
+						mHandler.sendEmptyMessage(DOWNLOADING);
+						if (numread <= 0)
+						{
+							mHandler.sendEmptyMessage(DOWNLOADED);
+							break;
+						}
+						fos.write(buf, 0, numread);
+					}
+					while (!cancelFlag);
+					fos.close();
+					is.close();
+				} catch (Exception e)
+				{
+					mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	Handler mHandler = new Handler()
+	{
+		public void handleMessage(Message msg)
+		{
+
+			switch (msg.what)
+			{
+			case DOWNLOADING:
+				mProgress.setProgress(progress);
+				break;
+			case DOWNLOADED:
+				if (customDialog2 != null)
+					customDialog2.dismiss();
+				installAPK();
+				break;
+			case DOWNLOAD_FAILED:
+				Toast.makeText(mContext, "网络断开，请稍候再试", Toast.LENGTH_LONG)
+						.show();
+			default:
+				break;
+			}
+		};
+
+	};
+
+	public void installAPK()
+	{
+		File apkfile = new File(saveFileName);
+		if (!apkfile.exists())
+		{
+			return;
+		}
+
+		Intent i = new Intent(Intent.ACTION_VIEW);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+				"application/vnd.android.package-archive");
+		mContext.startActivity(i);
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	public void showDownloadDialog()
+	{
+		AlertDialog.Builder builder = new Builder(mContext);
+		builder.setTitle(R.string.soft_updating);
+
+		final LayoutInflater inflater = LayoutInflater.from(mContext);
+		View v = inflater.inflate(R.layout.softupdate_progress, null);
+		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
+
+		builder.setView(v);
+		if (!forceUpdate)
+		{
+			builder.setNegativeButton(R.string.soft_update_cancel,
+					new OnClickListener()
+					{
+						@Override
+						public void onClick(DialogInterface dialog, int which)
+						{
+							showAlertUpdateTip();
+						}
+					});
+		}
+		customDialog2 = builder.create();
+		customDialog2.setCancelable(false);
+		customDialog2.show();
+		downloadAPK();
+	}
+
+	public void showNoticeDialog(String downUrl)
+	{
+
+		apkUrl = UpdateManager.getLoadUrl();
+
+		serverVersion = Double.parseDouble(UpdateManager.getVersion("0"));
+		clientVersion = Double.parseDouble(Utility.getVersion(mContext));
+
+		updateDescription = UpdateManager.getDesc();
+		if (UpdateManager.getIsForce() == 0)
+		{
+			forceUpdate = true;
+		} else
+		{
+			forceUpdate = false;
+		}
+		Log.d("", "chaoking-serverVersion=" + serverVersion
+				+ "updateDescription=" + updateDescription);
+
+		if (serverVersion <= clientVersion)
+		{
+			if (updateProgressListener != null)
+				updateProgressListener.onFailUpdate();
+		} else
+		{
+			AlertDialog.Builder builder = new Builder(mContext);
+			builder.setTitle("发现新版本 ：" + serverVersion);
+			builder.setMessage(updateDescription);
+			builder.setPositiveButton("现在更新", new OnClickListener()
+			{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					dialog.dismiss();
+					showDownloadDialog();
+				}
+			});
+			if (!forceUpdate)
+				builder.setNegativeButton("待会更新", new OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						dialog.dismiss();
+						if (updateProgressListener != null)
+							updateProgressListener.onFailUpdate();
+					}
+				});
+			customDialog1 = builder.create();
+			customDialog1.setCancelable(false);
+			customDialog1.show();
+		}
+	}
+
+}

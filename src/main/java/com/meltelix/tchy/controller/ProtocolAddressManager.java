@@ -1,0 +1,28 @@
+package com.meltelix.tchy.controller;
+
+public class ProtocolAddressManager {
+
+	public static final String SERVER_SOCKET_ADDRESSS = "192.168.0.123";// 本地地址
+	public static final int SERVER_SOCKET_PORT = 9527;
+
+	public static final String SERVER_ADDRESS = "http://name.server.example/medou-server-center/domainNameDynamicServlet";
+
+	 public static int clientResourceId = 0;
+	 public static int serverResourceId = 0;
+	 public static String downloadResTestURL = "";
+
+	public static int CONNECT_TIMES_MAX = 5;
+	public static int CONNECT_TIMES_MIN = 1;
+
+	private ProtocolAddressManager() {
+
+	}
+
+	/**
+	 * 是否连接测试库
+	 **/
+	public static boolean isConnectionLocation() {
+
+		return false;
+	}
+}
