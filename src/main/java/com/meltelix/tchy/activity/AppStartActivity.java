@@ -128,9 +128,9 @@ public class AppStartActivity extends BaseActivity {
 				.append("&clientVersion=" + Utility.getVersion(this))
 				.append("&resVersion="
 						+ String.valueOf(UpdateManager.getResourceId(0)));
-		Log.i("AppStartActivity", "http://appinfo.example/server-center/domainNameDynamicServlet"
+		Log.i("AppStartActivity", getString(R.string.app_info_url)
 				+ url.toString());
-		return "http://appinfo.example/server-center/domainNameDynamicServlet" + url.toString();
+		return getString(R.string.app_info_url) + url.toString();
 	}
 
 	class AppInfoAsycTask extends AsyncTask<String, String, Boolean> {

@@ -19,7 +19,7 @@ import com.meltelix.tchy.model.CityCache;
 import com.meltelix.tchy.utils.PreferencesUtil;
 import com.meltelix.tchy.utils.Tools;
 import com.meltelix.tchy.view.GeneralTopView;
-import com.meltelix.tchy.view.IndexableListView;
+import com.meltelix.tchy.assembly.MeltelixIndexableListView;
 
 import java.util.LinkedList;
 
@@ -36,7 +36,7 @@ public class SwitchCityActivity extends BaseActivity {
 
     private GeoCoder mGeoSearch = GeoCoder.newInstance();
 
-    IndexableListView mListView;
+    MeltelixIndexableListView mListView;
 
     /**
      * Static, so every instance shares it; initData clears and refills it from ResourceManager
@@ -177,7 +177,7 @@ public class SwitchCityActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mListView = (IndexableListView) findViewById(R.id.indexableListView);
+        mListView = (MeltelixIndexableListView) findViewById(R.id.indexableListView);
         mTopView = (GeneralTopView) findViewById(R.id.com_title_bar);
         mTopView.setTitle("选择城市");
         mListView.setOnItemClickListener(onItemClickListener);

@@ -1139,7 +1139,7 @@ public class TchyMainActivity extends BaseActivity implements
 						isNull(order.getReceiveContactNumber()),
 						order.getPushType(), order.getAppointmentTime(),
 						order.getAppointmentTruckType(), 0,
-						SendCargoActivity.mCurCity.getId(),
+						Integer.valueOf(SendCargoActivity.mCurCity.getId()),
 
 						isNull(order.getStartProvince()),
 						isNull(order.getStartCity()),

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import com.meltelix.tchy.BaseActivity;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.utils.Utility;
-import com.meltelix.tchy.view.wheel.NumericWheelAdapter;
-import com.meltelix.tchy.view.wheel.OnWheelChangedListener;
-import com.meltelix.tchy.view.wheel.OnWheelScrollListener;
-import com.meltelix.tchy.view.wheel.WheelAdapter;
-import com.meltelix.tchy.view.wheel.WheelView;
+import meltelix.component.wheel.widget.NumericWheelAdapter;
+import meltelix.component.wheel.widget.OnWheelChangedListener;
+import meltelix.component.wheel.widget.OnWheelScrollListener;
+import meltelix.component.wheel.widget.WheelAdapter;
+import meltelix.component.wheel.widget.WheelView;
 
 import java.text.DateFormat;
 import java.text.ParseException;

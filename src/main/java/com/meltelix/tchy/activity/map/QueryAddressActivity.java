@@ -36,7 +36,7 @@ import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.utils.AnimUtils;
 import com.meltelix.tchy.utils.PreferencesUtil;
 import com.meltelix.tchy.utils.Utility;
-import com.meltelix.tchy.view.ClearEditText;
+import com.meltelix.tchy.assembly.MeltelixClearEditText;
 import com.meltelix.tchy.view.GeneralTopView;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class QueryAddressActivity extends BaseActivity implements OnGetSuggestio
     
     	private GeneralTopView mTitleBar;
     
-    	ClearEditText mSearchEd;
+    	MeltelixClearEditText mSearchEd;
 	private EditText mLinkManName;
 	private EditText mLinkManPhone;
     
@@ -126,7 +126,7 @@ public class QueryAddressActivity extends BaseActivity implements OnGetSuggestio
                 .setCompoundDrawablesWithIntrinsicBounds(null, null, rightArrow, null);
 
         
-        mSearchEd = (ClearEditText)findViewById(R.id.selectPlaceSearchEd);
+        mSearchEd = (MeltelixClearEditText)findViewById(R.id.selectPlaceSearchEd);
         
 	mLinkManName = (EditText)findViewById(R.id.linkManName);
 	mLinkManPhone = (EditText)findViewById(R.id.linkManPhone);

@@ -702,7 +702,7 @@ public class RegisterMemberActivity extends BaseActivity
         popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 在中间显示
-        popWindow.showAtLocation(findViewById(R.id.activity_register_member_root), Gravity.CENTER,
+        popWindow.showAtLocation((View) findViewById(R.id.activity_register_member_root), Gravity.CENTER,
                 0, 0);
     }
 

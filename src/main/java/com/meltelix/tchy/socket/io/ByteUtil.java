@@ -177,9 +177,54 @@ public class ByteUtil {
     }
 
 
-    // 未实现,不写入任何数据
+    /**
+     * 与readUTF对应：先写2字节无符号长度，再写modified UTF-8(同DataOutputStream.writeUTF)，
+     * null按""写入。dst从offset起须有2 + utfLength(value)个字节。
+     */
     public static void writeUTF(byte[] dst, int offset, String value) {
+        if (value == null) {
+            value = "";
+        }
+        int utfLen = utfLength(value);
+        if (utfLen > 65535) {
+            throw new IllegalArgumentException("encoded string too long: " + utfLen + " bytes");
+        }
+        writeShort(dst, offset, utfLen);
+        offset += 2;
+        for (int i = 0; i < value.length(); i++) {
+            int c = value.charAt(i);
+            if (c >= 0x0001 && c <= 0x007F) {
+                dst[offset++] = (byte) c;
+            } else if (c > 0x07FF) {
+                dst[offset++] = (byte) (0xE0 | ((c >> 12) & 0x0F));
+                dst[offset++] = (byte) (0x80 | ((c >> 6) & 0x3F));
+                dst[offset++] = (byte) (0x80 | (c & 0x3F));
+            } else {
+                dst[offset++] = (byte) (0xC0 | ((c >> 6) & 0x1F));
+                dst[offset++] = (byte) (0x80 | (c & 0x3F));
+            }
+        }
+    }
 
+    /**
+     * writeUTF写入的字符串字节数(不含2字节长度)，null按""计
+     */
+    public static int utfLength(String value) {
+        if (value == null) {
+            return 0;
+        }
+        int utfLen = 0;
+        for (int i = 0; i < value.length(); i++) {
+            int c = value.charAt(i);
+            if (c >= 0x0001 && c <= 0x007F) {
+                utfLen++;
+            } else if (c > 0x07FF) {
+                utfLen += 3;
+            } else {
+                utfLen += 2;
+            }
+        }
+        return utfLen;
     }
 
 }

@@ -1,0 +1,67 @@
+package com.meltelix.tchy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.meltelix.tchy.service.NotifyBroadcastReceiver;
+import com.meltelix.tchy.socket.msghandler.TcpSocket;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.net.Socket;
+
+/**
+ * 应用入口，保存全局的socket连接状态与当前界面
+ */
+public class App extends Application {
+
+	public static App mApp;
+
+	// socket连接状态，由TcpSocket与SocketManageService维护
+	public static volatile Socket socket;
+	public static volatile boolean running = false;
+	public static volatile boolean tiClose = false;
+	public static volatile boolean heartRunning = false;
+	public static TcpSocket.ReaderThread readThread;
+	public static TcpSocket.WriterThread writeThread;
+	public static TcpSocket.HeartbeatThread heartbeatThread;
+
+	// 主界面的网络提示栏
+	public static RelativeLayout network_l;
+	public static TextView network_title;
+
+	// 在线司机数量(4/3015推送)
+	public int onlineDriverCount = 0;
+
+	private Activity curActivity;
+
+	public static App getInstance() {
+		return mApp;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mApp = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		IntentFilter filter = new IntentFilter("consignor_notify");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(new NotifyBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(new NotifyBroadcastReceiver(), filter);
+		}
+	}
+
+	public Activity getCurActivity() {
+		return curActivity;
+	}
+
+	public void setCurActivity(Activity curActivity) {
+		this.curActivity = curActivity;
+	}
+}

@@ -1,0 +1,94 @@
+package com.meltelix.tchy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltelix.tchy.activity.AppStartActivity;
+import com.meltelix.tchy.activity.TchyMainActivity;
+import com.meltelix.tchy.controller.UserManager;
+import com.meltelix.tchy.service.SocketStartService;
+import com.meltelix.tchy.socket.msghandler.TcpSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The start: splash, app-info from the stand-in server, main screen, socket connect and login. Also the README's start command. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private StandInServer server;
+	private ActivityController<TchyMainActivity> main;
+	private ServiceController<SocketStartService> socketService;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(18080, 0);
+	}
+
+	@After
+	public void stopAll() {
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
+		if (socketService != null) {
+			socketService.destroy();
+		}
+		server.stop();
+	}
+
+	private TchyMainActivity start() throws Exception {
+		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+		assertTrue("the splash opens the main screen",
+				Jobs.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		main = Jobs.follow(splash, TchyMainActivity.class);
+		socketService = Jobs.startSocketService(main.get());
+		return main.get();
+	}
+
+	@Test
+	public void startOpensMainScreenAndBoundUserLogsIn() throws Exception {
+		server.createConsignor("13800138000", "老王");
+		UserManager.setUsername("13800138000");
+		UserManager.setUserID(server.userId("13800138000"));
+
+		TchyMainActivity screen = start();
+		assertTrue("logged in on the stand-in server", Jobs.waitFor(() -> server.isLoggedIn("13800138000")));
+		assertTrue("the 4/2007 push lands", Jobs.waitFor(() -> "老王".equals(UserManager.getNickname(""))));
+		main.pause().resume(); // the menu shows the profile on the next resume
+		TextView userName = (TextView) screen.findViewById(R.id.user_name);
+		assertEquals("老王", userName.getText().toString());
+		assertEquals(View.GONE, App.network_l.getVisibility());
+		System.out.println(describe(screen));
+	}
+
+	@Test
+	public void appInfoRefusedKeepsSplash() throws Exception {
+		server.setAppInfoResult(false);
+		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+		assertTrue("the error shows", Jobs.waitFor(() -> ShadowToast.getLatestToast() != null));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+	}
+
+	private static String describe(TchyMainActivity screen) {
+		StringBuilder out = new StringBuilder("main screen: ");
+		out.append(screen.getTitle());
+		out.append("\nconnection: ").append(App.network_l.getVisibility() == View.VISIBLE
+				? App.network_title.getText() : "connected");
+		return out.toString();
+	}
+}

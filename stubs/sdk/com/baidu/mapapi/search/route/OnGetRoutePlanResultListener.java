@@ -1,0 +1,11 @@
+// Stand-in for the Baidu search SDK's OnGetRoutePlanResultListener (the real SDK can't be had here).
+package com.baidu.mapapi.search.route;
+
+public interface OnGetRoutePlanResultListener {
+
+	void onGetWalkingRouteResult(WalkingRouteResult result);
+
+	void onGetTransitRouteResult(TransitRouteResult result);
+
+	void onGetDrivingRouteResult(DrivingRouteResult result);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Baidu search SDK's SuggestionSearchOption (the real SDK can't be had here): text to complete.
+package com.baidu.mapapi.search.sug;
+
+public final class SuggestionSearchOption {
+
+	String city;
+	String keyword;
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+}

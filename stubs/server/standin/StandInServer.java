@@ -1,0 +1,446 @@
+// Stand-in for the app's server, which can't be had here: TCP protocol (survey/protocol.md) and
+// HTTP app-info on loopback, all state in memory, plus an HTTP driver control since drivers are
+// other devices. Tests start it in-process; main() runs it alone.
+package standin;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.Model.Bid;
+import standin.Model.Ledger;
+import standin.Model.Order;
+import standin.Model.User;
+
+public final class StandInServer {
+
+	static final long CODE_LIFE_MS = 10 * 60 * 1000L;
+
+	// state; every access holds the lock of this object
+	final Map<Long, User> users = new LinkedHashMap<>();
+	final Map<String, User> byPhone = new HashMap<>();
+	final Map<Long, Order> orders = new LinkedHashMap<>();
+	final Map<Long, Model.Address> addresses = new LinkedHashMap<>();
+	final Map<String, String> codes = new HashMap<>();
+	final Map<String, Long> codeExpiry = new HashMap<>();
+	final Map<String, String> lastCodes = new HashMap<>();
+	final Map<Long, Session> sessions = new HashMap<>();
+	final List<String> feedbacks = new ArrayList<>();
+	final List<String> invitations = new ArrayList<>();
+	final Pricing pricing = new Pricing();
+	final Random random = new Random();
+	long nextUser = 10001, nextOrder = 100001, nextAddress = 1, nextLedger = 1;
+
+	volatile boolean appInfoOk = true;
+	volatile String serverVersion;
+
+	private final ServerSocket tcp;
+	private final HttpFront http;
+	private final Set<Session> open = ConcurrentHashMap.newKeySet();
+	private volatile boolean running = true;
+
+	private StandInServer(int httpPort, int tcpPort) throws IOException {
+		InetAddress lo = InetAddress.getLoopbackAddress();
+		tcp = new ServerSocket(tcpPort, 50, lo);
+		try {
+			http = new HttpFront(this, httpPort);
+		} catch (IOException e) {
+			tcp.close();
+			throw e;
+		}
+		Thread t = new Thread(this::accept, "standin-accept");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Starts both listeners on 127.0.0.1; a port of 0 takes any free port. */
+	public static StandInServer start(int httpPort, int tcpPort) throws IOException {
+		return new StandInServer(httpPort, tcpPort);
+	}
+
+	public int tcpPort() {
+		return tcp.getLocalPort();
+	}
+
+	public int httpPort() {
+		return http.port();
+	}
+
+	public void stop() {
+		running = false;
+		try {
+			tcp.close();
+		} catch (IOException ignored) {
+		}
+		http.stop();
+		for (Session s : open)
+			s.close();
+	}
+
+	private void accept() {
+		while (running) {
+			try {
+				Socket s = tcp.accept();
+				Session session = new Session(this, s);
+				open.add(session);
+				Thread t = new Thread(session, "standin-conn-" + s.getPort());
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				if (running)
+					System.out.println("[standin] accept: " + e);
+			}
+		}
+	}
+
+	synchronized void gone(Session s) {
+		open.remove(s);
+		if (s.userId != 0 && sessions.get(s.userId) == s)
+			sessions.remove(s.userId);
+	}
+
+	// ---- the outside world, for tests and the HTTP control ----
+
+	/** Makes the app-info answer result true (default) or false. */
+	public void setAppInfoResult(boolean ok) {
+		appInfoOk = ok;
+	}
+
+	/** The version app-info announces; null (default) answers the client's own version. */
+	public void setServerVersion(String version) {
+		serverVersion = version;
+	}
+
+	/** The last SMS code made for this phone (also logged), or null. */
+	public synchronized String lastSmsCode(String phone) {
+		return lastCodes.get(phone);
+	}
+
+	/** A consignor account that already exists on the server; returns its user id. */
+	public synchronized long createConsignor(String phone, String nickname) {
+		User u = newUser(Model.CONSIGNOR, phone);
+		u.nickname = nickname == null ? "" : nickname;
+		return u.id;
+	}
+
+	/** A driver account; returns its user id. */
+	public synchronized long createDriver(String name, String phone, int truckType, String carNumber,
+			String lat, String lng) {
+		User d = newUser(Model.DRIVER, phone);
+		d.nickname = name == null ? "" : name;
+		d.truckType = truckType;
+		d.carNumber = carNumber == null ? "" : carNumber;
+		if (lat != null && lng != null)
+			setLocation(d, lat, lng);
+		return d.id;
+	}
+
+	User newUser(int type, String phone) {
+		if (phone == null || !phone.matches("1\\d{10}"))
+			throw new IllegalArgumentException("bad phone: " + phone);
+		if (byPhone.containsKey(phone))
+			throw new IllegalStateException("phone already registered: " + phone);
+		User u = new User();
+		u.id = nextUser++;
+		u.type = type;
+		u.phone = phone;
+		users.put(u.id, u);
+		byPhone.put(phone, u);
+		return u;
+	}
+
+	private User driver(long id) {
+		User d = users.get(id);
+		if (d == null || d.type != Model.DRIVER)
+			throw new IllegalArgumentException("no driver " + id);
+		return d;
+	}
+
+	private Order order(long id) {
+		Order o = orders.get(id);
+		if (o == null)
+			throw new IllegalArgumentException("no order " + id);
+		return o;
+	}
+
+	private static void setLocation(User d, String lat, String lng) {
+		Double.parseDouble(lat);
+		Double.parseDouble(lng);
+		d.lat = lat.trim();
+		d.lng = lng.trim();
+	}
+
+	/** The driver goes on or off line; consignors who have him as a frequent driver get 4/5003. */
+	public synchronized void driverOnline(long driverId, boolean online) {
+		User d = driver(driverId);
+		if (online && d.lat.isEmpty())
+			throw new IllegalStateException("driver " + driverId + " has no location");
+		if (d.online == online)
+			return;
+		d.online = online;
+		driverChanged(d);
+		for (Order o : orders.values())
+			if (o.status == 0 && canServe(d, o))
+				pushOnlineCount(o);
+	}
+
+	public synchronized void driverLocation(long driverId, String lat, String lng) {
+		User d = driver(driverId);
+		setLocation(d, lat, lng);
+		if (d.online)
+			driverChanged(d);
+	}
+
+	/** A bid on a waiting order; pushes 4/3006 and returns the order's bid count. */
+	public synchronized int driverBid(long driverId, long orderId, int price) {
+		User d = driver(driverId);
+		Order o = order(orderId);
+		check(d, o);
+		if (price <= 0)
+			throw new IllegalArgumentException("price must be > 0");
+		Bid bid = null;
+		for (Bid b : o.bids)
+			if (b.driver == d.id)
+				bid = b;
+		if (bid == null) {
+			bid = new Bid();
+			bid.driver = d.id;
+			o.bids.add(bid);
+		}
+		bid.price = price;
+		push(o.owner, 4, 3006, new Wire.Out().l(o.id).i(o.bids.size()));
+		return o.bids.size();
+	}
+
+	/** The driver takes a waiting order at its price: 0 -> 1; pushes 4/3003 and 4/3013. */
+	public synchronized void driverTake(long driverId, long orderId) {
+		User d = driver(driverId);
+		Order o = order(orderId);
+		check(d, o);
+		o.status = 1;
+		o.acceptUser = d.id;
+		push(o.owner, 4, 3003, new Wire.Out().l(d.id).l(o.id).u(d.name()).u(d.phone).u(d.carNumber)
+				.u("好评率" + d.valueRate() + "  已完成" + d.finishCount + "单"));
+		notice(o, "司机已接单", "司机" + d.name() + "(" + d.carNumber + ")已接单,正在赶来");
+	}
+
+	/** The driver's next step: 1 -> 4 (on the way with the goods), 4 -> 5 (delivered); pushes 4/3013. */
+	public synchronized int driverAdvance(long driverId, long orderId) {
+		User d = driver(driverId);
+		Order o = order(orderId);
+		if (o.acceptUser != d.id)
+			throw new IllegalStateException("order " + orderId + " is not the driver's");
+		if (o.status == 1) {
+			o.status = 4;
+			notice(o, "司机已出发", "司机" + d.name() + "已装货出发,正在运送");
+		} else if (o.status == 4) {
+			o.status = 5;
+			notice(o, "货物已送达", "司机" + d.name() + "已完成运货,请确认收货");
+		} else {
+			throw new IllegalStateException("order " + orderId + " is in state " + o.status);
+		}
+		return o.status;
+	}
+
+	/** The server cancels an order that no driver has finished; pushes 4/3013. */
+	public synchronized void cancelOrder(long orderId) {
+		Order o = order(orderId);
+		if (o.status != 0 && o.status != 1)
+			throw new IllegalStateException("order " + orderId + " is in state " + o.status);
+		o.status = 2;
+		notice(o, "订单已取消", "订单" + o.id + "已被取消");
+	}
+
+	/** Orders a driver can see (waiting ones he may serve) and his own running ones, as JSON. */
+	public synchronized String driverOrders(long driverId) {
+		User d = driver(driverId);
+		StringBuilder sb = new StringBuilder("[");
+		for (Order o : orders.values()) {
+			boolean mine = o.acceptUser == d.id && o.status != 2 && o.status != 6;
+			if (!mine && !(o.status == 0 && canServe(d, o)))
+				continue;
+			if (sb.length() > 1)
+				sb.append(',');
+			sb.append("{\"id\":").append(o.id).append(",\"status\":").append(o.status)
+					.append(",\"price\":").append(o.price).append(",\"metres\":").append(o.metres)
+					.append(",\"truckType\":").append(o.truckType)
+					.append(",\"start\":\"").append(json(o.start.text())).append("\",\"target\":\"")
+					.append(json(o.target.text())).append("\"}");
+		}
+		return sb.append(']').toString();
+	}
+
+	/** Credits a red envelope to a user's wallet (ledger types 0 and 2). */
+	public synchronized void giveRedEnvelope(String phone, int amount, String name) {
+		User u = byPhone.get(phone);
+		if (u == null)
+			throw new IllegalArgumentException("no user " + phone);
+		if (amount <= 0)
+			throw new IllegalArgumentException("amount must be > 0");
+		u.balance += amount;
+		String n = name == null || name.isEmpty() ? "红包" : name;
+		ledger(u, 0, n, amount + "元", 1);
+		ledger(u, 2, n, "+" + amount, 1);
+	}
+
+	public synchronized long userId(String phone) {
+		User u = byPhone.get(phone);
+		return u == null ? -1 : u.id;
+	}
+
+	public synchronized String nickname(String phone) {
+		User u = byPhone.get(phone);
+		return u == null ? null : u.nickname;
+	}
+
+	public synchronized String recommender(String phone) {
+		User u = byPhone.get(phone);
+		return u == null ? null : u.recommender;
+	}
+
+	public synchronized long balance(String phone) {
+		User u = byPhone.get(phone);
+		return u == null ? 0 : u.balance;
+	}
+
+	public synchronized byte[] headImage(String phone) {
+		User u = byPhone.get(phone);
+		return u == null ? null : u.head;
+	}
+
+	/** Whether a connection is logged in as this user. */
+	public synchronized boolean isLoggedIn(String phone) {
+		User u = byPhone.get(phone);
+		return u != null && sessions.containsKey(u.id);
+	}
+
+	public synchronized long lastOrderId(String phone) {
+		User u = byPhone.get(phone);
+		long last = -1;
+		for (Order o : orders.values())
+			if (u != null && o.owner == u.id)
+				last = o.id;
+		return last;
+	}
+
+	public synchronized int orderStatus(long orderId) {
+		return order(orderId).status;
+	}
+
+	public synchronized int orderPrice(long orderId) {
+		return order(orderId).price;
+	}
+
+	public synchronized List<String> feedbacks() {
+		return new ArrayList<>(feedbacks);
+	}
+
+	public synchronized List<String> invitations() {
+		return new ArrayList<>(invitations);
+	}
+
+	// ---- shared by the TCP and HTTP sides ----
+
+	private void check(User d, Order o) {
+		if (o.status != 0)
+			throw new IllegalStateException("order " + o.id + " is not waiting (state " + o.status + ")");
+		if (!d.online)
+			throw new IllegalStateException("driver " + d.id + " is offline");
+		if (!canServe(d, o))
+			throw new IllegalStateException("driver " + d.id + " may not serve order " + o.id);
+	}
+
+	/** Truck type must match; push type 1 means the consignor's frequent drivers only. */
+	boolean canServe(User d, Order o) {
+		if (d.truckType != o.truckType)
+			return false;
+		return o.pushType != 1 || users.get(o.owner).frequentDrivers.contains(d.id);
+	}
+
+	int onlineCount(Order o) {
+		int n = 0;
+		for (User d : users.values())
+			if (d.type == Model.DRIVER && d.online && canServe(d, o))
+				n++;
+		return n;
+	}
+
+	void pushOnlineCount(Order o) {
+		int n = onlineCount(o);
+		Wire.Out b = new Wire.Out().i(n);
+		if (n == 0)
+			b.u("附近暂无司机在线");
+		push(o.owner, 4, 3015, b);
+	}
+
+	private void driverChanged(User d) {
+		for (User u : users.values())
+			if (u.frequentDrivers.contains(d.id))
+				push(u.id, 4, 5003, frequentDrivers(u));
+	}
+
+	Wire.Out frequentDrivers(User u) {
+		Wire.Out b = new Wire.Out().i(u.frequentDrivers.size());
+		for (long id : u.frequentDrivers)
+			driverRec(b, users.get(id));
+		return b;
+	}
+
+	/** DriverRec; isOnline 0 means online (the client draws a marker only then). */
+	static Wire.Out driverRec(Wire.Out b, User d) {
+		return b.l(d.id).u(d.name()).u(d.phone).b(d.truckType).b(d.online ? 0 : 1).u(d.lat).u(d.lng)
+				.u(d.carNumber).s(d.grade()).u("");
+	}
+
+	void notice(Order o, String title, String content) {
+		push(o.owner, 4, 3013, new Wire.Out().u(title).u(content).l(o.id).b(o.status));
+	}
+
+	void push(long userId, int type, int id, Wire.Out body) {
+		Session s = sessions.get(userId);
+		if (s != null)
+			s.push(type, id, body.bytes());
+	}
+
+	void ledger(User u, int type, String name, String money, int state) {
+		Ledger l = new Ledger();
+		l.id = nextLedger++;
+		l.time = System.currentTimeMillis();
+		l.type = type;
+		l.name = name;
+		l.money = money;
+		l.state = (byte) state;
+		u.ledger.add(l);
+	}
+
+	static String json(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\')
+				sb.append('\\').append(c);
+			else if (c < 0x20)
+				sb.append(String.format("\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+
+	/** Optional arguments: http port (18080), tcp port (9527). */
+	public static void main(String[] args) throws Exception {
+		int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+		int tcpPort = args.length > 1 ? Integer.parseInt(args[1]) : 9527;
+		StandInServer s = start(httpPort, tcpPort);
+		System.out.println("[standin] http 127.0.0.1:" + s.httpPort() + "  tcp 127.0.0.1:" + s.tcpPort());
+		Thread.currentThread().join();
+	}
+}
