@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meltelix.tchy.activity.TchyMainActivity;
+import com.meltelix.tchy.controller.ConnectManager;
+import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.service.SocketStartService;
 
 import java.util.function.BooleanSupplier;
@@ -13,6 +16,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import standin.StandInServer;
 
 /** What the tests share: waiting on the main looper, and following the app from one screen to the next. */
 final class Jobs {
@@ -54,5 +59,25 @@ final class Jobs {
 			throw new AssertionError("SocketStartService was not started: " + started);
 		}
 		return Robolectric.buildService(SocketStartService.class, started).create();
+	}
+
+	/**
+	 * The main screen as AppStartActivity leaves it (the socket address from app-info), with its socket service
+	 * running; with a phone, that user is bound on this device and the screen waits for the login.
+	 */
+	static ActivityController<TchyMainActivity> mainScreen(StandInServer server, String phone, String nickname) {
+		ConnectManager.setServiceIP("127.0.0.1");
+		ConnectManager.setServicePort(server.tcpPort());
+		if (phone != null) {
+			server.createConsignor(phone, nickname);
+			UserManager.setUsername(phone);
+			UserManager.setUserID(server.userId(phone));
+		}
+		ActivityController<TchyMainActivity> main = Robolectric.buildActivity(TchyMainActivity.class).setup();
+		startSocketService(main.get());
+		if (phone != null && !waitFor(() -> server.isLoggedIn(phone))) {
+			throw new AssertionError(phone + " did not log in");
+		}
+		return main;
 	}
 }

@@ -218,9 +218,8 @@ public final class TcpSocket {
                     + App.writeThread.getMessageCount());
         } else {
 
-            if (messageHandler != null) {
-                ((MessageHandlerImpl) messageHandler).setBackMsg(backMsg);
-            }
+            // A message queued before the first start is answered after it: the shared handler keeps its callback.
+            MessageHandlerImpl.getInstance().setBackMsg(backMsg);
         }
     }
 
