@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltelix.tchy.activity.AppStartActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
@@ -84,11 +87,27 @@ public class StartTest {
 		assertFalse(splash.isFinishing());
 	}
 
+	/** What the main screen shows: its title, the sliding menu's and the popup menu's entries, the connection. */
 	private static String describe(TchyMainActivity screen) {
-		StringBuilder out = new StringBuilder("main screen: ");
-		out.append(screen.getTitle());
+		StringBuilder out = new StringBuilder("main screen: ").append(screen.getTitle());
+		out.append("\nsliding menu:");
+		texts(screen.findViewById(R.id.menu_layout), out);
+		screen.findViewById(R.id.main_right_menu).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		out.append("\npopup menu:");
+		texts(popup.getContentView(), out);
 		out.append("\nconnection: ").append(App.network_l.getVisibility() == View.VISIBLE
 				? App.network_title.getText() : "connected");
 		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" [").append(((TextView) view).getText()).append(']');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 }
