@@ -212,14 +212,13 @@ public final class TcpSocket {
      * @param backMsg
      */
     public void send(MessageOutputStream message, CallBackMsg backMsg) {
+        // A message queued before the first start is answered after it: the shared handler keeps its callback.
+        // It is set before queuing, since the writer thread may send and the reply arrive before this returns.
+        MessageHandlerImpl.getInstance().setBackMsg(backMsg);
         boolean isOffer = App.writeThread.putMessage(message);
         if (!isOffer) {// 添加到队列失败
             System.err.print("xxxxxxxxxxxxxxxxxxxxxx 无法再发送消息，消息数量达到上限："
                     + App.writeThread.getMessageCount());
-        } else {
-
-            // A message queued before the first start is answered after it: the shared handler keeps its callback.
-            MessageHandlerImpl.getInstance().setBackMsg(backMsg);
         }
     }
 

@@ -1,0 +1,209 @@
+package com.meltelix.tchy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meltelix.tchy.activity.TchyMainActivity;
+import com.meltelix.tchy.activity.setting.AddIntroducerActivity;
+import com.meltelix.tchy.activity.setting.RegisterMemberActivity;
+import com.meltelix.tchy.controller.UserManager;
+import com.meltelix.tchy.socket.msghandler.TcpSocket;
+import com.meltelix.tchy.utils.Utility;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Bind a phone and the profile, from the main screen's sliding menu, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest {
+	private StandInServer server;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(0, 0);
+	}
+
+	@After
+	public void stopAll() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+		TcpSocket.getInstance().close(); // before the server goes, while the app can still take its broadcast
+		server.stop();
+	}
+
+	private TchyMainActivity mainScreen(String phone) {
+		ActivityController<TchyMainActivity> main = Jobs.mainScreen(server, phone, null);
+		screens.add(main);
+		return main.get();
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+		ActivityController<T> next = Jobs.follow(from, cls);
+		screens.add(next);
+		return next.get();
+	}
+
+	/** Opens the sliding menu and clicks its entry with this text. */
+	private static void menu(TchyMainActivity main, String entry) {
+		main.findViewById(R.id.main_left_menu).performClick();
+		View found = find(main.findViewById(R.id.menu_layout), entry);
+		if (found == null) {
+			throw new AssertionError("no menu entry " + entry);
+		}
+		found.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View v = find(((ViewGroup) view).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static boolean toasted(String text) {
+		return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** On the bind form: asks for a code and binds with the one the stand-in issued, or with another. */
+	private RegisterMemberActivity bind(TchyMainActivity main, String phone, boolean issuedCode) throws Exception {
+		menu(main, "绑定手机号");
+		RegisterMemberActivity bind = follow(main, RegisterMemberActivity.class);
+		bind.findViewById(R.id.bind_start_tv).performClick();
+		type(bind, R.id.memeber_phone_et, phone);
+		bind.findViewById(R.id.bind_vericode_bt).performClick();
+		assertTrue("the code was sent", toasted("发送验证成功"));
+		String code = server.lastSmsCode(phone);
+		type(bind, R.id.memeber_vericode_et, issuedCode ? code : (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+		bind.findViewById(R.id.bind_now_tv).performClick();
+		return bind;
+	}
+
+	private static String menuName(ActivityController<?> main) {
+		main.pause().resume(); // the menu shows the profile on the next resume
+		return ((TextView) ((Activity) main.get()).findViewById(R.id.user_name)).getText().toString();
+	}
+
+	@Test
+	public void bindPhoneWithIssuedCode() throws Exception {
+		TchyMainActivity main = mainScreen(null);
+		RegisterMemberActivity bind = bind(main, "13911110001", true);
+		assertTrue("the bind succeeds", Jobs.waitFor(() -> bind.findViewById(R.id.start_bind_succeed).isShown()));
+		assertTrue(server.isLoggedIn("13911110001"));
+		assertEquals(server.userId("13911110001"), Utility.getUserId());
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		assertEquals("13911110001", menuName(screens.get(0)));
+	}
+
+	@Test
+	public void nicknameComesBackWithNextLogin() throws Exception {
+		TchyMainActivity main = mainScreen("13911110002");
+		main.findViewById(R.id.main_left_menu).performClick();
+		main.findViewById(R.id.user_name).performClick();
+		RegisterMemberActivity profile = follow(main, RegisterMemberActivity.class);
+		profile.findViewById(R.id.member_nick_alert_layout).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.nickname)).setText("张师傅");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertTrue(Jobs.waitFor(() -> "张师傅".equals(((TextView) profile.findViewById(R.id.member_nickname)).getText().toString())));
+		assertEquals("张师傅", server.nickname("13911110002"));
+		screens.remove(1).pause().stop().destroy();
+
+		// unbind: the user is cleared and the app reconnects without login; binding again finds the phone registered
+		menu(main, "解除绑定");
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue("unbound", Jobs.waitFor(() -> !server.isLoggedIn("13911110002")));
+		assertEquals(-1, Utility.getUserId());
+		assertEquals("", UserManager.getNickname(""));
+		RegisterMemberActivity bind = bind(main, "13911110002", true);
+		assertTrue(Jobs.waitFor(() -> bind.findViewById(R.id.start_bind_succeed).isShown()));
+		assertTrue("the 4/2007 push lands", Jobs.waitFor(() -> "张师傅".equals(UserManager.getNickname(""))));
+		assertEquals("张师傅", menuName(screens.get(0)));
+	}
+
+	@Test
+	public void setIntroducer() throws Exception {
+		server.createConsignor("13911110004", "老李");
+		TchyMainActivity main = mainScreen("13911110003");
+		menu(main, "添加推荐人");
+		AddIntroducerActivity add = follow(main, AddIntroducerActivity.class);
+		type(add, R.id.et_introducer_phone, "13911110004");
+		add.findViewById(R.id.btn_submit_introduce_phone).performClick();
+		assertTrue(toasted("添加推荐人成功"));
+		assertTrue(add.isFinishing());
+		assertEquals("13911110004", server.recommender("13911110003"));
+		assertEquals("13911110004", UserManager.getUserRecommend(""));
+	}
+
+	@Test
+	public void wrongCodeRefused() throws Exception {
+		TchyMainActivity main = mainScreen(null);
+		RegisterMemberActivity bind = bind(main, "13911110005", false);
+		assertTrue("the server's message shows", toasted("验证码错误"));
+		assertEquals(-1, server.userId("13911110005"));
+		assertEquals(-1, Utility.getUserId());
+		assertFalse(bind.findViewById(R.id.start_bind_succeed).isShown());
+	}
+
+	@Test
+	public void phoneRejectedByClientNotSent() throws Exception {
+		TchyMainActivity main = mainScreen(null);
+		menu(main, "绑定手机号");
+		RegisterMemberActivity bind = follow(main, RegisterMemberActivity.class);
+		bind.findViewById(R.id.bind_start_tv).performClick();
+		type(bind, R.id.memeber_phone_et, "12911110006");
+		bind.findViewById(R.id.bind_vericode_bt).performClick();
+		assertTrue(toasted("请输入正确的手机号码"));
+		type(bind, R.id.memeber_phone_et, "13911110006"); // a request after it, answered in order
+		bind.findViewById(R.id.bind_vericode_bt).performClick();
+		assertTrue(toasted("发送验证成功"));
+		assertNull("no code was asked for", server.lastSmsCode("12911110006"));
+	}
+
+	@Test
+	public void introducerNotAUserRefused() throws Exception {
+		TchyMainActivity main = mainScreen("13911110007");
+		menu(main, "添加推荐人");
+		AddIntroducerActivity add = follow(main, AddIntroducerActivity.class);
+		type(add, R.id.et_introducer_phone, "13911110008");
+		add.findViewById(R.id.btn_submit_introduce_phone).performClick();
+		assertTrue("the server's message shows", toasted("推荐人未注册"));
+		assertFalse(add.isFinishing());
+		assertEquals("", server.recommender("13911110007"));
+	}
+}
