@@ -71,6 +71,7 @@ final class Jobs {
 		if (phone != null) {
 			server.createConsignor(phone, nickname);
 			UserManager.setUsername(phone);
+			UserManager.setUserPhone(phone);
 			UserManager.setUserID(server.userId(phone));
 		}
 		ActivityController<TchyMainActivity> main = Robolectric.buildActivity(TchyMainActivity.class).setup();
