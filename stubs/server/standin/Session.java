@@ -409,13 +409,17 @@ final class Session implements Runnable {
 			byte to = m.b();
 			if (o == null)
 				return fail(3009, 2, "订单不存在");
-			if (to == 2 && (o.status == 0 || o.status == 1)) {
+			if (to == 2 && o.status == 0) {
 				o.status = 2;
 			} else if (to == 6 && o.status == 5) {
 				o.status = 6;
 				User d = srv.users.get(o.acceptUser);
-				if (d != null)
+				if (d != null) {
+					// the receipt pays the order to the driver's wallet
 					d.finishCount++;
+					d.balance += o.price;
+					srv.ledger(d, 2, "运费(订单" + o.id + ")", "+" + o.price, 1);
+				}
 			} else {
 				return fail(3009, 3, "订单当前状态不能进行此操作");
 			}

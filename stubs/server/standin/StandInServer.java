@@ -3,6 +3,7 @@
 // other devices. Tests start it in-process; main() runs it alone.
 package standin;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -46,6 +47,7 @@ public final class StandInServer {
 	private final ServerSocket tcp;
 	private final HttpFront http;
 	private final Set<Session> open = ConcurrentHashMap.newKeySet();
+	private final Set<Socket> devices = ConcurrentHashMap.newKeySet();
 	private volatile boolean running = true;
 
 	private StandInServer(int httpPort, int tcpPort) throws IOException {
@@ -84,6 +86,12 @@ public final class StandInServer {
 		http.stop();
 		for (Session s : open)
 			s.close();
+		for (Socket d : devices) {
+			try {
+				d.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private void accept() {
@@ -323,6 +331,23 @@ public final class StandInServer {
 		return u != null && sessions.containsKey(u.id);
 	}
 
+	/** Another device logs this phone in (2/1001) on a new loopback connection; returns the user id. */
+	public long loginElsewhere(String phone) throws IOException {
+		Socket d = new Socket(InetAddress.getLoopbackAddress(), tcpPort());
+		devices.add(d);
+		byte[] body = new Wire.Out().u(phone).u("123456").u("1.0").b(0).b(1).u("other").bytes();
+		d.getOutputStream().write(Wire.frame((byte) 2, (short) 1001, 1, body));
+		d.getOutputStream().flush();
+		DataInputStream in = new DataInputStream(d.getInputStream());
+		byte[] reply = new byte[in.readInt() - 7];
+		in.readFully(new byte[7]);
+		in.readFully(reply);
+		Wire.In r = new Wire.In((byte) 2, (short) 1001, 0, reply);
+		if (r.b() != 0)
+			throw new IllegalStateException("login refused: " + r.u());
+		return r.l();
+	}
+
 	public synchronized long lastOrderId(String phone) {
 		User u = byPhone.get(phone);
 		long last = -1;
@@ -338,6 +363,28 @@ public final class StandInServer {
 
 	public synchronized int orderPrice(long orderId) {
 		return order(orderId).price;
+	}
+
+	/**
+	 * What the server keeps of an order: city id, start, ways (";"), target (detail addresses), truckType,
+	 * services, remark, appointTime (ms), metres.
+	 */
+	public synchronized Map<String, String> orderFields(long orderId) {
+		Order o = order(orderId);
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("city", String.valueOf(o.cityId));
+		f.put("start", o.start.address);
+		StringBuilder ways = new StringBuilder();
+		for (Model.Way w : o.ways)
+			ways.append(ways.length() > 0 ? ";" : "").append(w.address);
+		f.put("ways", ways.toString());
+		f.put("target", o.target.address);
+		f.put("truckType", String.valueOf(o.truckType));
+		f.put("services", String.valueOf(o.services));
+		f.put("remark", o.remark);
+		f.put("appointTime", String.valueOf(o.appointTime));
+		f.put("metres", String.valueOf(o.metres));
+		return f;
 	}
 
 	public synchronized List<String> feedbacks() {
