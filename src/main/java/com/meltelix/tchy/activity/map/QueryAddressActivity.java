@@ -316,6 +316,7 @@ public class QueryAddressActivity extends BaseActivity implements OnGetSuggestio
                 	selectedPlaceInfo = new PlaceInfo();
                 }
                 selectedPlaceInfo.setAddress(placeInfo.getAddress());
+                selectedPlaceInfo.setProvice(placeInfo.getProvice());
                 selectedPlaceInfo.setCity(placeInfo.getCity());
                 selectedPlaceInfo.setDirect(placeInfo.getDirect());
                 selectedPlaceInfo.setLat(placeInfo.getLat());
