@@ -270,6 +270,7 @@ public class TchyMainActivity extends BaseActivity implements
 		waitingAcceptView = Utility.inflaterView(this,
 				R.layout.md_waitreceive_bar);
 		DialogUtil.showDialog(this, waitingAcceptView, false);
+		dlgWaitingAcceptor = DialogUtil.getDialog();
 
 		txtPastTime = (TextView) waitingAcceptView
 				.findViewById(R.id.txt_past_time);
@@ -1333,6 +1334,8 @@ public class TchyMainActivity extends BaseActivity implements
 					toWaitAcceptorView(backOrder, 0);
 					break;
 				case REUSLT_VIEW_BARGAIN_LIST:
+					// 议价成交, 订单已有司机, 不再等待
+					countDownTimer.cancel();
 					if (dlgWaitingAcceptor != null) {
 						dlgWaitingAcceptor.dismiss();
 					}

@@ -25,6 +25,10 @@ public class DialogUtil {
 
 	private static Dialog dialog;
 
+	public static Dialog getDialog() {
+		return dialog;
+	}
+
 	/**
 	 * 关闭dialog
 	 */
