@@ -127,6 +127,7 @@ public class BindPhoneTest {
 		assertTrue(server.isLoggedIn("13911110001"));
 		assertEquals(server.userId("13911110001"), Utility.getUserId());
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		assertTrue("the 4/2007 push after the login lands", Jobs.waitFor(() -> UserManager.getNickname(null) != null));
 		assertEquals("13911110001", menuName(screens.get(0)));
 	}
 

@@ -111,14 +111,11 @@ public class SocketManageService {
         if (!Tools.isNetworkAvailable(App.mApp)) {
             return false;
         }
-        // On success, keepAlive already calls userLogin and broadcasts consignor_notify. This
-        // method may repeat both for the same connect.
+        // On success, keepAlive already logs in (when a user is stored) and broadcasts consignor_notify;
+        // a second login here would leave a stale reply for the next request's callback.
         keepAlive();
         if (ConnectManager.getConnect(false)) {
             Log.e("ExampleService-->socket启动成功");
-            if (isLogin && UserManager.isHasBingAcc()) {
-                SocketUtils.getInstance().userLogin(null);
-            }
             Intent intent = new Intent();
             intent.setAction("consignor_notify");
             // The extra is put as a short, so receivers must read it as a short.

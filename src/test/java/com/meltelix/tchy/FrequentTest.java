@@ -1,0 +1,294 @@
+package com.meltelix.tchy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.meltelix.tchy.activity.TchyMainActivity;
+import com.meltelix.tchy.activity.often.OftenAddressDetailActivity;
+import com.meltelix.tchy.activity.often.OftenAddressListActivity;
+import com.meltelix.tchy.activity.often.OftenDriverActivity;
+import com.meltelix.tchy.activity.often.OftenDriverAddActivity;
+import com.meltelix.tchy.activity.sendorder.SendCargoActivity;
+import com.meltelix.tchy.model.Order;
+import com.meltelix.tchy.model.OrderWays;
+import com.meltelix.tchy.service.CallBackMsg;
+import com.meltelix.tchy.socket.io.MessageInputStream;
+import com.meltelix.tchy.socket.io.MessageOutputStream;
+import com.meltelix.tchy.socket.request.LogicSocketRequest;
+import com.meltelix.tchy.view.GeneralTopView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Frequent addresses (4/7000, 4/7001, 4/7002) and frequent drivers (push 4/5003, 4/5001, 4/5002, 4/2013). */
+@RunWith(RobolectricTestRunner.class)
+public class FrequentTest {
+	private StandInServer server;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(0, 0);
+	}
+
+	@After
+	public void stopAll() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void savedOrderAddressIsListedAndSendsAnOrder() throws Exception {
+		TchyMainActivity main = main("13911110001", "张三");
+		// an order placed and saved as the send-order and order-detail screens do
+		OrderWays way = new OrderWays();
+		way.setPointProvice("广东省");
+		way.setPointCity("广州市");
+		way.setPointDirect("越秀区");
+		way.setPointAddress("北京路3号");
+		way.setPointLatitude("23.125");
+		way.setPointLongitude("113.27");
+		way.setPointContactName("王五");
+		way.setPointContactMobileNum("13911110003");
+		ArrayList<OrderWays> ways = new ArrayList<>();
+		ways.add(way);
+		MessageInputStream placed = request(main, LogicSocketRequest.sendOrder("张三", "13911110001", "李四",
+				"13911110002", 0, "2030-01-02 10:00:00", 1, 0, 440100, "广东省", "广州市", "天河区", "天河路1号", "23.13",
+				"113.32", "广东省", "广州市", "海珠区", "新港路2号", "23.10", "113.30", 1, ways, 1, 1 | 8, "易碎物品"));
+		assertEquals(0, placed.readByte());
+		long orderId = placed.readLong();
+		assertEquals(0, request(main, LogicSocketRequest.addAddress(orderId)).readByte());
+
+		OftenAddressListActivity list = fromMenu(main, "常用地址", OftenAddressListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.list_often_address);
+		assertTrue("the saved address is listed", Jobs.waitFor(() -> text(rows).contains("天河路1号")));
+		assertTrue(text(rows).contains("新港路2号"));
+		assertEquals(View.GONE, list.findViewById(R.id.emptyLayTip).getVisibility());
+
+		View row = rows.getChildAt(rows.getHeaderViewsCount());
+		rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+		OftenAddressDetailActivity detail = follow(list, OftenAddressDetailActivity.class);
+		String shown = text(detail.findViewById(android.R.id.content));
+		for (String part : new String[] { "天河路1号", "李四", "北京路3号", "王五", "小面包车", "跟车", "回单", "易碎物品" }) {
+			assertTrue(part + " in " + shown, shown.contains(part));
+		}
+
+		detail.findViewById(R.id.detail_status_option).performClick();
+		SendCargoActivity send = follow(detail, SendCargoActivity.class);
+		Order order = (Order) send.getIntent().getSerializableExtra("serial_order_info");
+		assertEquals("天河路1号", order.getStartDetailAddress());
+		assertEquals("23.13", order.getStartLatitude());
+		assertEquals("新港路2号", order.getTargetDetailAddress());
+		assertEquals("李四", order.getReceiveContactName());
+		assertEquals(1, order.getAppointmentTruckType());
+		assertEquals(1 | 8, order.getOrderServices());
+		assertEquals("易碎物品", order.getRemark());
+		assertEquals("北京路3号", order.getOrderRouteWays().get(0).getPointAddress());
+		assertTrue("the send-order screen starts from the address",
+				Jobs.waitFor(() -> text(send.findViewById(android.R.id.content)).contains("天河路1号")));
+
+		// and the address can be deleted from its screen
+		detail.findViewById(R.id.remove_status_option).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertTrue("the address is deleted", Jobs.waitFor(detail::isFinishing));
+		shadowOf(list).receiveResult(new Intent(list, OftenAddressDetailActivity.class), Activity.RESULT_OK,
+				shadowOf(detail).getResultIntent());
+		assertTrue("the list reloads empty",
+				Jobs.waitFor(() -> list.findViewById(R.id.emptyLayTip).getVisibility() == View.VISIBLE));
+		assertEquals(0, request(main, LogicSocketRequest.getFrequentAddress(0, 15)).readInt());
+	}
+
+	@Test
+	public void driverAddedByPhoneIsListedShownOnMapAndDeletedBySwipe() throws Exception {
+		TchyMainActivity main = main("13922220001", "张三");
+		long driverId = server.createDriver("王师傅", "13922220002", 1, "粤A12345", "23.12", "113.31");
+		server.driverOnline(driverId, true);
+
+		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
+		assertEquals(View.VISIBLE, drivers.findViewById(R.id.emptyLayTip).getVisibility());
+		OftenDriverAddActivity add = addDriver(drivers, "13922220002");
+		assertTrue("the driver is added", Jobs.waitFor(add::isFinishing));
+		shadowOf(drivers).receiveResult(new Intent(drivers, OftenDriverAddActivity.class), Activity.RESULT_OK,
+				shadowOf(add).getResultIntent());
+		ListView rows = (ListView) drivers.findViewById(R.id.listView);
+		assertTrue("the driver is listed", Jobs.waitFor(() -> text(rows).contains("王师傅")));
+		assertTrue(text(rows).contains("13922220002"));
+		assertEquals("the online driver is a marker on the main screen", 1, markers(main).size());
+		assertEquals(23.12, markers(main).get(0).getPosition().latitude, 1e-9);
+
+		// the next start brings the frequent drivers with the login push (4/5003)
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.remove(i).pause().stop().destroy();
+		}
+		ActivityController<TchyMainActivity> restarted = Jobs.mainScreen(server, null, null);
+		screens.add(restarted);
+		TchyMainActivity next = restarted.get();
+		assertTrue("the online frequent driver is a marker again", Jobs.waitFor(() -> markers(next).size() == 1));
+		request(next, LogicSocketRequest.getFrequentAddress(0, 15)); // both logins answered, as in main()
+
+		OftenDriverActivity listed = fromMenu(next, "常用司机", OftenDriverActivity.class);
+		ListView again = (ListView) listed.findViewById(R.id.listView);
+		assertTrue("the driver is listed", Jobs.waitFor(() -> text(again).contains("王师傅")));
+		swipeLeft(again.getChildAt(0));
+		View deleteButton = ((ViewGroup) ((ViewGroup) again.getChildAt(0)).getChildAt(0)).getChildAt(0);
+		assertTrue("the swipe shows the delete button", deleteButton.isShown());
+		deleteButton.performClick();
+		assertTrue("the driver is deleted", Jobs.waitFor(() -> !text(again).contains("王师傅")));
+		assertTrue(next.driverBeans.isEmpty());
+		assertTrue(markers(next).isEmpty());
+		assertEquals(View.VISIBLE, listed.findViewById(R.id.emptyLayTip).getVisibility());
+	}
+
+	@Test
+	public void unregisteredPhoneIsOfferedAnInvitation() throws Exception {
+		TchyMainActivity main = main("13933330001", "张三");
+		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
+		OftenDriverAddActivity add = addDriver(drivers, "13933330009");
+		assertTrue("the invitation is offered", Jobs.waitFor(() -> invitation() != null));
+		assertTrue(text(invitation().findViewById(R.id.title)).contains("该手机号还未注册"));
+		invitation().findViewById(R.id.positiveButton).performClick();
+		assertTrue("the invitation is sent", Jobs.waitFor(() -> server.invitations().contains("13933330009")));
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void phoneOfANonDriverIsRefused() throws Exception {
+		TchyMainActivity main = main("13944440001", "张三");
+		server.createConsignor("13944440002", "李四");
+		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
+		OftenDriverAddActivity add = addDriver(drivers, "13944440002");
+		assertTrue("the server's refusal shows", Jobs.waitFor(() -> ShadowToast.showedToast("该用户不是司机")));
+		assertFalse(add.isFinishing());
+		assertEquals("no invitation is offered", null, invitation());
+		assertTrue(main.driverBeans.isEmpty());
+	}
+
+	private TchyMainActivity main(String phone, String nickname) {
+		ActivityController<TchyMainActivity> main = Jobs.mainScreen(server, phone, nickname);
+		screens.add(main);
+		// the app logs in twice on connect; a person's first click comes after both replies
+		request(main.get(), LogicSocketRequest.getFrequentAddress(0, 15));
+		return main.get();
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+		ActivityController<T> next = Jobs.follow(from, cls);
+		screens.add(next);
+		return next.get();
+	}
+
+	/** Opens the main screen's popup menu and clicks the entry with that title. */
+	private <T extends Activity> T fromMenu(TchyMainActivity main, String entry, Class<T> cls) throws Exception {
+		main.findViewById(R.id.main_right_menu).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup items = (ViewGroup) popup.getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (entry.equals(text(items.getChildAt(i)))) {
+				items.getChildAt(i).performClick();
+			}
+		}
+		return follow(main, cls);
+	}
+
+	private OftenDriverAddActivity addDriver(OftenDriverActivity drivers, String phone) throws Exception {
+		((GeneralTopView) drivers.findViewById(R.id.com_title_bar)).getmCustomerRightButton().performClick();
+		OftenDriverAddActivity add = follow(drivers, OftenDriverAddActivity.class);
+		((TextView) add.findViewById(R.id.add_number_et)).setText(phone);
+		add.findViewById(R.id.add_submit).performClick();
+		return add;
+	}
+
+	/**
+	 * Sends a request through the screen's own socketSendMessage and waits for its reply. The app has one reply
+	 * callback at a time, so a reply still due to an earlier request (the second login) would land here too.
+	 */
+	private static MessageInputStream request(BaseActivity screen, MessageOutputStream request) {
+		AtomicReference<MessageInputStream> reply = new AtomicReference<>();
+		screen.socketSendMessage(request, new CallBackMsg() {
+			public void excuteHandlerMsg(MessageInputStream in) {
+				if (in.getMsgType() == request.getMsgType() && in.getMsgId() == request.getMsgId()) {
+					reply.set(in);
+				}
+			}
+
+			public void excuteHandlerTimeOut() {
+			}
+		}, false, "", true);
+		assertTrue("reply to the request", Jobs.waitFor(() -> reply.get() != null));
+		return reply.get();
+	}
+
+	private static List<Marker> markers(TchyMainActivity main) {
+		return ((MapView) main.findViewById(R.id.baiduMapView)).getMap().getMarkers();
+	}
+
+	/** The dialog that offers to invite the phone by SMS, if one shows. */
+	private static Dialog invitation() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.message) != null
+					&& text(d.findViewById(R.id.message)).contains("邀请")) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	private static void swipeLeft(View row) {
+		ViewGroup list = (ViewGroup) row.getParent();
+		float y = row.getTop() + row.getHeight() / 2f;
+		float x = list.getWidth() - 10f;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			float at = i == 0 ? x : x - list.getWidth() / 2f * i;
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], Math.max(at, 1f), y, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		Jobs.waitFor(() -> true);
+	}
+
+	/** All the text that a view and its children show. */
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+			}
+		}
+		return out.toString();
+	}
+}
