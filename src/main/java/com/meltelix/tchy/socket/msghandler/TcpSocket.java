@@ -345,7 +345,7 @@ public final class TcpSocket {
             byte msgType;// 消息类别
             byte[] content;// 消息内容
             MessageInputStream mis;
-            while (this.readerRuning) {
+            while (this.readerRuning && this.thread == Thread.currentThread()) {
                 msgId = 0;
                 try {
                     dataInputStream.readFully(ls);
@@ -374,7 +374,7 @@ public final class TcpSocket {
                     }
                 } catch (SocketException e) {
                     e.printStackTrace();
-                    if (App.tiClose && this.readerRuning) {
+                    if (App.tiClose && this.readerRuning && this.thread == Thread.currentThread()) {
                         // 关闭当前TCP通道
                         onException(e, ERROR_TYPE_SERVER_CLOSE, msgId, "R0");
                         close();
@@ -382,7 +382,7 @@ public final class TcpSocket {
                     continue;
                 } catch (EOFException e) {
                     e.printStackTrace();
-                    if (App.tiClose && this.readerRuning) {
+                    if (App.tiClose && this.readerRuning && this.thread == Thread.currentThread()) {
                         // 关闭当前TCP通道
                         onException(e, ERROR_TYPE_READER, msgId, "R1");
                         close();
@@ -390,7 +390,7 @@ public final class TcpSocket {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (App.tiClose && this.readerRuning) {
+                    if (App.tiClose && this.readerRuning && this.thread == Thread.currentThread()) {
                         // 关闭当前TCP通道
                         onException(e, ERROR_TYPE_READER, msgId, "R2");
                         close();
@@ -398,7 +398,7 @@ public final class TcpSocket {
                     break;
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    if (App.tiClose) {
+                    if (App.tiClose && this.thread == Thread.currentThread()) {
                         // 关闭当前TCP通道
                         onException(null, ERROR_TYPE_READER, msgId, "R3");
                         close();
@@ -474,12 +474,12 @@ public final class TcpSocket {
         public void run() {
             System.err.println("启动写线程 -- " + name);
             MessageOutputStream message;
-            while (writeRuning) {
+            while (writeRuning && thread == Thread.currentThread()) {
                 try {
                     message = mosQueue.take();
                 } catch (InterruptedException e1) {
                     Thread.currentThread().interrupt();
-                    if (writeRuning) {
+                    if (writeRuning && thread == Thread.currentThread()) {
                         close();
                     }
                     break;
@@ -491,7 +491,7 @@ public final class TcpSocket {
                     dataOutputStream.write(message.toBytes());
                     dataOutputStream.flush();
                 } catch (IOException e2) {
-                    if (App.tiClose && writeRuning) {
+                    if (App.tiClose && writeRuning && thread == Thread.currentThread()) {
                         // 关闭当前TCP通道
                         onException(e2, ERROR_TYPE_WRITER, message.getMsgId(),
                                 "写线程发生错误，当前写消息：" + message.getMsgId());
