@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,89 +15,16 @@ import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.activity.setting.AddIntroducerActivity;
 import com.meltelix.tchy.activity.setting.RegisterMemberActivity;
 import com.meltelix.tchy.controller.UserManager;
-import com.meltelix.tchy.socket.msghandler.TcpSocket;
 import com.meltelix.tchy.utils.Utility;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /** Bind a phone and the profile, from the main screen's sliding menu, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class BindPhoneTest {
-	private StandInServer server;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start(0, 0);
-	}
-
-	@After
-	public void stopAll() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-		TcpSocket.getInstance().close(); // before the server goes, while the app can still take its broadcast
-		server.stop();
-	}
-
-	private TchyMainActivity mainScreen(String phone) {
-		ActivityController<TchyMainActivity> main = Jobs.mainScreen(server, phone, null);
-		screens.add(main);
-		return main.get();
-	}
-
-	private <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-		ActivityController<T> next = Jobs.follow(from, cls);
-		screens.add(next);
-		return next.get();
-	}
-
-	/** Opens the sliding menu and clicks its entry with this text. */
-	private static void menu(TchyMainActivity main, String entry) {
-		main.findViewById(R.id.main_left_menu).performClick();
-		View found = find(main.findViewById(R.id.menu_layout), entry);
-		if (found == null) {
-			throw new AssertionError("no menu entry " + entry);
-		}
-		found.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View v = find(((ViewGroup) view).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static boolean toasted(String text) {
-		return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
+public class BindPhoneTest extends ScreenTest {
 	/** On the bind form: asks for a code and binds with the one the stand-in issued, or with another. */
 	private RegisterMemberActivity bind(TchyMainActivity main, String phone, boolean issuedCode) throws Exception {
 		menu(main, "绑定手机号");
@@ -121,7 +46,7 @@ public class BindPhoneTest {
 
 	@Test
 	public void bindPhoneWithIssuedCode() throws Exception {
-		TchyMainActivity main = mainScreen(null);
+		TchyMainActivity main = mainScreen(null, null);
 		RegisterMemberActivity bind = bind(main, "13911110001", true);
 		assertTrue("the bind succeeds", Jobs.waitFor(() -> bind.findViewById(R.id.start_bind_succeed).isShown()));
 		assertTrue(server.isLoggedIn("13911110001"));
@@ -133,7 +58,7 @@ public class BindPhoneTest {
 
 	@Test
 	public void nicknameComesBackWithNextLogin() throws Exception {
-		TchyMainActivity main = mainScreen("13911110002");
+		TchyMainActivity main = mainScreen("13911110002", null);
 		main.findViewById(R.id.main_left_menu).performClick();
 		main.findViewById(R.id.user_name).performClick();
 		RegisterMemberActivity profile = follow(main, RegisterMemberActivity.class);
@@ -160,7 +85,7 @@ public class BindPhoneTest {
 	@Test
 	public void setIntroducer() throws Exception {
 		server.createConsignor("13911110004", "老李");
-		TchyMainActivity main = mainScreen("13911110003");
+		TchyMainActivity main = mainScreen("13911110003", null);
 		menu(main, "添加推荐人");
 		AddIntroducerActivity add = follow(main, AddIntroducerActivity.class);
 		type(add, R.id.et_introducer_phone, "13911110004");
@@ -173,7 +98,7 @@ public class BindPhoneTest {
 
 	@Test
 	public void wrongCodeRefused() throws Exception {
-		TchyMainActivity main = mainScreen(null);
+		TchyMainActivity main = mainScreen(null, null);
 		RegisterMemberActivity bind = bind(main, "13911110005", false);
 		assertTrue("the server's message shows", toasted("验证码错误"));
 		assertEquals(-1, server.userId("13911110005"));
@@ -183,7 +108,7 @@ public class BindPhoneTest {
 
 	@Test
 	public void phoneRejectedByClientNotSent() throws Exception {
-		TchyMainActivity main = mainScreen(null);
+		TchyMainActivity main = mainScreen(null, null);
 		menu(main, "绑定手机号");
 		RegisterMemberActivity bind = follow(main, RegisterMemberActivity.class);
 		bind.findViewById(R.id.bind_start_tv).performClick();
@@ -198,7 +123,7 @@ public class BindPhoneTest {
 
 	@Test
 	public void introducerNotAUserRefused() throws Exception {
-		TchyMainActivity main = mainScreen("13911110007");
+		TchyMainActivity main = mainScreen("13911110007", null);
 		menu(main, "添加推荐人");
 		AddIntroducerActivity add = follow(main, AddIntroducerActivity.class);
 		type(add, R.id.et_introducer_phone, "13911110008");

@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -36,37 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Frequent addresses (4/7000, 4/7001, 4/7002) and frequent drivers (push 4/5003, 4/5001, 4/5002, 4/2013). */
-@RunWith(RobolectricTestRunner.class)
-public class FrequentTest {
-	private StandInServer server;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start(0, 0);
-	}
-
-	@After
-	public void stopAll() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-		server.stop();
-	}
-
+public class FrequentTest extends ScreenTest {
 	@Test
 	public void savedOrderAddressIsListedAndSendsAnOrder() throws Exception {
 		TchyMainActivity main = main("13911110001", "张三");
@@ -147,12 +120,8 @@ public class FrequentTest {
 		assertEquals(23.12, markers(main).get(0).getPosition().latitude, 1e-9);
 
 		// the next start brings the frequent drivers with the login push (4/5003)
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.remove(i).pause().stop().destroy();
-		}
-		ActivityController<TchyMainActivity> restarted = Jobs.mainScreen(server, null, null);
-		screens.add(restarted);
-		TchyMainActivity next = restarted.get();
+		destroyScreens();
+		TchyMainActivity next = mainScreen(null, null);
 		assertTrue("the online frequent driver is a marker again", Jobs.waitFor(() -> markers(next).size() == 1));
 		request(next, LogicSocketRequest.getFrequentAddress(0, 15)); // both logins answered, as in main()
 
@@ -194,36 +163,22 @@ public class FrequentTest {
 	}
 
 	private TchyMainActivity main(String phone, String nickname) {
-		ActivityController<TchyMainActivity> main = Jobs.mainScreen(server, phone, nickname);
-		screens.add(main);
+		TchyMainActivity main = mainScreen(phone, nickname);
 		// the app logs in twice on connect; a person's first click comes after both replies
-		request(main.get(), LogicSocketRequest.getFrequentAddress(0, 15));
-		return main.get();
-	}
-
-	private <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-		ActivityController<T> next = Jobs.follow(from, cls);
-		screens.add(next);
-		return next.get();
+		request(main, LogicSocketRequest.getFrequentAddress(0, 15));
+		return main;
 	}
 
 	/** Opens the main screen's popup menu and clicks the entry with that title. */
 	private <T extends Activity> T fromMenu(TchyMainActivity main, String entry, Class<T> cls) throws Exception {
-		main.findViewById(R.id.main_right_menu).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup items = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (entry.equals(text(items.getChildAt(i)))) {
-				items.getChildAt(i).performClick();
-			}
-		}
+		popupMenu(main, entry);
 		return follow(main, cls);
 	}
 
 	private OftenDriverAddActivity addDriver(OftenDriverActivity drivers, String phone) throws Exception {
 		((GeneralTopView) drivers.findViewById(R.id.com_title_bar)).getmCustomerRightButton().performClick();
 		OftenDriverAddActivity add = follow(drivers, OftenDriverAddActivity.class);
-		((TextView) add.findViewById(R.id.add_number_et)).setText(phone);
+		type(add, R.id.add_number_et, phone);
 		add.findViewById(R.id.add_submit).performClick();
 		return add;
 	}
@@ -276,19 +231,5 @@ public class FrequentTest {
 			e.recycle();
 		}
 		Jobs.waitFor(() -> true);
-	}
-
-	/** All the text that a view and its children show. */
-	private static String text(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		StringBuilder out = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
-			}
-		}
-		return out.toString();
 	}
 }

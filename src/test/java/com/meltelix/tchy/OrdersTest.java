@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltelix.tchy.activity.OrderDetailActivity;
@@ -26,40 +24,20 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /** Orders: the list from the main screen's popup menu, the detail, and what the consignor does with an order. */
-@RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class OrdersTest extends ScreenTest {
 	private static final String PHONE = "13600136001";
-	private StandInServer server;
 	private long driver;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start(0, 0);
+	public void driverAndMainScreen() throws Exception {
 		driver = server.createDriver("张师傅", "13700137001", 1, "粤A12345", "23.13", "113.27");
 		server.driverOnline(driver, true);
-		screens.add(Jobs.mainScreen(server, PHONE, "小李"));
-	}
-
-	@After
-	public void stopAll() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-		server.stop();
+		mainScreen(PHONE, "小李");
 	}
 
 	@Test
@@ -124,7 +102,7 @@ public class OrdersTest {
 		assertTrue("the take reaches the open detail",
 				Jobs.waitFor(() -> "等待司机出发".equals(text(detail, R.id.detail_status_option))));
 		confirm.findViewById(R.id.positiveButton).performClick();
-		assertTrue(Jobs.waitFor(() -> "订单当前状态不能进行此操作".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("订单当前状态不能进行此操作"));
 		assertEquals(1, server.orderStatus(order));
 		assertTrue(rows(list).get(0), rows(list).get(0).contains("待出发"));
 	}
@@ -139,7 +117,7 @@ public class OrdersTest {
 
 		// the delete request as the detail sends it
 		detail.socketSendMessage(LogicSocketRequest.orderRemove(order), reply(detail, 3016), true, "", true);
-		assertTrue(Jobs.waitFor(() -> "订单进行中,不能删除".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("订单进行中,不能删除"));
 		assertFalse(detail.isFinishing());
 		assertEquals(0, server.orderStatus(order));
 	}
@@ -173,14 +151,7 @@ public class OrdersTest {
 
 	private OrderListActivity openList() throws Exception {
 		TchyMainActivity main = (TchyMainActivity) screens.get(0).get();
-		main.findViewById(R.id.main_right_menu).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup items = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if ("订单列表".equals(((TextView) items.getChildAt(i)).getText().toString())) {
-				items.getChildAt(i).performClick();
-			}
-		}
+		popupMenu(main, "订单列表");
 		return follow(main, OrderListActivity.class);
 	}
 
@@ -190,12 +161,6 @@ public class OrdersTest {
 		view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position,
 				view.getItemIdAtPosition(position));
 		return follow(list, OrderDetailActivity.class);
-	}
-
-	private <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-		ActivityController<T> next = Jobs.follow(from, cls);
-		screens.add(next);
-		return next.get();
 	}
 
 	/** The texts of each order row the list shows. */
@@ -220,9 +185,5 @@ public class OrdersTest {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -34,52 +34,33 @@ import java.util.Map;
 
 import meltelix.component.wheel.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * Placing an order from the main screen's send button: addresses (suggestions, the map, another city), a waypoint,
  * truck type, services, remark, the price quote, the confirm page's route, the time, and the submit.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PlaceOrderTest {
-	private StandInServer server;
-	private ActivityController<TchyMainActivity> main;
-	private ActivityController<SendCargoActivity> send;
+public class PlaceOrderTest extends ScreenTest {
+	private TchyMainActivity main;
 
 	@Before
-	public void start() throws Exception {
-		server = StandInServer.start(0, 0);
+	public void loadTruckTypes() {
 		ResourceManager.initDefault(RuntimeEnvironment.getApplication()); // what the splash does first
-	}
-
-	@After
-	public void stop() {
-		if (send != null)
-			send.pause().stop().destroy();
-		if (main != null)
-			main.pause().stop().destroy();
-		server.stop();
 	}
 
 	/** The send screen, opened from the main screen's send button (the main screen is started once per test). */
 	private SendCargoActivity sendScreen(String phone) throws Exception {
 		if (main == null)
-			main = Jobs.mainScreen(server, phone, "老李");
-		if (send != null)
-			send.pause().stop().destroy();
-		main.get().findViewById(R.id.main_send_cargo).performClick();
-		send = Jobs.follow(main.get(), SendCargoActivity.class);
-		return send.get();
+			main = mainScreen(phone, "老李");
+		if (screens.size() > 1) // the last send screen
+			screens.remove(1).pause().stop().destroy();
+		main.findViewById(R.id.main_send_cargo).performClick();
+		return follow(main, SendCargoActivity.class);
 	}
 
 	/** Hands the finished screen's result to the screen that started it, as the system would. */
@@ -116,7 +97,7 @@ public class PlaceOrderTest {
 		if (recent) // a tap on the empty search box lists the recent addresses
 			screen.findViewById(R.id.selectPlaceSearchEd).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		else
-			((EditText) screen.findViewById(R.id.selectPlaceSearchEd)).setText(name);
+			type(screen, R.id.selectPlaceSearchEd, name);
 		assertTrue("places for " + name, Jobs.waitFor(() -> list.isEnabled() && list.getAdapter().getCount() > 0));
 		int row = 0;
 		while (recent && !name.equals(((PlaceInfo) list.getAdapter().getItem(row)).getAddress()))
@@ -159,7 +140,7 @@ public class PlaceOrderTest {
 		s.findViewById(R.id.comCheckBox4).performClick();
 		s.findViewById(R.id.sendCargoOtherReqBtn).performClick();
 		s.findViewById(R.id.orderOtherMsg).performClick();
-		((EditText) s.findViewById(R.id.orderOtherMsgEd)).setText("两箱玻璃,小心轻放");
+		type(s, R.id.orderOtherMsgEd, "两箱玻璃,小心轻放");
 		s.findViewById(R.id.orderOtherMsgEdBtn).performClick();
 
 		quote.performClick(); // the confirm page: the route (start, end, one waypoint marker) and the price
@@ -214,7 +195,7 @@ public class PlaceOrderTest {
 		s.findViewById(R.id.startPointBtn).performClick(); // the start is picked on the map
 		Intent request = shadowOf(s).peekNextStartedActivity();
 		ActivityController<QueryAddressActivity> query = Jobs.follow(s, QueryAddressActivity.class);
-		((EditText) query.get().findViewById(R.id.selectPlaceSearchEd)).setText("北京路");
+		type(query.get(), R.id.selectPlaceSearchEd, "北京路");
 		query.get().findViewById(R.id.selectByMapBtn).performClick();
 		Intent mapRequest = shadowOf(query.get()).peekNextStartedActivity();
 		ActivityController<QueryAddressMapActivity> map = Jobs.follow(query.get(), QueryAddressMapActivity.class);

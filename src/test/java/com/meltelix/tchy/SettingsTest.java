@@ -2,7 +2,6 @@ package com.meltelix.tchy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meltelix.tchy.activity.AppStartActivity;
@@ -30,15 +26,10 @@ import com.meltelix.tchy.activity.setting.FeedbackActivity;
 import com.meltelix.tchy.activity.setting.UserHelpActivity;
 import com.meltelix.tchy.controller.UserManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,32 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /** Feedback, check update, help pages, the settings and share screens, and "logged in elsewhere". */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private StandInServer server;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	@After
-	public void stopAll() {
-		Collections.reverse(screens);
-		for (ActivityController<?> c : screens) {
-			c.pause().stop().destroy();
-		}
-		server.stop();
-	}
-
-	private TchyMainActivity mainScreen(String phone) throws Exception {
-		server = StandInServer.start(0, 0);
-		if (phone != null) {
-			UserManager.setUserPhone(phone); // binding stores the phone with the user name
-		}
-		ActivityController<TchyMainActivity> main = Jobs.mainScreen(server, phone, "老王");
-		screens.add(main);
-		return main.get();
-	}
-
+public class SettingsTest extends ScreenTest {
 	/** From the start, against a stand-in whose app-info names this version (null: the app's own). */
 	private TchyMainActivity start(String version) throws Exception {
+		server.stop(); // app-info is asked on 18080
 		server = StandInServer.start(18080, 0);
 		server.setServerVersion(version);
 		ActivityController<AppStartActivity> splash = Robolectric.buildActivity(AppStartActivity.class).setup();
@@ -82,45 +51,20 @@ public class SettingsTest {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 待会更新
 		}
 		assertTrue(Jobs.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
-		ActivityController<TchyMainActivity> main = Jobs.follow(splash.get(), TchyMainActivity.class);
-		screens.add(main);
-		return main.get();
+		return follow(splash.get(), TchyMainActivity.class);
 	}
 
 	/** Opens the sliding menu and clicks its entry, then starts the screen it opens. */
 	private <T extends Activity> T fromMenu(TchyMainActivity main, String entry, Class<T> screen) throws Exception {
-		View item = find(main.getWindow().getDecorView(), entry);
-		if (item == null) {
-			main.findViewById(R.id.main_left_menu).performClick();
-			item = find(main.getWindow().getDecorView(), entry);
-		}
-		assertNotNull("menu entry " + entry, item);
-		item.performClick();
-		ActivityController<T> c = Jobs.follow(main, screen);
-		screens.add(c);
-		return c.get();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		menu(main, entry);
+		return follow(main, screen);
 	}
 
 	@Test
 	public void feedbackReachesServer() throws Exception {
-		TchyMainActivity main = mainScreen("13900139010");
+		TchyMainActivity main = mainScreen("13900139010", "老王");
 		FeedbackActivity feedback = fromMenu(main, "意见反馈", FeedbackActivity.class);
-		((EditText) feedback.findViewById(R.id.content)).setText("司机来得很快");
+		type(feedback, R.id.content, "司机来得很快");
 		feedback.findViewById(R.id.btn_submit).performClick();
 
 		assertTrue("the screen closes on the reply", Jobs.waitFor(feedback::isFinishing));
@@ -130,7 +74,7 @@ public class SettingsTest {
 
 	@Test
 	public void emptyFeedbackIsStopped() throws Exception {
-		TchyMainActivity main = mainScreen(null);
+		TchyMainActivity main = mainScreen(null, "老王");
 		FeedbackActivity feedback = fromMenu(main, "意见反馈", FeedbackActivity.class);
 		feedback.findViewById(R.id.btn_submit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -167,17 +111,16 @@ public class SettingsTest {
 
 	@Test
 	public void loginElsewhereIsNoticed() throws Exception {
-		mainScreen("13900139020");
+		mainScreen("13900139020", "老王");
 		server.loginElsewhere("13900139020");
 
-		assertTrue("the main screen tells the user",
-				Jobs.waitFor(() -> "您的账号已在其他地方登录".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("the main screen tells the user", toasted("您的账号已在其他地方登录"));
 		assertTrue(UserManager.getIsOtherLogin());
 	}
 
 	@Test
 	public void helpAboutAndNetworkHelpShowTheirPages() throws Exception {
-		TchyMainActivity main = mainScreen(null);
+		TchyMainActivity main = mainScreen(null, "老王");
 		assertEquals("用户协议", title(fromMenu(main, "用户帮助", UserHelpActivity.class)));
 		assertEquals("关于我们", title(fromMenu(main, "关于我们", AboutTchyActivity.class)));
 
@@ -185,15 +128,13 @@ public class SettingsTest {
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue("the network bar shows", Jobs.waitFor(() -> App.network_l.isShown()));
 		App.network_l.performClick();
-		ActivityController<NetWorkHelpActivity> help = Jobs.follow(main, NetWorkHelpActivity.class);
-		screens.add(help);
-		assertEquals("还未连接到网络", title(help.get()));
+		assertEquals("还未连接到网络", title(follow(main, NetWorkHelpActivity.class)));
 	}
 
 	/** SettingsActivity and MyShareActivity: nothing in the app starts them yet. */
 	@Test
 	public void settingsAndShareWorkWhenStarted() throws Exception {
-		mainScreen("13900139030");
+		mainScreen("13900139030", "老王");
 		ActivityController<MyShareActivity> share = Robolectric.buildActivity(MyShareActivity.class).setup();
 		screens.add(share);
 		share.get().findViewById(R.id.txt_contact).performClick();
@@ -204,7 +145,7 @@ public class SettingsTest {
 		screens.add(c);
 		SettingsActivity settings = c.get();
 		settings.findViewById(R.id.set_feedback).performClick();
-		screens.add(Jobs.follow(settings, FeedbackActivity.class));
+		follow(settings, FeedbackActivity.class);
 		settings.findViewById(R.id.set_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 确定
 

@@ -15,14 +15,11 @@ import com.meltelix.tchy.activity.AppStartActivity;
 import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.service.SocketStartService;
-import com.meltelix.tchy.socket.msghandler.TcpSocket;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -31,26 +28,24 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /** The start: splash, app-info from the stand-in server, main screen, socket connect and login. Also the README's start command. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private StandInServer server;
+public class StartTest extends ScreenTest {
 	private ActivityController<TchyMainActivity> main;
 	private ServiceController<SocketStartService> socketService;
 
+	@Override
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start(18080, 0);
 	}
 
 	@After
-	public void stopAll() {
+	public void stopMain() {
 		if (main != null) {
 			main.pause().stop().destroy();
 		}
 		if (socketService != null) {
 			socketService.destroy();
 		}
-		server.stop();
 	}
 
 	private TchyMainActivity start() throws Exception {

@@ -23,43 +23,25 @@ import com.meltelix.tchy.model.Order;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /** Waiting for a driver after an order is placed: online drivers, bids, a driver taking it, cancel and resend. */
-@RunWith(RobolectricTestRunner.class)
-public class WaitDriverTest {
-	private StandInServer server;
+public class WaitDriverTest extends ScreenTest {
 	private ActivityController<TchyMainActivity> main;
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	private long driver;
 	private Dialog waiting;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start(0, 0);
 		main = Jobs.mainScreen(server, "13911110001", "陈先生");
+		screens.add(main);
 		driver = server.createDriver("李师傅", "13722220001", 1, "粤A12345", "23.13", "113.27");
 		server.driverOnline(driver, true);
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<? extends Activity> c : screens)
-			c.pause().stop().destroy();
-		main.pause().stop().destroy();
-		server.stop();
 	}
 
 	/**
@@ -107,10 +89,6 @@ public class WaitDriverTest {
 		return order;
 	}
 
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
 	private void confirm(Dialog dialog) {
 		dialog.findViewById(R.id.positiveButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -127,10 +105,8 @@ public class WaitDriverTest {
 				Jobs.waitFor(() -> "已有1位货车主议价".equals(text(waiting.findViewById(R.id.txt_bargain_price)))));
 
 		waiting.findViewById(R.id.btn_read_price_list).performClick();
-		ActivityController<OrderBargainPriceListAcitvity> bargains = Jobs.follow(main.get(),
-				OrderBargainPriceListAcitvity.class);
-		screens.add(bargains);
-		ListView list = (ListView) bargains.get().findViewById(R.id.list_price);
+		OrderBargainPriceListAcitvity bargains = follow(main.get(), OrderBargainPriceListAcitvity.class);
+		ListView list = (ListView) bargains.findViewById(R.id.list_price);
 		assertTrue("the bargain list loads", Jobs.waitFor(() -> list.getAdapter() != null));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("李师傅", text(row.findViewById(R.id.txt_usename)));
@@ -138,14 +114,14 @@ public class WaitDriverTest {
 
 		row.findViewById(R.id.btn_accept_nogetiate_price).performClick();
 		confirm(ShadowDialog.getLatestDialog());
-		assertTrue("the deal is done", Jobs.waitFor(() -> bargains.get().isFinishing()));
+		assertTrue("the deal is done", Jobs.waitFor(() -> bargains.isFinishing()));
 		assertEquals(1, server.orderStatus(order.getOrderId()));
 		assertEquals(88, server.orderPrice(order.getOrderId()));
 		assertTrue("the bidder is the order's driver",
 				server.driverOrders(driver).contains("\"id\":" + order.getOrderId() + ",\"status\":1"));
 
-		shadowOf(main.get()).receiveResult(bargains.get().getIntent(), Activity.RESULT_OK,
-				shadowOf(bargains.get()).getResultIntent());
+		shadowOf(main.get()).receiveResult(bargains.getIntent(), Activity.RESULT_OK,
+				shadowOf(bargains).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse("the waiting ends", waiting.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
@@ -189,12 +165,12 @@ public class WaitDriverTest {
 		waiting.findViewById(R.id.btn_cancel_order).performClick();
 		Dialog second = ShadowDialog.getLatestDialog();
 		confirm(first);
-		assertTrue("cancelled", Jobs.waitFor(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("cancelled", toasted("取消订单成功"));
 		assertEquals(2, server.orderStatus(order.getOrderId()));
 		assertFalse(waiting.isShowing());
 
 		confirm(second);
-		assertTrue("refused", Jobs.waitFor(() -> "订单当前状态不能进行此操作".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("refused", toasted("订单当前状态不能进行此操作"));
 		assertEquals(2, server.orderStatus(order.getOrderId()));
 	}
 }

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.activity.wallet.TakeMoneyActivity;
@@ -24,46 +20,22 @@ import com.meltelix.tchy.activity.wallet.WalletDetailListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The wallet from the main screen's menu: payout account, balance, withdrawal and the ledger (4/6001-6004). */
-@RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-	private StandInServer server;
-	private final List<ActivityController<?>> screens = new ArrayList<>();
+public class WalletTest extends ScreenTest {
 	private ActivityController<WalletActivity> wallet;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start(0, 0);
-	}
-
-	@After
-	public void stopAll() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-		server.stop();
-	}
 
 	/**
 	 * The main screen with this user logged in and a red envelope on the server, then 我的钱包 from its sliding
 	 * menu, its 6001 reply shown.
 	 */
 	private WalletActivity openWallet(String phone, int envelope) throws Exception {
-		ActivityController<TchyMainActivity> main = Jobs.mainScreen(server, phone, "钱包用户");
-		screens.add(main);
+		TchyMainActivity screen = mainScreen(phone, "钱包用户");
 		server.giveRedEnvelope(phone, envelope, null);
-		TchyMainActivity screen = main.get();
-		button(screen.findViewById(R.id.menu_layout), "我的钱包").performClick();
+		find(screen.findViewById(R.id.menu_layout), "我的钱包").performClick();
 		wallet = Jobs.follow(screen, WalletActivity.class);
 		screens.add(wallet);
 		assertTrue("the wallet shows", Jobs.waitFor(() -> text(wallet.get(), R.id.txt_my_bank_name).startsWith("类型")));
@@ -71,10 +43,9 @@ public class WalletTest {
 	}
 
 	/** Opens the next screen from the wallet, which pauses until that one closes. */
-	private <T extends Activity> ActivityController<T> fromWallet(int button, Class<T> cls) throws Exception {
+	private <T extends Activity> T fromWallet(int button, Class<T> cls) throws Exception {
 		wallet.get().findViewById(button).performClick();
-		ActivityController<T> next = Jobs.follow(wallet.get(), cls);
-		screens.add(next);
+		T next = follow(wallet.get(), cls);
 		wallet.pause().stop();
 		return next;
 	}
@@ -85,9 +56,9 @@ public class WalletTest {
 	}
 
 	private void setAlipay(String account, String name) throws Exception {
-		TransferAccountsActivity transfer = fromWallet(R.id.btn_modify_account, TransferAccountsActivity.class).get();
-		((EditText) transfer.findViewById(R.id.ed_ailipay_id)).setText(account);
-		((EditText) transfer.findViewById(R.id.ed_ailipay_name)).setText(name);
+		TransferAccountsActivity transfer = fromWallet(R.id.btn_modify_account, TransferAccountsActivity.class);
+		type(transfer, R.id.ed_ailipay_id, account);
+		type(transfer, R.id.ed_ailipay_name, name);
 		transfer.findViewById(R.id.btn_submit_modify).performClick();
 		backToWallet(transfer);
 		assertTrue("the wallet shows the account",
@@ -95,8 +66,8 @@ public class WalletTest {
 	}
 
 	private TakeMoneyActivity withdraw(String amount) throws Exception {
-		TakeMoneyActivity take = fromWallet(R.id.btn_take_money, TakeMoneyActivity.class).get();
-		((EditText) take.findViewById(R.id.et_money)).setText(amount);
+		TakeMoneyActivity take = fromWallet(R.id.btn_take_money, TakeMoneyActivity.class);
+		type(take, R.id.et_money, amount);
 		ShadowToast.reset();
 		take.findViewById(R.id.btn_submit_takemony).performClick();
 		assertTrue("the server answers", Jobs.waitFor(() -> ShadowToast.getLatestToast() != null));
@@ -118,7 +89,7 @@ public class WalletTest {
 		assertTrue("the new balance shows", Jobs.waitFor(() -> text(screen, R.id.txt_my_money).equals("￥30")));
 		assertEquals(30, server.balance("13900009001"));
 
-		WalletDetailListActivity ledger = fromWallet(R.id.btn_more_, WalletDetailListActivity.class).get();
+		WalletDetailListActivity ledger = fromWallet(R.id.btn_more_, WalletDetailListActivity.class);
 		ListView list = (ListView) ledger.findViewById(R.id.list_budget);
 		assertTrue("the red envelope tab", Jobs.waitFor(() -> rows(list).size() == 1));
 		assertEquals("红包 50元 完成", rows(list).get(0));
@@ -168,25 +139,5 @@ public class WalletTest {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Object in, int id) {
-		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static Button button(View view, String label) {
-		if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button b = button(((ViewGroup) view).getChildAt(i), label);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,0 +1,129 @@
+package com.meltelix.tchy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.meltelix.tchy.activity.TchyMainActivity;
+import com.meltelix.tchy.socket.msghandler.TcpSocket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** What the screen tests share: a stand-in server per test, the screens they open, closed again afterwards. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+	StandInServer server;
+	final List<ActivityController<?>> screens = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(0, 0);
+	}
+
+	@After
+	public void stopAll() {
+		destroyScreens();
+		TcpSocket.getInstance().close(); // before the server goes, while the app can still take its broadcast
+		server.stop();
+	}
+
+	/** Destroys the open screens, the last opened first. */
+	void destroyScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.remove(i).pause().stop().destroy();
+		}
+	}
+
+	/** The main screen, connected to the server; with a phone, that user is logged in (see Jobs.mainScreen). */
+	TchyMainActivity mainScreen(String phone, String nickname) {
+		ActivityController<TchyMainActivity> main = Jobs.mainScreen(server, phone, nickname);
+		screens.add(main);
+		return main.get();
+	}
+
+	<T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+		ActivityController<T> next = Jobs.follow(from, cls);
+		screens.add(next);
+		return next.get();
+	}
+
+	/** Opens the sliding menu, unless it shows, and clicks its entry with this text. */
+	static void menu(TchyMainActivity main, String entry) {
+		View menu = main.findViewById(R.id.menu_layout);
+		if (!menu.isShown()) {
+			main.findViewById(R.id.main_left_menu).performClick();
+		}
+		View found = find(menu, entry);
+		if (found == null) {
+			throw new AssertionError("no menu entry " + entry);
+		}
+		found.performClick();
+	}
+
+	/** Opens the main screen's popup menu and clicks its entry with this text. */
+	static void popupMenu(TchyMainActivity main, String entry) {
+		main.findViewById(R.id.main_right_menu).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		find(popup.getContentView(), entry).performClick();
+	}
+
+	/** The first view under this one that shows this text. */
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View v = find(((ViewGroup) view).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static boolean toasted(String text) {
+		return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** All the text that a view and its children show. */
+	static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+			}
+		}
+		return out.toString();
+	}
+
+	/** The text of the view with this id in a screen or a view. */
+	static String text(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+}
