@@ -70,6 +70,8 @@ public class StartTest extends ScreenTest {
 		TextView userName = (TextView) screen.findViewById(R.id.user_name);
 		assertEquals("老王", userName.getText().toString());
 		assertEquals(View.GONE, App.network_l.getVisibility());
+		TextView city = (TextView) screen.findViewById(R.id.local_city);
+		assertTrue("located by the location stand-in", Jobs.waitFor(() -> "广州市".equals(city.getText().toString())));
 		System.out.println(describe(screen));
 	}
 
@@ -91,6 +93,8 @@ public class StartTest extends ScreenTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		out.append("\npopup menu:");
 		texts(popup.getContentView(), out);
+		out.append("\nlocation: ").append(((TextView) screen.findViewById(R.id.local_city)).getText())
+				.append(", ").append(((TextView) screen.findViewById(R.id.map_center_point_tx)).getText());
 		out.append("\nconnection: ").append(App.network_l.getVisibility() == View.VISIBLE
 				? App.network_title.getText() : "connected");
 		return out.toString();
