@@ -86,9 +86,6 @@ final class HttpFront {
 			return "{\"ok\":true,\"status\":1}";
 		case "/driver/advance":
 			return "{\"ok\":true,\"status\":" + srv.driverAdvance(id(q), order(q)) + "}";
-		case "/order/cancel":
-			srv.cancelOrder(order(q));
-			return "{\"ok\":true,\"status\":2}";
 		case "/wallet/envelope":
 			srv.giveRedEnvelope(need(q, "phone"), Integer.parseInt(need(q, "amount")), q.get("name"));
 			return "{\"ok\":true}";

@@ -310,32 +310,14 @@ final class Session implements Runnable {
 		return ok().i(Pricing.price(t, metres)).u(Pricing.mileageText(metres)).i(metres);
 	}
 
-	/**
-	 * Parses the rest of the body with the declared waypoint count, else with the count that makes
-	 * the body end exactly (the client may send a stale count); null if none does.
-	 */
+	/** Parses the rest of the body with the declared waypoint count; null unless the body ends exactly there. */
 	private static <T> T counted(In m, int declared, IntFunction<T> parse) {
-		int from = m.pos;
-		if (declared >= 0) {
-			try {
-				T r = parse.apply(declared);
-				if (m.left() == 0)
-					return r;
-			} catch (Wire.Underflow ignored) {
-			}
+		try {
+			T r = declared < 0 ? null : parse.apply(declared);
+			return m.left() == 0 ? r : null;
+		} catch (Wire.Underflow e) {
+			return null;
 		}
-		for (int k = 0; k * 4 <= m.body.length - from; k++) {
-			if (k == declared)
-				continue;
-			m.pos = from;
-			try {
-				T r = parse.apply(k);
-				if (m.left() == 0)
-					return r;
-			} catch (Wire.Underflow ignored) {
-			}
-		}
-		return null;
 	}
 
 	// ---- type 4 (logged in) ----

@@ -259,15 +259,6 @@ public final class StandInServer {
 		return o.status;
 	}
 
-	/** The server cancels an order that no driver has finished; pushes 4/3013. */
-	public synchronized void cancelOrder(long orderId) {
-		Order o = order(orderId);
-		if (o.status != 0 && o.status != 1)
-			throw new IllegalStateException("order " + orderId + " is in state " + o.status);
-		o.status = 2;
-		notice(o, "订单已取消", "订单" + o.id + "已被取消");
-	}
-
 	/** Orders a driver can see (waiting ones he may serve) and his own running ones, as JSON. */
 	public synchronized String driverOrders(long driverId) {
 		User d = driver(driverId);
@@ -318,11 +309,6 @@ public final class StandInServer {
 	public synchronized long balance(String phone) {
 		User u = byPhone.get(phone);
 		return u == null ? 0 : u.balance;
-	}
-
-	public synchronized byte[] headImage(String phone) {
-		User u = byPhone.get(phone);
-		return u == null ? null : u.head;
 	}
 
 	/** Whether a connection is logged in as this user. */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FrequentTest extends ScreenTest {
 	@Test
 	public void savedOrderAddressIsListedAndSendsAnOrder() throws Exception {
-		TchyMainActivity main = main("13911110001", "张三");
+		TchyMainActivity main = mainScreen("13911110001", "张三");
 		// an order placed and saved as the send-order and order-detail screens do
 		OrderWays way = new OrderWays();
 		way.setPointProvice("广东省");
@@ -103,7 +103,7 @@ public class FrequentTest extends ScreenTest {
 
 	@Test
 	public void driverAddedByPhoneIsListedShownOnMapAndDeletedBySwipe() throws Exception {
-		TchyMainActivity main = main("13922220001", "张三");
+		TchyMainActivity main = mainScreen("13922220001", "张三");
 		long driverId = server.createDriver("王师傅", "13922220002", 1, "粤A12345", "23.12", "113.31");
 		server.driverOnline(driverId, true);
 
@@ -123,7 +123,6 @@ public class FrequentTest extends ScreenTest {
 		destroyScreens();
 		TchyMainActivity next = mainScreen(null, null);
 		assertTrue("the online frequent driver is a marker again", Jobs.waitFor(() -> markers(next).size() == 1));
-		request(next, LogicSocketRequest.getFrequentAddress(0, 15)); // both logins answered, as in main()
 
 		OftenDriverActivity listed = fromMenu(next, "常用司机", OftenDriverActivity.class);
 		ListView again = (ListView) listed.findViewById(R.id.listView);
@@ -140,7 +139,7 @@ public class FrequentTest extends ScreenTest {
 
 	@Test
 	public void unregisteredPhoneIsOfferedAnInvitation() throws Exception {
-		TchyMainActivity main = main("13933330001", "张三");
+		TchyMainActivity main = mainScreen("13933330001", "张三");
 		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
 		OftenDriverAddActivity add = addDriver(drivers, "13933330009");
 		assertTrue("the invitation is offered", Jobs.waitFor(() -> invitation() != null));
@@ -152,7 +151,7 @@ public class FrequentTest extends ScreenTest {
 
 	@Test
 	public void phoneOfANonDriverIsRefused() throws Exception {
-		TchyMainActivity main = main("13944440001", "张三");
+		TchyMainActivity main = mainScreen("13944440001", "张三");
 		server.createConsignor("13944440002", "李四");
 		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
 		OftenDriverAddActivity add = addDriver(drivers, "13944440002");
@@ -160,13 +159,6 @@ public class FrequentTest extends ScreenTest {
 		assertFalse(add.isFinishing());
 		assertEquals("no invitation is offered", null, invitation());
 		assertTrue(main.driverBeans.isEmpty());
-	}
-
-	private TchyMainActivity main(String phone, String nickname) {
-		TchyMainActivity main = mainScreen(phone, nickname);
-		// the app logs in twice on connect; a person's first click comes after both replies
-		request(main, LogicSocketRequest.getFrequentAddress(0, 15));
-		return main;
 	}
 
 	/** Opens the main screen's popup menu and clicks the entry with that title. */

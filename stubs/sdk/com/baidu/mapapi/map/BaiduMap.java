@@ -136,10 +136,6 @@ public class BaiduMap {
 		myLocationData = data;
 	}
 
-	public MyLocationData getLocationData() {
-		return myLocationData;
-	}
-
 	public void setOnMapClickListener(OnMapClickListener listener) {
 		mapClickListener = listener;
 	}

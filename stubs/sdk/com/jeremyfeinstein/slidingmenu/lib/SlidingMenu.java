@@ -121,10 +121,6 @@ public class SlidingMenu extends ViewGroup {
 			showMenu();
 	}
 
-	public boolean isMenuShowing() {
-		return showing;
-	}
-
 	private void showMenu() {
 		if (showing)
 			return;

@@ -1126,12 +1126,7 @@ public class TchyMainActivity extends BaseActivity implements
 	}
 
 	final void againSendOrder(Order order) {
-		// waySize is only updated when the order has route ways. Otherwise the value from a
-		// previous order is sent.
-		if (order.getOrderRouteWays() != null
-				&& order.getOrderRouteWays().size() > 0) {
-			waySize = order.getOrderRouteWays().size();
-		}
+		waySize = order.getOrderRouteWays() == null ? 0 : order.getOrderRouteWays().size();
 
 		socketSendMessage(
 				LogicSocketRequest.sendOrder(isNull(order.getContactName()),

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's DrivingRouteLine (the real SDK can't be had here): a route driven at 40 km/h.
+// Stand-in for the Baidu search SDK's DrivingRouteLine (the real SDK can't be had here): a route driven through its points.
 package com.baidu.mapapi.search.route;
 
 import java.util.List;
@@ -8,6 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class DrivingRouteLine extends RouteLine {
 
 	DrivingRouteLine(List<LatLng> points) {
-		super(points, 40 / 3.6);
+		super(points);
 	}
 }

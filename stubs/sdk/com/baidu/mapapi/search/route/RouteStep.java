@@ -7,16 +7,10 @@ public class RouteStep {
 
 	private final LatLng entrance;
 	private final LatLng exit;
-	private final int distance;
-	private final int duration;
-	private final String instructions;
 
-	RouteStep(LatLng entrance, LatLng exit, int distance, int duration, String instructions) {
+	RouteStep(LatLng entrance, LatLng exit) {
 		this.entrance = entrance;
 		this.exit = exit;
-		this.distance = distance;
-		this.duration = duration;
-		this.instructions = instructions;
 	}
 
 	public LatLng getEntrance() {
@@ -25,19 +19,5 @@ public class RouteStep {
 
 	public LatLng getExit() {
 		return exit;
-	}
-
-	/** Metres. */
-	public int getDistance() {
-		return distance;
-	}
-
-	/** Seconds. */
-	public int getDuration() {
-		return duration;
-	}
-
-	public String getInstructions() {
-		return instructions;
 	}
 }

@@ -9,6 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class TransitRouteLine extends RouteLine {
 
 	TransitRouteLine(List<LatLng> points) {
-		super(points, 20 / 3.6);
+		super(points);
 	}
 }

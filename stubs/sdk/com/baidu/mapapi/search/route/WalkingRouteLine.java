@@ -9,6 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class WalkingRouteLine extends RouteLine {
 
 	WalkingRouteLine(List<LatLng> points) {
-		super(points, 5 / 3.6);
+		super(points);
 	}
 }
