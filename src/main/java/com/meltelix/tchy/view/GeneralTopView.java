@@ -20,10 +20,6 @@ public class GeneralTopView extends LinearLayout {
 	private TextView mTitle;
 	private Button mCustomerRightButton;
 
-	public GeneralTopView(Context context) {
-		this(context, null);
-	}
-
 	public GeneralTopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.activity_top, this, true);
