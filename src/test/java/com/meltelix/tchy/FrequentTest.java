@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FrequentTest extends ScreenTest {
 	@Test
 	public void savedOrderAddressIsListedAndSendsAnOrder() throws Exception {
-		TchyMainActivity main = mainScreen("13911110001", "张三");
+		TchyMainActivity main = main("13911110001", "张三");
 		// an order placed and saved as the send-order and order-detail screens do
 		OrderWays way = new OrderWays();
 		way.setPointProvice("广东省");
@@ -103,7 +103,7 @@ public class FrequentTest extends ScreenTest {
 
 	@Test
 	public void driverAddedByPhoneIsListedShownOnMapAndDeletedBySwipe() throws Exception {
-		TchyMainActivity main = mainScreen("13922220001", "张三");
+		TchyMainActivity main = main("13922220001", "张三");
 		long driverId = server.createDriver("王师傅", "13922220002", 1, "粤A12345", "23.12", "113.31");
 		server.driverOnline(driverId, true);
 
@@ -122,6 +122,7 @@ public class FrequentTest extends ScreenTest {
 		// the next start brings the frequent drivers with the login push (4/5003)
 		destroyScreens();
 		TchyMainActivity next = mainScreen(null, null);
+		request(next, LogicSocketRequest.getFrequentAddress(0, 15));
 		assertTrue("the online frequent driver is a marker again", Jobs.waitFor(() -> markers(next).size() == 1));
 
 		OftenDriverActivity listed = fromMenu(next, "常用司机", OftenDriverActivity.class);
@@ -139,7 +140,7 @@ public class FrequentTest extends ScreenTest {
 
 	@Test
 	public void unregisteredPhoneIsOfferedAnInvitation() throws Exception {
-		TchyMainActivity main = mainScreen("13933330001", "张三");
+		TchyMainActivity main = main("13933330001", "张三");
 		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
 		OftenDriverAddActivity add = addDriver(drivers, "13933330009");
 		assertTrue("the invitation is offered", Jobs.waitFor(() -> invitation() != null));
@@ -151,7 +152,7 @@ public class FrequentTest extends ScreenTest {
 
 	@Test
 	public void phoneOfANonDriverIsRefused() throws Exception {
-		TchyMainActivity main = mainScreen("13944440001", "张三");
+		TchyMainActivity main = main("13944440001", "张三");
 		server.createConsignor("13944440002", "李四");
 		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
 		OftenDriverAddActivity add = addDriver(drivers, "13944440002");
@@ -159,6 +160,14 @@ public class FrequentTest extends ScreenTest {
 		assertFalse(add.isFinishing());
 		assertEquals("no invitation is offered", null, invitation());
 		assertTrue(main.driverBeans.isEmpty());
+	}
+
+	private TchyMainActivity main(String phone, String nickname) {
+		TchyMainActivity main = mainScreen(phone, nickname);
+		// a reply to a later request comes after the login pushes (4/2007, 4/5003), as they land before a person's
+		// first click
+		request(main, LogicSocketRequest.getFrequentAddress(0, 15));
+		return main;
 	}
 
 	/** Opens the main screen's popup menu and clicks the entry with that title. */
