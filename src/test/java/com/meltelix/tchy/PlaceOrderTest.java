@@ -225,7 +225,8 @@ public class PlaceOrderTest extends ScreenTest {
 		SendCargoActivity second = sendScreen("13900003333");
 		quickOrder(second, true);
 		assertTrue("the unfinished-order dialog", Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()));
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.title) != null)); // not the loading dialog
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("你存在未完成的订单", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 		assertEquals("您有未完成的订单", ShadowToast.getTextOfLatestToast());
