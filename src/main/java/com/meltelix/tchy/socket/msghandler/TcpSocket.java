@@ -138,6 +138,9 @@ public final class TcpSocket {
             App.tiClose = false;
             App.readThread.interruptThread();
             App.writeThread.interruptThread();
+            // 新连接用新的读写线程对象：旧线程醒来时只看到自己已停止的标记，不会读新连接或把它关闭
+            App.readThread = new ReaderThread("client");
+            App.writeThread = new WriterThread("client");
             // 关闭socket
             if (App.socket != null && !App.socket.isClosed() && App.socket.isConnected()) {
                 try {
@@ -345,7 +348,7 @@ public final class TcpSocket {
             byte msgType;// 消息类别
             byte[] content;// 消息内容
             MessageInputStream mis;
-            while (this.readerRuning && this.thread == Thread.currentThread()) {
+            while (this.readerRuning) {
                 msgId = 0;
                 try {
                     dataInputStream.readFully(ls);
@@ -374,7 +377,7 @@ public final class TcpSocket {
                     }
                 } catch (SocketException e) {
                     e.printStackTrace();
-                    if (App.tiClose && this.readerRuning && this.thread == Thread.currentThread()) {
+                    if (App.tiClose && this.readerRuning) {
                         // 关闭当前TCP通道
                         onException(e, ERROR_TYPE_SERVER_CLOSE, msgId, "R0");
                         close();
@@ -382,7 +385,7 @@ public final class TcpSocket {
                     continue;
                 } catch (EOFException e) {
                     e.printStackTrace();
-                    if (App.tiClose && this.readerRuning && this.thread == Thread.currentThread()) {
+                    if (App.tiClose && this.readerRuning) {
                         // 关闭当前TCP通道
                         onException(e, ERROR_TYPE_READER, msgId, "R1");
                         close();
@@ -390,7 +393,7 @@ public final class TcpSocket {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (App.tiClose && this.readerRuning && this.thread == Thread.currentThread()) {
+                    if (App.tiClose && this.readerRuning) {
                         // 关闭当前TCP通道
                         onException(e, ERROR_TYPE_READER, msgId, "R2");
                         close();
@@ -398,7 +401,7 @@ public final class TcpSocket {
                     break;
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    if (App.tiClose && this.thread == Thread.currentThread()) {
+                    if (App.tiClose) {
                         // 关闭当前TCP通道
                         onException(null, ERROR_TYPE_READER, msgId, "R3");
                         close();
@@ -474,12 +477,12 @@ public final class TcpSocket {
         public void run() {
             System.err.println("启动写线程 -- " + name);
             MessageOutputStream message;
-            while (writeRuning && thread == Thread.currentThread()) {
+            while (writeRuning) {
                 try {
                     message = mosQueue.take();
                 } catch (InterruptedException e1) {
                     Thread.currentThread().interrupt();
-                    if (writeRuning && thread == Thread.currentThread()) {
+                    if (writeRuning) {
                         close();
                     }
                     break;
@@ -491,7 +494,7 @@ public final class TcpSocket {
                     dataOutputStream.write(message.toBytes());
                     dataOutputStream.flush();
                 } catch (IOException e2) {
-                    if (App.tiClose && writeRuning && thread == Thread.currentThread()) {
+                    if (App.tiClose && writeRuning) {
                         // 关闭当前TCP通道
                         onException(e2, ERROR_TYPE_WRITER, message.getMsgId(),
                                 "写线程发生错误，当前写消息：" + message.getMsgId());
