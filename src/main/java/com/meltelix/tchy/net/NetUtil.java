@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.meltelix.tchy.utils.Tools;
+
 /**
  * 网络状态
  */
@@ -17,8 +19,7 @@ public class NetUtil {
 	}
 
 	public static boolean isNetworkConnected(Context context) {
-		NetworkInfo info = getConnectivityManager(context).getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return Tools.isNetworkAvailable(context);
 	}
 
 	public static boolean isWifiConnected(Context context) {
