@@ -10,6 +10,11 @@ public class LocationClientOption {
 	LocationMode mode = LocationMode.Hight_Accuracy;
 	String coorType = "bd09ll";
 	boolean isNeedAddress;
+	// The stand-in's fix is exact, comes once per start() or requestLocation() and carries no description or
+	// POI list, so these are kept as given and change nothing.
+	int scanSpan;
+	boolean openGps, locationNotify, isNeedLocationDescribe, isNeedLocationPoiList, ignoreKillProcess,
+			ignoreCacheException, enableSimulateGps;
 
 	public void setLocationMode(LocationMode mode) {
 		this.mode = mode;
@@ -22,5 +27,37 @@ public class LocationClientOption {
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
 		this.isNeedAddress = isNeedAddress;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setLocationNotify(boolean locationNotify) {
+		this.locationNotify = locationNotify;
+	}
+
+	public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
+		this.isNeedLocationDescribe = isNeedLocationDescribe;
+	}
+
+	public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
+		this.isNeedLocationPoiList = isNeedLocationPoiList;
+	}
+
+	public void setIgnoreKillProcess(boolean ignoreKillProcess) {
+		this.ignoreKillProcess = ignoreKillProcess;
+	}
+
+	public void SetIgnoreCacheException(boolean ignoreCacheException) {
+		this.ignoreCacheException = ignoreCacheException;
+	}
+
+	public void setEnableSimulateGps(boolean enableSimulateGps) {
+		this.enableSimulateGps = enableSimulateGps;
 	}
 }

@@ -42,6 +42,7 @@ public class BaiduMap {
 	private final MapView view;
 	private MapStatus status;
 	private int mapType = MAP_TYPE_NORMAL;
+	private boolean trafficEnabled;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private InfoWindow infoWindow;
 	private boolean myLocationEnabled;
@@ -54,7 +55,17 @@ public class BaiduMap {
 	/** A new map is centred on the configured city centre. */
 	BaiduMap(MapView view) {
 		this.view = view;
-		status = new MapStatus(new LatLng(Area.lat(), Area.lng()), 12, 0);
+		status = new MapStatus.Builder().build();
+	}
+
+	/**
+	 * The options' type and, when given, their status; the stand-in has no gesture but the drag and draws no compass
+	 * or zoom controls, so the other options change nothing.
+	 */
+	void apply(BaiduMapOptions options) {
+		mapType = options.mapType;
+		if (options.mapStatus != null)
+			status = options.mapStatus;
 	}
 
 	public MapStatus getMapStatus() {
@@ -71,6 +82,11 @@ public class BaiduMap {
 
 	public void setMapType(int mapType) {
 		this.mapType = mapType;
+	}
+
+	/** Kept in the map's state; the stand-in draws no traffic. */
+	public void setTrafficEnabled(boolean enabled) {
+		trafficEnabled = enabled;
 	}
 
 	/** Moves the camera; the status listener hears of it on the main thread, as after a camera animation. */

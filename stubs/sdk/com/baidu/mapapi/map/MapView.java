@@ -20,6 +20,13 @@ public class MapView extends FrameLayout {
 		setBackgroundColor(0xFFE9E5DC);
 	}
 
+	/** A map built in code, starting as the options say. */
+	public MapView(Context context, BaiduMapOptions options) {
+		this(context, (AttributeSet) null);
+		if (options != null)
+			map.apply(options);
+	}
+
 	public BaiduMap getMap() {
 		return map;
 	}

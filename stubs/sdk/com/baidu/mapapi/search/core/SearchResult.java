@@ -4,7 +4,8 @@ package com.baidu.mapapi.search.core;
 public class SearchResult {
 
 	public enum ERRORNO {
-		NO_ERROR, RESULT_NOT_FOUND
+		// The stand-in's searches need no key and take points, so they never answer the last two.
+		NO_ERROR, RESULT_NOT_FOUND, PERMISSION_UNFINISHED, AMBIGUOUS_ROURE_ADDR
 	}
 
 	public ERRORNO error = ERRORNO.NO_ERROR;
