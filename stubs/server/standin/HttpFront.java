@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which can't be had here: its HTTP side (app-info, which hands
-// the client this stand-in's TCP address) and a small control for the drivers, who are other
-// devices: query parameters in, a short JSON answer out.
+// the client this stand-in's TCP address; the HTTP client's requests on /tchy/, see HttpApi, and the
+// images sent with them) and a small control for the drivers, who are other devices: query
+// parameters in, a short JSON answer out; and the push queue that the JPush stand-in polls.
 package standin;
 
 import java.io.IOException;
@@ -18,10 +19,12 @@ import com.sun.net.httpserver.HttpServer;
 final class HttpFront {
 
 	private final StandInServer srv;
+	private final HttpApi api;
 	private final HttpServer http;
 
 	HttpFront(StandInServer srv, int port) throws IOException {
 		this.srv = srv;
+		api = new HttpApi(srv);
 		http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
 		http.start();
@@ -38,9 +41,13 @@ final class HttpFront {
 	private void serve(HttpExchange ex) throws IOException {
 		int code = 200;
 		String answer;
+		byte[] image = null;
 		try {
+			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = params(ex);
-			answer = route(ex.getRequestURI().getPath(), q);
+			if (path.startsWith("/images/"))
+				image = api.image(Long.parseLong(path.substring("/images/".length())));
+			answer = image != null ? "" : route(path, q);
 			if (answer == null) {
 				code = 404;
 				answer = "{\"ok\":false,\"error\":\"unknown path\"}";
@@ -49,8 +56,8 @@ final class HttpFront {
 			code = 400;
 			answer = "{\"ok\":false,\"error\":\"" + StandInServer.json(String.valueOf(e.getMessage())) + "\"}";
 		}
-		byte[] b = answer.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] b = image != null ? image : answer.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", image != null ? "image/jpeg" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(code, b.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(b);
@@ -61,6 +68,25 @@ final class HttpFront {
 		switch (path) {
 		case "/server-center/domainNameDynamicServlet":
 			return appInfo(q);
+		case "/tchy", "/tchy/":
+			return api.answer(need(q, "params"));
+		case "/jpush/poll":
+			return Json.write(srv.pollPushes(need(q, "alias")));
+		case "/jpush/notify":
+			srv.notifyUser(need(q, "alias"), q.get("title"), q.get("content"));
+			return "{\"ok\":true}";
+		case "/http-order/take":
+			srv.takeHttpOrder(id(q), order(q));
+			return "{\"ok\":true,\"status\":1}";
+		case "/http-order/finish":
+			srv.finishHttpOrder(id(q), order(q));
+			return "{\"ok\":true,\"status\":2}";
+		case "/http-order/cancel":
+			srv.cancelHttpOrder(id(q), order(q));
+			return "{\"ok\":true,\"status\":3}";
+		case "/http-order/arrive":
+			srv.arriveHttpOrder(id(q), order(q), need(q, "lbsType"));
+			return "{\"ok\":true}";
 		case "/driver/create":
 			return "{\"ok\":true,\"id\":" + srv.createDriver(q.get("name"), need(q, "phone"),
 					Integer.parseInt(q.getOrDefault("truckType", "1")), q.get("carNumber"), q.get("lat"), q.get("lng"))

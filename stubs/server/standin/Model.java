@@ -1,10 +1,12 @@
 // Stand-in for the app's server, which can't be had here: the records it keeps in memory
-// (users, orders with waypoints and bids, frequent addresses, ledger rows).
+// (users, orders with waypoints and bids, frequent addresses, ledger rows; the HTTP client's orders).
 package standin;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class Model {
@@ -31,6 +33,10 @@ final class Model {
 		byte accountType = -1;
 		String accountTypeName = "", accountName = "", account = "";
 		long lastWithdrawDay = -1;
+		// what the HTTP client registers: its normal address with coordinates, contacts, status, version
+		String normaladdress = "", qq = "", weixin = "", versionnum = "";
+		double addressLat, addressLng;
+		int status;
 		final Set<Long> frequentDrivers = new LinkedHashSet<>();
 		final List<Ledger> ledger = new ArrayList<>();
 
@@ -78,6 +84,16 @@ final class Model {
 		int evalGrade;
 		String evalContent = "";
 		boolean deleted;
+	}
+
+	/** An order of the HTTP client: the fields it sent, as sent, and what the server keeps beside them. */
+	static final class HttpOrder {
+		static final int NEW = 0, TAKEN = 1, FINISHED = 2, CANCELLED = 3;
+		long id, owner, acceptUser;
+		int status;
+		String created, cancelReason = "";
+		byte[] image;
+		Map<String, Object> fields = new LinkedHashMap<>();
 	}
 
 	static final class Address {

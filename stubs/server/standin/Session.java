@@ -175,20 +175,12 @@ final class Session implements Runnable {
 		}
 	}
 
-	private static boolean isPhone(String s) {
-		return s != null && s.matches("1\\d{10}");
-	}
-
 	private Out smsCode(In m) {
 		String phone = m.u().trim();
 		m.s();
-		if (!isPhone(phone))
+		if (!StandInServer.isPhone(phone))
 			return fail(1003, 1, "手机号码格式不正确");
-		String code = String.format("%06d", srv.random.nextInt(1000000));
-		srv.codes.put(phone, code);
-		srv.codeExpiry.put(phone, System.currentTimeMillis() + StandInServer.CODE_LIFE_MS);
-		srv.lastCodes.put(phone, code);
-		System.out.println("[standin] SMS code for " + phone + ": " + code);
+		srv.sendSmsCode(phone);
 		return ok();
 	}
 
@@ -204,17 +196,11 @@ final class Session implements Runnable {
 		String area = m.u(), carNumber = m.u();
 		byte carType = m.b();
 		String phone = mobile.isEmpty() ? userName : mobile;
-		if (!isPhone(phone))
+		if (!StandInServer.isPhone(phone))
 			return fail(1000, 1, "手机号码格式不正确");
-		String issued = srv.codes.get(phone);
-		if (issued == null)
-			return fail(1000, 3, "请先获取验证码");
-		if (System.currentTimeMillis() > srv.codeExpiry.get(phone)) {
-			srv.codes.remove(phone);
-			return fail(1000, 4, "验证码已过期,请重新获取");
-		}
-		if (!issued.equals(code))
-			return fail(1000, 3, "验证码错误");
+		String error = srv.codeError(phone, code);
+		if (error != null)
+			return fail(1000, error == StandInServer.CODE_EXPIRED ? 4 : 3, error);
 		srv.codes.remove(phone);
 		if (srv.byPhone.containsKey(phone))
 			return new Out().b(9);
@@ -601,7 +587,7 @@ final class Session implements Runnable {
 		return o == null || o.owner != me.id || o.deleted ? null : o;
 	}
 
-	private static <T> List<T> page(List<T> all, int page, int size) {
+	static <T> List<T> page(List<T> all, int page, int size) {
 		if (page < 0 || size <= 0)
 			return new ArrayList<>();
 		long from = (long) page * size;

@@ -1,6 +1,7 @@
-// Stand-in for the app's server, which can't be had here: TCP protocol (survey/protocol.md) and
-// HTTP app-info on loopback, all state in memory, plus an HTTP driver control since drivers are
-// other devices. Tests start it in-process; main() runs it alone.
+// Stand-in for the app's server, which can't be had here: TCP protocol (survey/protocol.md),
+// HTTP app-info and the HTTP client's requests (HttpApi) on loopback, all state in memory, plus an
+// HTTP driver control since drivers are other devices, and a push queue per alias that the JPush
+// stand-in fetches. Tests start it in-process; main() runs it alone.
 package standin;
 
 import java.io.DataInputStream;
@@ -18,6 +19,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.Model.Bid;
+import standin.Model.HttpOrder;
 import standin.Model.Ledger;
 import standin.Model.Order;
 import standin.Model.User;
@@ -25,6 +27,9 @@ import standin.Model.User;
 public final class StandInServer {
 
 	static final long CODE_LIFE_MS = 10 * 60 * 1000L;
+	static final String NO_CODE = "请先获取验证码", CODE_EXPIRED = "验证码已过期,请重新获取", WRONG_CODE = "验证码错误";
+	/** The version getVersion answers until a test sets another: the app's own (manifest versionName). */
+	static final String RELEASED_VERSION = "1.0";
 
 	// state; every access holds the lock of this object
 	final Map<Long, User> users = new LinkedHashMap<>();
@@ -37,12 +42,20 @@ public final class StandInServer {
 	final Map<Long, Session> sessions = new HashMap<>();
 	final List<String> feedbacks = new ArrayList<>();
 	final List<String> invitations = new ArrayList<>();
+	final Map<Long, HttpOrder> httpOrders = new LinkedHashMap<>();
+	final List<String> evaluations = new ArrayList<>();
+	final List<String> complaints = new ArrayList<>();
+	final List<String> logs = new ArrayList<>();
+	/** JPush messages waiting for the JSON strings' alias (the user's phone). */
+	final Map<String, List<String>> pushQueue = new HashMap<>();
 	final Pricing pricing = new Pricing();
 	final Random random = new Random();
 	long nextUser = 10001, nextOrder = 100001, nextAddress = 1, nextLedger = 1;
 
 	volatile boolean appInfoOk = true;
 	volatile String serverVersion;
+	volatile String versionDate = "";
+	volatile int versionId;
 
 	private final ServerSocket tcp;
 	private final HttpFront http;
@@ -126,6 +139,8 @@ public final class StandInServer {
 	/** The version app-info announces; null (default) answers the client's own version. */
 	public void setServerVersion(String version) {
 		serverVersion = version;
+		versionDate = HttpApi.now();
+		versionId++;
 	}
 
 	/** The last SMS code made for this phone (also logged), or null. */
@@ -334,17 +349,23 @@ public final class StandInServer {
 		return r.l();
 	}
 
+	/** The user's newest order, of either client (one id sequence), or -1. */
 	public synchronized long lastOrderId(String phone) {
 		User u = byPhone.get(phone);
 		long last = -1;
 		for (Order o : orders.values())
 			if (u != null && o.owner == u.id)
-				last = o.id;
+				last = Math.max(last, o.id);
+		for (HttpOrder o : httpOrders.values())
+			if (u != null && o.owner == u.id)
+				last = Math.max(last, o.id);
 		return last;
 	}
 
+	/** The order's state; an HTTP client's order in its own numbering (0 new, 1 taken, 2 finished, 3 cancelled). */
 	public synchronized int orderStatus(long orderId) {
-		return order(orderId).status;
+		HttpOrder h = httpOrders.get(orderId);
+		return h != null ? h.status : order(orderId).status;
 	}
 
 	public synchronized int orderPrice(long orderId) {
@@ -381,7 +402,134 @@ public final class StandInServer {
 		return new ArrayList<>(invitations);
 	}
 
+	public synchronized List<String> evaluations() {
+		return new ArrayList<>(evaluations);
+	}
+
+	public synchronized List<String> complaints() {
+		return new ArrayList<>(complaints);
+	}
+
+	public synchronized List<String> logs() {
+		return new ArrayList<>(logs);
+	}
+
+	// ---- the HTTP client's orders: driver actions, each queuing a push to the consignor ----
+
+	private HttpOrder httpOrder(long id) {
+		HttpOrder o = httpOrders.get(id);
+		if (o == null)
+			throw new IllegalArgumentException("no order " + id);
+		return o;
+	}
+
+	private HttpOrder driversHttpOrder(long driverId, long orderId) {
+		HttpOrder o = httpOrder(orderId);
+		if (o.status != HttpOrder.TAKEN || o.acceptUser != driver(driverId).id)
+			throw new IllegalStateException("order " + orderId + " is not taken by driver " + driverId);
+		return o;
+	}
+
+	/** The driver takes a new order: 0 -> 1; pushes ORDER_TAKEN. */
+	public synchronized void takeHttpOrder(long driverId, long orderId) {
+		User d = driver(driverId);
+		HttpOrder o = httpOrder(orderId);
+		if (o.status != HttpOrder.NEW)
+			throw new IllegalStateException("order " + orderId + " is not new (state " + o.status + ")");
+		o.status = HttpOrder.TAKEN;
+		o.acceptUser = d.id;
+		o.fields.put("consignee", d.phone);
+		orderPush(o, "ORDER_TAKEN");
+	}
+
+	/** The driver has delivered: 1 -> 2; pushes ORDER_FINISHED. */
+	public synchronized void finishHttpOrder(long driverId, long orderId) {
+		HttpOrder o = driversHttpOrder(driverId, orderId);
+		o.status = HttpOrder.FINISHED;
+		users.get(o.acceptUser).finishCount++;
+		orderPush(o, "ORDER_FINISHED");
+	}
+
+	/** The driver gives a taken order up: 1 -> 3 (he stays named on it); pushes ORDER_CANCELLED. */
+	public synchronized void cancelHttpOrder(long driverId, long orderId) {
+		HttpOrder o = driversHttpOrder(driverId, orderId);
+		o.status = HttpOrder.CANCELLED;
+		o.cancelReason = "司机取消";
+		orderPush(o, "ORDER_CANCELLED");
+	}
+
+	/** The driver of a taken order is at its start (SOURCE) or end (DESTINATION); pushes CONSIGNEE_ARRIVAL. */
+	public synchronized void arriveHttpOrder(long driverId, long orderId, String lbsType) {
+		HttpOrder o = driversHttpOrder(driverId, orderId);
+		if (!"SOURCE".equals(lbsType) && !"DESTINATION".equals(lbsType))
+			throw new IllegalArgumentException("lbsType must be SOURCE or DESTINATION");
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("type", "CONSIGNEE_ARRIVAL");
+		m.put("orderid", String.valueOf(o.id));
+		m.put("lbsType", lbsType);
+		queuePush(users.get(o.owner).phone, m);
+	}
+
+	/** A notification (title, content) to the user with this alias (phone). */
+	public synchronized void notifyUser(String alias, String title, String content) {
+		if (!byPhone.containsKey(alias))
+			throw new IllegalArgumentException("no user " + alias);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("type", "notification");
+		m.put("title", title == null ? "" : title);
+		m.put("content", content == null ? "" : content);
+		queuePush(alias, m);
+	}
+
+	private void orderPush(HttpOrder o, String type) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("type", type);
+		m.put("orderid", String.valueOf(o.id));
+		queuePush(users.get(o.owner).phone, m);
+	}
+
+	void queuePush(String alias, Map<String, Object> message) {
+		pushQueue.computeIfAbsent(alias, k -> new ArrayList<>()).add(Json.write(message));
+	}
+
+	/** The pushes waiting for this alias, oldest first, left in the queue. */
+	public synchronized List<String> pendingPushes(String alias) {
+		return new ArrayList<>(pushQueue.getOrDefault(alias, List.of()));
+	}
+
+	/** The pushes waiting for this alias, oldest first, taken out of the queue (what the JPush stand-in gets). */
+	public synchronized List<String> pollPushes(String alias) {
+		List<String> l = pushQueue.remove(alias);
+		return l == null ? new ArrayList<>() : l;
+	}
+
 	// ---- shared by the TCP and HTTP sides ----
+
+	static boolean isPhone(String s) {
+		return s != null && s.matches("1\\d{10}");
+	}
+
+	/** Makes and keeps a new SMS code for the phone and logs it, since no SMS can be sent. */
+	String sendSmsCode(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone, code);
+		codeExpiry.put(phone, System.currentTimeMillis() + CODE_LIFE_MS);
+		lastCodes.put(phone, code);
+		System.out.println("[standin] SMS code for " + phone + ": " + code);
+		return code;
+	}
+
+	/** Null when the code is the phone's valid one (it stays until the caller removes it), else why not. */
+	String codeError(String phone, String code) {
+		String issued = codes.get(phone);
+		if (issued == null)
+			return NO_CODE;
+		if (System.currentTimeMillis() > codeExpiry.get(phone)) {
+			codes.remove(phone);
+			return CODE_EXPIRED;
+		}
+		return issued.equals(code == null ? "" : code.trim()) ? null : WRONG_CODE;
+	}
 
 	private void check(User d, Order o) {
 		if (o.status != 0)
