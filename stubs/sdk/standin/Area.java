@@ -1,4 +1,4 @@
-// Stand-in support shared by the Baidu SDK stand-ins: the one area this machine is taken to be in (from java
+// Stand-in support shared by the Baidu and AMap SDK stand-ins: the one area this machine is taken to be in (from java
 // system properties), the place names the search stand-ins have answered, distances, and delivery on the main thread.
 package standin;
 
@@ -12,6 +12,9 @@ public final class Area {
 
 	/** Radius within which a point counts as a named place, in metres. */
 	private static final double NEAR = 30;
+
+	/** Endings that make a keyword into a few places: the keyword itself, a road named after it, a building. */
+	private static final String[] ENDINGS = { "", "路", "大厦" };
 
 	private static final List<double[]> points = new ArrayList<double[]>();
 	private static final List<String> streets = new ArrayList<String>();
@@ -91,6 +94,27 @@ public final class Area {
 			}
 		}
 		return p;
+	}
+
+	/** The place names a search for the keyword finds: none for an empty keyword. */
+	public static List<String> names(String keyword) {
+		keyword = keyword != null ? keyword.trim() : "";
+		List<String> names = new ArrayList<String>();
+		if (keyword.length() > 0) {
+			for (String ending : ENDINGS) {
+				if (ending.length() == 0 || !keyword.endsWith(ending))
+					names.add(keyword + ending);
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * The city a search in the given one answers with: the configured city's full name for a part of it (such as
+	 * "广州" in "广州市") or for none, else the given one.
+	 */
+	public static String searchCity(String city) {
+		return city == null || city().contains(city) ? city() : city;
 	}
 
 	/** The street known at a point (the device's own address at the centre, or a name answered before), else null. */

@@ -11,9 +11,6 @@ import standin.Area;
 
 public class SuggestionSearch {
 
-	/** Endings that make the keyword into a few places: the keyword itself, a road named after it, a building. */
-	private static final String[] ENDINGS = { "", "路", "大厦" };
-
 	private OnGetSuggestionResultListener listener;
 
 	private SuggestionSearch() {
@@ -28,17 +25,14 @@ public class SuggestionSearch {
 	}
 
 	public boolean requestSuggestion(SuggestionSearchOption option) {
-		String keyword = option.keyword != null ? option.keyword.trim() : "";
 		List<SuggestionResult.SuggestionInfo> list = null;
-		if (keyword.length() > 0) {
-			// A city in the configured one (such as "广州" in "广州市") answers with the full name.
-			String city = option.city == null || Area.city().contains(option.city) ? Area.city() : option.city;
+		List<String> names = Area.names(option.keyword);
+		if (!names.isEmpty()) {
+			String city = Area.searchCity(option.city);
 			list = new ArrayList<SuggestionResult.SuggestionInfo>();
-			for (String ending : ENDINGS) {
-				if (keyword.endsWith(ending) && ending.length() > 0)
-					continue;
+			for (String name : names) {
 				SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-				info.key = keyword + ending;
+				info.key = name;
 				info.city = city;
 				info.district = Area.district();
 				double[] p = Area.place(info.key);
