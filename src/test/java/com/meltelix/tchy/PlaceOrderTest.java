@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -187,6 +188,24 @@ public class PlaceOrderTest extends ScreenTest {
 		assertEquals(price, server.orderPrice(id));
 		assertTrue(quoted, quoted.endsWith("预计资费:" + price + "元"));
 		assertEquals("￥" + price + "元", confirmed);
+	}
+
+	@Test
+	public void truckPickedFromListIsChosenAndQuoted() throws Exception {
+		SendCargoActivity s = sendScreen("13900004444");
+		pickAddress(s, R.id.startPointBtn, "东门", null, false);
+		pickAddress(s, R.id.endPointBtn, "宝安机场", null, false);
+		((ViewGroup) s.findViewById(R.id.carTip).getParent()).getChildAt(1).performClick(); // the truck list
+		ListView trucks = (ListView) s.findViewById(R.id.truckTypeListView);
+		int row = 0;
+		while (((TruckType) trucks.getAdapter().getItem(row)).getCartType() != 2)
+			row++;
+		trucks.performItemClick(trucks.getAdapter().getView(row, null, trucks), row, row);
+		assertTrue("the small truck's button is checked", ((RadioButton) s.findViewById(R.id.car3Btn)).isChecked());
+		assertTrue("quote", Jobs.waitFor(() -> Boolean.TRUE.equals(s.findViewById(R.id.orderCulTx).getTag())));
+		s.findViewById(R.id.orderSubmitNow).performClick();
+		assertTrue("submitted", Jobs.waitFor(s::isFinishing));
+		assertEquals("2", server.orderFields(server.lastOrderId("13900004444")).get("truckType"));
 	}
 
 	@Test

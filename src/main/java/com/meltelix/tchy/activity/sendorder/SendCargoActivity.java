@@ -1168,7 +1168,8 @@ public class SendCargoActivity extends BaseActivity implements
         mOrder.setAppointmentTruckType(Integer.valueOf(truckType.getCartType()));
         replaceCurrFragment(mInfoFragment);
         mConfirmFragment.setTruckType(truckType);
-
+        // checks that truck's button, whose listener asks the price as a button pick does
+        mInfoFragment.setDefaultCarType(truckType.getCartType());
     }
 
     @Override
