@@ -130,6 +130,23 @@ public class WaitDriverTest extends ScreenTest {
 	}
 
 	@Test
+	public void continueWaitingCountsOnceASecond() throws Exception {
+		placeOrder();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waiting.findViewById(R.id.btn_continue_wait).performClick(); // "继续等待" restarts the timer
+		shadowOf(Looper.getMainLooper()).idle();
+		int restarted = shownSeconds();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(restarted + 5, shownSeconds());
+	}
+
+	/** The elapsed wait that the dialog shows (mm:ss), in seconds. */
+	private int shownSeconds() {
+		String[] shown = text(waiting.findViewById(R.id.txt_past_time_right)).split(":");
+		return Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1]);
+	}
+
+	@Test
 	public void driverTakingOrderShowsDriver() throws Exception {
 		Order order = placeOrder();
 		server.driverTake(driver, order.getOrderId());

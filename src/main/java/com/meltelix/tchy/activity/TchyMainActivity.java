@@ -310,6 +310,7 @@ public class TchyMainActivity extends BaseActivity implements
 				// The branch depends on the button's visible text, so changing that string in the
 				// layout changes what the button does.
 				if (btnContinue.getText().equals("继续等待")) {
+					countDownTimer.cancel(); // start() alone would add a second tick chain to the running one
 					countDownTimer.start();
 				} else {
 					countDownTimer.cancel();
