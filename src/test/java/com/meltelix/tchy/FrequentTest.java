@@ -139,6 +139,27 @@ public class FrequentTest extends ScreenTest {
 	}
 
 	@Test
+	public void pushWhileADriversWindowShowsMovesItsMarker() throws Exception {
+		TchyMainActivity main = main("13977770001", "张三");
+		long driverId = server.createDriver("赵师傅", "13977770002", 1, "粤A33333", "23.129", "113.264"); // map centre
+		request(main, LogicSocketRequest.addDriver("13977770002"));
+		server.driverOnline(driverId, true);
+		assertTrue("the driver is a marker", Jobs.waitFor(() -> markers(main).size() == 1));
+		MapView map = (MapView) main.findViewById(R.id.baiduMapView);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		}
+		assertTrue("the driver's window shows", Jobs.waitFor(() -> find(map, "赵师傅") != null));
+
+		server.driverLocation(driverId, "23.135", "113.27"); // 4/5003 again, while the window shows
+		assertTrue("the marker moves", Jobs.waitFor(() -> markers(main).size() == 1
+				&& markers(main).get(0).getPosition().latitude == 23.135));
+		assertTrue("the window closes", Jobs.waitFor(() -> find(map, "赵师傅") == null));
+		assertTrue("still logged in", server.isLoggedIn("13977770001"));
+		assertEquals(View.GONE, App.network_l.getVisibility());
+	}
+
+	@Test
 	public void unregisteredPhoneIsOfferedAnInvitation() throws Exception {
 		TchyMainActivity main = main("13933330001", "张三");
 		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);

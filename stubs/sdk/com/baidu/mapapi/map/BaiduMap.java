@@ -5,8 +5,11 @@ package com.baidu.mapapi.map;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -42,7 +45,7 @@ public class BaiduMap {
 	private final MapView view;
 	private MapStatus status;
 	private int mapType = MAP_TYPE_NORMAL;
-	private final List<Marker> markers = new ArrayList<Marker>();
+	private final List<Marker> markers = new CopyOnWriteArrayList<Marker>(); // changed from other threads too
 	private InfoWindow infoWindow;
 	private boolean myLocationEnabled;
 	private MyLocationConfiguration myLocationConfiguration;
@@ -117,10 +120,22 @@ public class BaiduMap {
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
+	/** Takes the call on any thread (the socket reader redraws the markers); the view leaves the map on the main thread. */
 	public void hideInfoWindow() {
 		if (infoWindow != null) {
-			view.removeView(infoWindow.view);
+			final View shown = infoWindow.view;
 			infoWindow = null;
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				view.removeView(shown);
+			} else {
+				Area.post(new Runnable() {
+					@Override
+					public void run() {
+						if (infoWindow == null || infoWindow.view != shown) // not shown again meanwhile
+							view.removeView(shown);
+					}
+				});
+			}
 		}
 	}
 
