@@ -152,8 +152,10 @@ public class FrequentTest extends ScreenTest {
 		assertTrue("the driver's window shows", Jobs.waitFor(() -> find(map, "赵师傅") != null));
 
 		server.driverLocation(driverId, "23.135", "113.27"); // 4/5003 again, while the window shows
-		assertTrue("the marker moves", Jobs.waitFor(() -> markers(main).size() == 1
-				&& markers(main).get(0).getPosition().latitude == 23.135));
+		assertTrue("the marker moves", Jobs.waitFor(() -> {
+			List<Marker> shown = markers(main); // one look: the socket thread redraws them
+			return shown.size() == 1 && shown.get(0).getPosition().latitude == 23.135;
+		}));
 		assertTrue("the window closes", Jobs.waitFor(() -> find(map, "赵师傅") == null));
 		assertTrue("still logged in", server.isLoggedIn("13977770001"));
 		assertEquals(View.GONE, App.network_l.getVisibility());
