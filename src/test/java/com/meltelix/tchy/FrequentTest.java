@@ -139,6 +139,31 @@ public class FrequentTest extends ScreenTest {
 	}
 
 	@Test
+	public void swipeDeletesTheDriverShownAfterAPush() throws Exception {
+		TchyMainActivity main = main("13966660001", "张三");
+		long first = server.createDriver("王师傅", "13966660002", 1, "粤A11111", "23.12", "113.31");
+		server.createDriver("李师傅", "13966660003", 2, "粤A22222", "23.14", "113.29");
+		OftenDriverActivity drivers = fromMenu(main, "常用司机", OftenDriverActivity.class);
+		for (String phone : new String[] { "13966660002", "13966660003" }) {
+			OftenDriverAddActivity add = addDriver(drivers, phone);
+			assertTrue("the driver is added", Jobs.waitFor(add::isFinishing));
+			shadowOf(drivers).receiveResult(new Intent(drivers, OftenDriverAddActivity.class), Activity.RESULT_OK,
+					shadowOf(add).getResultIntent());
+		}
+		ListView rows = (ListView) drivers.findViewById(R.id.listView);
+		assertTrue("the last added is on top", Jobs.waitFor(() -> text(rows.getChildAt(0)).contains("李师傅")));
+
+		server.driverOnline(first, true); // 4/5003 brings the list in the server's order
+		assertTrue("the push lands", Jobs.waitFor(() -> markers(main).size() == 1));
+		swipeLeft(rows.getChildAt(0));
+		((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+		assertTrue("the swiped driver is deleted", Jobs.waitFor(() -> !text(rows).contains("李师傅")));
+		assertTrue("the other stays listed", text(rows).contains("王师傅"));
+		assertEquals(1, main.driverBeans.size());
+		assertEquals(first, main.driverBeans.get(0).getUserId());
+	}
+
+	@Test
 	public void pushWhileADriversWindowShowsMovesItsMarker() throws Exception {
 		TchyMainActivity main = main("13977770001", "张三");
 		long driverId = server.createDriver("赵师傅", "13977770002", 1, "粤A33333", "23.129", "113.264"); // map centre

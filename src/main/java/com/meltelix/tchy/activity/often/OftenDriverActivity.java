@@ -87,11 +87,12 @@ public class OftenDriverActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Sends nothing when TchyMainActivity.instance is null. The row is removed locally only after
-	 * the server confirms, in case 5002.
+	 * the server confirms, in case 5002. The position is a row of the list shown, which a 4/5003
+	 * push may have replaced in TchyMainActivity since.
 	 */
 	public void deleteDriver(int positoin) {
 		if (TchyMainActivity.instance != null) {
-			socketSendMessage(LogicSocketRequest.deleteDriver(TchyMainActivity.instance.driverBeans.get(positoin).getUserId()), new CallBackMsg() {
+			socketSendMessage(LogicSocketRequest.deleteDriver(((DriverBean) commonAdapter.getItem(positoin)).getUserId()), new CallBackMsg() {
 
 				@Override
 				public void excuteHandlerMsg(MessageInputStream messageInputStream) {
@@ -135,20 +136,24 @@ public class OftenDriverActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void excuteHandler(Message msg) {
 				switch (msg.what) {
-				// A status of 0 means the server deleted the driver. The same position is then
-				// removed from the shared list, the map markers are redrawn, and the rows are
-				// refreshed. Any other status is followed by a UTF message that is shown as a
+				// A status of 0 means the server deleted the driver. The swiped row's driver is then
+				// removed from the shared list, the map markers are redrawn, and the rows show the
+				// shared list. Any other status is followed by a UTF message that is shown as a
 				// toast.
 				case 5002:
 					MessageInputStream messageInputStream = (MessageInputStream) msg.obj;
 					byte status = messageInputStream.readByte();
 					if (status == 0) {
 						if (TchyMainActivity.instance != null) {
-							TchyMainActivity.instance.driverBeans.remove(deletePosition);
+							long deleted = ((DriverBean) commonAdapter.getItem(deletePosition)).getUserId();
+							for (int i = TchyMainActivity.instance.driverBeans.size() - 1; i >= 0; i--) {
+								if (TchyMainActivity.instance.driverBeans.get(i).getUserId() == deleted) {
+									TchyMainActivity.instance.driverBeans.remove(i);
+								}
+							}
 							// 重新加载司机显示在地图上
 							TchyMainActivity.instance.addBaiduMarkers();
-							commonAdapter.notifyDataSetChanged();
-							driverListTopTips();
+							setAdapter();
 						}
 					} else {
 						ToastUtil.showMessage(App.mApp, messageInputStream.readUTF());
@@ -284,15 +289,13 @@ public class OftenDriverActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The adapter is built once, on the shared list, and is only refreshed after that. It is never
-	 * built while TchyMainActivity.instance is null.
+	 * The adapter is built on the shared list as it is now, since a 4/5003 push replaces that list.
+	 * It is never built while TchyMainActivity.instance is null.
 	 */
 	public void setAdapter() {
 		// 加载顶部文字提示显示
 		driverListTopTips();
-		if (commonAdapter != null) {
-			commonAdapter.notifyDataSetChanged();
-		} else if (TchyMainActivity.instance != null) {
+		if (TchyMainActivity.instance != null) {
 			commonAdapter = new CommonAdapter<DriverBean>(this, TchyMainActivity.instance.driverBeans, R.layout.list_item_driver, true) {
 				@Override
 				public void convert(ViewHolder helper, DriverBean driverBean) {
