@@ -62,6 +62,8 @@ public class OrdersTest extends ScreenTest {
 		assertTrue("the detail shows the driver",
 				Jobs.waitFor(() -> "张师傅".equals(text(detail, R.id.txt_car_name))));
 		assertEquals("粤A12345", text(detail, R.id.car_number));
+		String time = text((View) detail.findViewById(R.id.txt_created_time).getParent()); // with its label, if any
+		assertTrue(time, time.startsWith("预约时间：") && !time.contains("下单时间"));
 		assertEquals("确认收货", text(detail, R.id.detail_status_option));
 
 		detail.findViewById(R.id.detail_status_option).performClick();
