@@ -18,7 +18,7 @@ import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.meltelix.tchy.common.UserSession;
-import com.meltelix.tchy.log.Log;
+import com.meltelix.tchy.utils.log.Log;
 import com.meltelix.tchy.log.LogInfo;
 import com.meltelix.tchy.model.IData;
 import com.meltelix.tchy.model.UEAddressData;

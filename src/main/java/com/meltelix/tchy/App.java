@@ -8,6 +8,7 @@ import android.os.Build;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.service.NotifyBroadcastReceiver;
 import com.meltelix.tchy.socket.msghandler.TcpSocket;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,6 +39,10 @@ public class App extends Application {
 	// 在线司机数量(4/3015推送)
 	public int onlineDriverCount = 0;
 
+	// 定位成功、位置已发送到服务器
+	public boolean isGetLocationSuccess = false;
+	public boolean isSendLocationSuccess = false;
+
 	private Activity curActivity;
 
 	public static App getInstance() {
@@ -49,6 +54,8 @@ public class App extends Application {
 		super.onCreate();
 		mApp = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		TKContext.instance().initAppContext(this);
+		UserSession.init();
 		IntentFilter filter = new IntentFilter("consignor_notify");
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(new NotifyBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);

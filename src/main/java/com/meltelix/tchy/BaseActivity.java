@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import com.meltelix.tchy.dialog.LoadingDialog;
+import com.meltelix.tchy.request.ReqListener;
+import com.meltelix.tchy.request.Request;
+import com.meltelix.tchy.request.RequestManager;
 import com.meltelix.tchy.service.CallBackMsg;
 import com.meltelix.tchy.service.HandlerProcess;
 import com.meltelix.tchy.service.SocketManageService;
@@ -20,7 +24,10 @@ import com.meltelix.tchy.utils.AnimUtils;
  * 界面基类：加载框、提示、socket请求与回复的处理。
  * 子类在onCreate中自己调用setContentView、initView、initData。
  */
-public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, ReqListener {
+
+	/** 服务器上有新版本 */
+	public static boolean isNewVersion = false;
 
 	/** socket请求等待回复的时间 */
 	public static final int SOCKET_TIME_OUT_MILLIS = 20 * 1000;
@@ -43,6 +50,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	private LoadingDialog loadingDialog;
 
 	private long lastClickTime = 0;
+
+	private Toast mToast;
 
 	public abstract void initView();
 
@@ -75,6 +84,30 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	/**
+	 * 空文字不提示; 同一个Toast重复使用
+	 */
+	public void toShow(String text) {
+		if (!TextUtils.isEmpty(text)) {
+			if (mToast != null) {
+				mToast.setText(text);
+			} else {
+				mToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+			}
+			mToast.show();
+		}
+	}
+
+	/** 发送http请求, 结果交给本界面的onUpdate */
+	public void addReqListenser(Request req, ReqListener reqListener) {
+		req.addListener(this);
+		RequestManager.instance().addRequest(req);
+	}
+
+	@Override
+	public void onUpdate(int event, Request req) {
 	}
 
 	public void showLoading() {

@@ -3,8 +3,8 @@ package com.meltelix.tchy.common;
 import android.text.TextUtils;
 
 import com.meltelix.tchy.controller.SharedPreferenceManager;
-import com.meltelix.tchy.log.Log;
-import com.meltelix.tchy.model.UEAddressData;
+import com.meltelix.tchy.utils.log.Log;
+import com.meltelix.tchy.model.PlaceInfo;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -34,8 +34,8 @@ public class UserSession
 	private static String weixin = "";
 	private static String qq = "";
 
-	private static LinkedList<UEAddressData> sendCargoStartAddress = new LinkedList<UEAddressData>();
-	private static LinkedList<UEAddressData> sendCargoEndAddress = new LinkedList<UEAddressData>();
+	private static LinkedList<PlaceInfo> sendCargoStartAddress = new LinkedList<PlaceInfo>();
+	private static LinkedList<PlaceInfo> sendCargoEndAddress = new LinkedList<PlaceInfo>();
 
 	public static String getWeixin() {
 		return weixin;
@@ -208,19 +208,19 @@ public class UserSession
 	/**
 	 * Returns the live list. Changes made through it are not persisted until the next add.
 	 */
-	public static LinkedList<UEAddressData> getSendStartAddress(){
+	public static LinkedList<PlaceInfo> getSendStartAddress(){
 		return sendCargoStartAddress;
 	}
 
-	public static LinkedList<UEAddressData> getSendEndAddress(){
+	public static LinkedList<PlaceInfo> getSendEndAddress(){
 		return sendCargoEndAddress;
 	}
 	/**
 	 * Keeps at most 10 addresses, newest first. With 10 present, the oldest is dropped before
-	 * insertion, so the size stays 10. Duplicates found by contains (UEAddressData.equals) are
+	 * insertion, so the size stays 10. Duplicates found by contains (PlaceInfo.equals) are
 	 * skipped, so the order is not refreshed.
 	 */
-	public static void addSendStartAddress(UEAddressData data){
+	public static void addSendStartAddress(PlaceInfo data){
 		if(data == null || sendCargoStartAddress.contains(data)){
 			return;
 		}
@@ -235,7 +235,7 @@ public class UserSession
 	/**
 	 * Same rules as addSendStartAddress, for destinations.
 	 */
-	public static void addSendEndAddress(UEAddressData data){
+	public static void addSendEndAddress(PlaceInfo data){
 		if(data == null || sendCargoEndAddress.contains(data)){
 			return;
 		}
@@ -251,15 +251,15 @@ public class UserSession
 	 * Null or empty input gives an empty list. A malformed element or a missing key stops parsing,
 	 * and the entries read before it are kept.
 	 */
-	private static LinkedList<UEAddressData> parseUeAddressData(String json){
-		LinkedList<UEAddressData> addressList = new LinkedList<UEAddressData>();
+	private static LinkedList<PlaceInfo> parseUeAddressData(String json){
+		LinkedList<PlaceInfo> addressList = new LinkedList<PlaceInfo>();
 		if(TextUtils.isEmpty(json))
 			return addressList;
 		try {
 			JSONArray jAry = new JSONArray(json);
 			int len = jAry.length();
 			for(int i = 0;i<len;i++){
-				UEAddressData ad = new UEAddressData();
+				PlaceInfo ad = new PlaceInfo();
 				JSONObject obj = jAry.getJSONObject(i);
 				ad.setAddress(obj.getString("address"));
 				ad.setCity(obj.getString("city"));
@@ -277,11 +277,11 @@ public class UserSession
 	 * Keys must match those read in parseUeAddressData. If a put throws, for example on a NaN
 	 * coordinate, the array holds only the earlier entries.
 	 */
-	private static JSONArray buildJsonArray(List<UEAddressData> list){
+	private static JSONArray buildJsonArray(List<PlaceInfo> list){
 		JSONArray ary = new JSONArray();
 		try{
 			int index = 0;
-			for(UEAddressData data : list){
+			for(PlaceInfo data : list){
 				JSONObject obj = new JSONObject();
 				obj.put("city", data.getCity());
 				obj.put("direct", data.getDirect());

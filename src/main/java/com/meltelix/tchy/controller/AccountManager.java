@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.meltelix.tchy.log.Log;
+import com.meltelix.tchy.utils.log.Log;
 
 /**
  * Manages the personal_info table through the shared database in BaseManager. Every table

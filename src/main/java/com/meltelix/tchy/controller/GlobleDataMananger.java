@@ -1,6 +1,7 @@
 package com.meltelix.tchy.controller;
 
 import com.meltelix.tchy.model.IData;
+import com.meltelix.tchy.model.Order;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,12 +45,15 @@ public class GlobleDataMananger {
 	/**
 	 * 需要等待接单的预约订单 
 	 */
-	public ArrayList<IData> mReserveWaitingAcceptorOrderList = new ArrayList<IData>();
+	public ArrayList<Order> mReserveWaitingAcceptorOrderList = new ArrayList<Order>();
 	/**
 	 * 已经被接单的预约订单 
 	 */
-	public ArrayList<IData> mReserveAcceptedOrderList = new ArrayList<IData>();
+	public ArrayList<Order> mReserveAcceptedOrderList = new ArrayList<Order>();
 	
+	/** 当前的免费订单(orderid为""表示没有) */
+	public Order mFreeOrder = new Order();
+
 	/**订单报价列表*/
 	public HashMap<String, ArrayList<IData>> mapOrderBargain = new HashMap<String, ArrayList<IData>>();
 

@@ -53,7 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	// ------------------------------------------------------表名称------------------------------------------------
 	/** 首页数据表 */
-	public static final String HOME_TABLE_NAME = "table_homedata";
+	public static final String TABLE_HOMEDATA = "table_homedata";
 	/** 用户信息表 */
 	public static final String ACCOUNT_TABLE = "personal_info";
 	/** 下载任务数据表 */
@@ -103,7 +103,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/** 菜单Label */
 	public static final String HOME_TABLE_MENU_LABEL = "menu_label";
 	/** 创建新表 */
-	private static final String CREATE_HOMEDATA_TABLE = "CREATE TABLE IF NOT EXISTS [" + HOME_TABLE_NAME
+	private static final String CREATE_HOMEDATA_TABLE = "CREATE TABLE IF NOT EXISTS [" + TABLE_HOMEDATA
 			+ "](" + "[id] integer PRIMARY KEY AUTOINCREMENT NOT NULL," + "[" + HOME_TABLE_ID
 			+ "] varchar(12)," + "[" + HOME_TABLE_TITLE + "] varchar(30)," + "["
 			+ HOME_TABLE_LABEL + "] varchar(30)," + "[" + HOME_TABLE_MENU_ID + "] varchar(12),"

@@ -1,12 +1,21 @@
 package com.meltelix.tchy.model;
 
-import java.io.Serializable;
+import com.meltelix.tchy.utils.Utility;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
- * 发货订单: 下单界面填写, 发送订单请求(3000)时使用
+ * 发货订单: 下单界面填写, 发送订单请求(3000)时使用; http请求(commitOrderNew, getOrder)也用它
  */
-public class Order implements Serializable {
+public class Order implements IData {
+
+	/** http订单的类型: 免费订单、预约订单 */
+	public static final int ORDER_TYPE_FREE = 0;
+	public static final int ORDER_TYPE_RESERVE = 1;
 
 	private long orderId;// 订单ID
 	private int ordertype;// 订单类型
@@ -37,6 +46,218 @@ public class Order implements Serializable {
 	private int mileage;// 里程(米)
 	private String mileageStr;// 里程文字
 
+	// http订单: 状态为orderStatus(0新单 1已接单 2已完成 3已取消), 地址为start*/target*
+	private String orderid = "";// 服务器的订单号, ""表示还没有
+	private int useridSend;// 发货人
+	private String truckModel;// 车型
+	private String consignor;// 发货人电话
+	private String consignee;// 收货人
+	private String verificationCode;// 短信验证码
+	private String goodsType;// 货物类型
+	private double budgetAmount;// 预算金额
+	private Double actualamount = 0d;// 实际金额
+	private Double mileageKm;// 里程(公里), 没有算出时为null
+	private Date createtime;// 下单时间
+	private Date appointmentDatetime;// 预约时间
+	public String base64Bitmap;// 货物照片(base64)
+
+	public Order() {
+	}
+
+	/** 服务器返回的订单(键与commitOrderNew发送的相同) */
+	public Order(JSONObject json) throws JSONException {
+		orderid = json.getString("orderid");
+		orderStatus = json.getInt("status");
+		ordertype = json.optInt("ordertype");
+		useridSend = json.optInt("useridSend");
+		startProvince = json.optString("sourceState");
+		startCity = json.optString("sourceCity");
+		startDistrict = json.optString("sourcecounty");
+		startDetailAddress = json.optString("sourceAddress");
+		targetProvince = json.optString("targetState");
+		targetCity = json.optString("targetCity");
+		targetDistrict = json.optString("targetcounty");
+		targetDetailAddress = json.optString("targetAddress");
+		truckModel = json.optString("truckModel");
+		consignor = json.optString("consignor");
+		consignee = json.optString("consignee");
+		goodsType = json.optString("goodsType");
+		remark = json.optString("remark");
+		budgetAmount = json.optDouble("budgetAmount", 0);
+		actualamount = json.optDouble("actualamount", 0);
+		mileageKm = json.optDouble("mileage", 0);
+		createtime = toDate(json.optString("createtime"));
+		appointmentDatetime = toDate(json.optString("appointmentDatetime"));
+	}
+
+	private static Date toDate(String text) {
+		try {
+			return Utility.convertString2Date(text);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getOrderid() {
+		return orderid;
+	}
+
+	public void setOrderid(String orderid) {
+		this.orderid = orderid;
+	}
+
+	public Integer getStatus() {
+		return orderStatus;
+	}
+
+	public void setStatus(int status) {
+		this.orderStatus = status;
+	}
+
+	public Integer getUseridSend() {
+		return useridSend;
+	}
+
+	public void setUseridSend(int useridSend) {
+		this.useridSend = useridSend;
+	}
+
+	public String getSourceState() {
+		return startProvince;
+	}
+
+	public void setSourceState(String sourceState) {
+		this.startProvince = sourceState;
+	}
+
+	public String getSourceCity() {
+		return startCity;
+	}
+
+	public void setSourceCity(String sourceCity) {
+		this.startCity = sourceCity;
+	}
+
+	public String getSourcecounty() {
+		return startDistrict;
+	}
+
+	public void setSourcecounty(String sourcecounty) {
+		this.startDistrict = sourcecounty;
+	}
+
+	public String getSourceAddress() {
+		return startDetailAddress;
+	}
+
+	public void setSourceAddress(String sourceAddress) {
+		this.startDetailAddress = sourceAddress;
+	}
+
+	public String getTargetState() {
+		return targetProvince;
+	}
+
+	public void setTargetState(String targetState) {
+		this.targetProvince = targetState;
+	}
+
+	public String getTargetcounty() {
+		return targetDistrict;
+	}
+
+	public void setTargetcounty(String targetcounty) {
+		this.targetDistrict = targetcounty;
+	}
+
+	public String getTargetAddress() {
+		return targetDetailAddress;
+	}
+
+	public void setTargetAddress(String targetAddress) {
+		this.targetDetailAddress = targetAddress;
+	}
+
+	public String getTruckModel() {
+		return truckModel;
+	}
+
+	public void setTruckModel(String truckModel) {
+		this.truckModel = truckModel;
+	}
+
+	public String getConsignor() {
+		return consignor;
+	}
+
+	public void setConsignor(String consignor) {
+		this.consignor = consignor;
+	}
+
+	public String getConsignee() {
+		return consignee;
+	}
+
+	public void setConsignee(String consignee) {
+		this.consignee = consignee;
+	}
+
+	public String getVerificationCode() {
+		return verificationCode;
+	}
+
+	public void setVerificationCode(String verificationCode) {
+		this.verificationCode = verificationCode;
+	}
+
+	public String getGoodsType() {
+		return goodsType;
+	}
+
+	public double getBudgetAmount() {
+		return budgetAmount;
+	}
+
+	public void setBudgetAmount(double budgetAmount) {
+		this.budgetAmount = budgetAmount;
+	}
+
+	public Double getActualamount() {
+		return actualamount;
+	}
+
+	public void setActualamount(Double actualamount) {
+		this.actualamount = actualamount;
+	}
+
+	public Double getMileageKm() {
+		return mileageKm;
+	}
+
+	public void setMileageKm(Double mileageKm) {
+		this.mileageKm = mileageKm;
+	}
+
+	public Date getCreatetime() {
+		return createtime;
+	}
+
+	public void setCreatetime(Date createtime) {
+		this.createtime = createtime;
+	}
+
+	public Date getAppointmentDatetime() {
+		return appointmentDatetime;
+	}
+
+	public void setAppointmentDatetime(Date appointmentDatetime) {
+		this.appointmentDatetime = appointmentDatetime;
+	}
+
+	public String getBase64Bitmap() {
+		return base64Bitmap;
+	}
+
 	public long getOrderId() {
 		return orderId;
 	}
@@ -45,7 +266,7 @@ public class Order implements Serializable {
 		this.orderId = orderId;
 	}
 
-	public int getOrdertype() {
+	public Integer getOrdertype() {
 		return ordertype;
 	}
 

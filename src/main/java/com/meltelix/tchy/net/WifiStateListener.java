@@ -1,6 +1,6 @@
 package com.meltelix.tchy.net;
 
-import com.meltelix.tchy.log.Log;
+import com.meltelix.tchy.utils.log.Log;
 
 public class WifiStateListener extends ConnectivityChangeReceiver {
 

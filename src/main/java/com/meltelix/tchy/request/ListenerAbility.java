@@ -1,6 +1,6 @@
 package com.meltelix.tchy.request;
 
-import com.meltelix.tchy.log.Log;
+import com.meltelix.tchy.utils.log.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.Vector;

@@ -3,7 +3,7 @@ package com.meltelix.tchy.request;
 import android.text.TextUtils;
 
 import com.meltelix.tchy.controller.ProtocolAddressManager;
-import com.meltelix.tchy.log.Log;
+import com.meltelix.tchy.utils.log.Log;
 import com.meltelix.tchy.model.Order;
 import com.meltelix.tchy.net.NetUtil;
 

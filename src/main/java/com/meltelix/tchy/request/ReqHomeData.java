@@ -3,7 +3,7 @@ package com.meltelix.tchy.request;
 import com.meltelix.tchy.controller.HomeManager;
 import com.meltelix.tchy.controller.ProtocolAddressManager;
 import com.meltelix.tchy.exception.ContextIsNull;
-import com.meltelix.tchy.log.Log;
+import com.meltelix.tchy.utils.log.Log;
 import com.meltelix.tchy.model.HomeData;
 import com.meltelix.tchy.model.ModuleData;
 import com.meltelix.tchy.net.NetUtil;

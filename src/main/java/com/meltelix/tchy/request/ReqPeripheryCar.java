@@ -2,7 +2,7 @@ package com.meltelix.tchy.request;
 
 import com.meltelix.tchy.controller.ProtocolAddressManager;
 import com.meltelix.tchy.exception.ContextIsNull;
-import com.meltelix.tchy.log.Log;
+import com.meltelix.tchy.utils.log.Log;
 import com.meltelix.tchy.model.PeripheryCar;
 import com.meltelix.tchy.net.NetUtil;
 import com.meltelix.tchy.net.NetworkConnectionException;

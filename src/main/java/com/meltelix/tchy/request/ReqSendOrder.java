@@ -76,7 +76,7 @@ public class ReqSendOrder extends Request {
 
 			hs.put("budgetAmount", this.mOrderDTO.getBudgetAmount());
 			hs.put("actualamount", this.mOrderDTO.getActualamount());
-			hs.put("mileage", this.mOrderDTO.getMileage());
+			hs.put("mileage", this.mOrderDTO.getMileageKm());
 			hs.put("remark", this.mOrderDTO.getRemark());
 			JSONArray array = new JSONArray();
 			// A null image is stored as a null entry that isNull reports, so "imagebytes" is sent

@@ -9,10 +9,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.controller.ZipManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,6 +121,18 @@ public class Utility {
 	 */
 	public static String convertDate2Long(long time) {
 		return new SimpleDateFormat(DATE_FORMAT).format(new Date(time));
+	}
+
+	/**
+	 * 图片转为base64文字(JPEG); recycle为true时转换后回收图片
+	 */
+	public static String bitmaptoString(Bitmap bitmap, boolean recycle) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		if (recycle) {
+			bitmap.recycle();
+		}
+		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 
 	public static Date convertString2Date(String time) throws ParseException {

@@ -1,7 +1,7 @@
 package com.meltelix.tchy.utils.log;
 
 /**
- * 日志工具: android.util.Log 的简写, e(String) 使用统一的标签
+ * 日志工具: android.util.Log 的简写, 单参数的方法使用统一的标签
  */
 public class Log {
 
@@ -9,6 +9,14 @@ public class Log {
 
 	public static void e(String msg) {
 		android.util.Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void d(String msg) {
+		android.util.Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void i(String msg) {
+		android.util.Log.i(TAG, String.valueOf(msg));
 	}
 
 	public static void i(String tag, String msg) {
