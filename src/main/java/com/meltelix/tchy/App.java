@@ -64,4 +64,63 @@ public class App extends Application {
 	public void setCurActivity(Activity curActivity) {
 		this.curActivity = curActivity;
 	}
+
+	// ---- 版本C (activity.BaseActivity 的界面) 所用 ----
+
+	// 新下的或改过的订单，订单列表显示时据此刷新一次
+	private static com.meltelix.tchy.module.Order newOrder;
+
+	private static com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+
+	public static ActivityHelper getActivityHelper() {
+		return ActivityHelper.getInstance();
+	}
+
+	public static Context getContext() {
+		return mApp;
+	}
+
+	public static Activity getCurrentActivity() {
+		return mApp.getCurActivity();
+	}
+
+	public static void setCurrentActivity(Activity activity) {
+		mApp.setCurActivity(activity);
+	}
+
+	/** A debuggable build is not a release. */
+	public static boolean isRelease() {
+		return (mApp.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) == 0;
+	}
+
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions getImageOptions() {
+		if (imageOptions == null) {
+			imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true).build();
+		}
+		return imageOptions;
+	}
+
+	public static com.meltelix.tchy.module.Order getNewOrder() {
+		return newOrder;
+	}
+
+	public static void setNewOrder(com.meltelix.tchy.module.Order order) {
+		newOrder = order;
+	}
+
+	public static void setCurrentOrder(com.meltelix.tchy.module.Order order) {
+		newOrder = order;
+	}
+
+	public static void updateOrder(com.meltelix.tchy.module.Order order) {
+		newOrder = order;
+	}
+
+	/** Back to the hub, above whatever screens are open. */
+	public void startMainActivity() {
+		android.content.Intent intent = new android.content.Intent(this, com.meltelix.tchy.activity.TchyMainActivity.class);
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
 }

@@ -21,11 +21,11 @@ import com.meltelix.tchy.ActivityHelper;
 import com.meltelix.tchy.App;
 import com.meltelix.tchy.RequestCallback;
 import com.meltelix.tchy.assembly.ActionBarCallback;
-import com.meltelix.tchy.assembly.LoadingDialog;
 import com.meltelix.tchy.assembly.MeltelixActionBar;
 import com.meltelix.tchy.data.AppInfoHolder;
 import com.meltelix.tchy.data.CityRepository;
 import com.meltelix.tchy.data.RequestSender;
+import com.meltelix.tchy.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -174,6 +174,11 @@ public abstract class BaseActivity extends FragmentActivity implements RequestCa
 
 	protected void sendRequest(Request<?> request) {
 		RequestSender.send(request, this);
+	}
+
+	/** Sends a socket message without the progress indicator. */
+	public void sendRequest(OutgoingMessage message) {
+		sendMessage(message);
 	}
 
 	/**
@@ -361,17 +366,14 @@ public abstract class BaseActivity extends FragmentActivity implements RequestCa
 		App.setCurrentActivity(this);
 		// Registers again on every resume. The helper itself is obtained in onCreate.
 		connectionManager.register(this);
-		// AppStartActivity skips the restart checks and the statistics resume call.
-		if (!(this instanceof AppStartActivity)) {
-			if (CityRepository.getAllCities() == null || CityRepository.getAllCities().size() < 0 ) {
-				restartApp();
-			}
-			if (AppInfoHolder.needsRestart()) {
-				restartApp();
-			}
-			//百度统计
-			StatService.onResume(this);
+		if (CityRepository.getAllCities() == null || CityRepository.getAllCities().size() < 0 ) {
+			restartApp();
 		}
+		if (AppInfoHolder.needsRestart()) {
+			restartApp();
+		}
+		//百度统计
+		StatService.onResume(this);
 	}
 
 	@Override

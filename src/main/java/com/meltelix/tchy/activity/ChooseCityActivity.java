@@ -16,7 +16,7 @@ import com.meltelix.tchy.assembly.MeltelixIndexableListView;
 import com.meltelix.tchy.data.CityRepository;
 import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.util.DimensionUtils;
-import com.meltelix.tchy.module.City;
+import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.SwitchCityCache;
 import lib.cache.store.PrefsStore;
 

@@ -118,7 +118,7 @@ public class IntroducerActivityActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_add_introducer);
+		setContentView(R.layout.activity_introducer);
 		// setContentView must come first. initViews must then run before the other two calls,
 		// because both use the views it finds.
 		initViews();

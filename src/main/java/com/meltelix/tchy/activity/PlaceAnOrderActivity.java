@@ -12,7 +12,7 @@ import com.client.net.packet.Packet;
 import com.meltelix.tchy.OrderServices;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.assembly.MeltelixActionBar;
-import com.meltelix.tchy.assembly.MeltelixDialogBuilder;
+import com.meltelix.tchy.assembly.AlertDialogBuilder;
 import com.meltelix.tchy.assembly.MeltelixPlaceInfos;
 import com.meltelix.tchy.assembly.MeltelixSlidingSwitch;
 import com.meltelix.tchy.assembly.MeltelixTruckTypes;
@@ -22,7 +22,7 @@ import com.meltelix.tchy.assembly.TruckTypesListener;
 import com.meltelix.tchy.date.DateUtil;
 import com.meltelix.tchy.fragment.TimePickerFragment;
 import com.meltelix.tchy.fragment.TimeSelectListener;
-import com.meltelix.tchy.module.City;
+import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.Order;
 import com.meltelix.tchy.module.PlaceInfo;
 import com.meltelix.tchy.request.PriceRequest;
@@ -80,7 +80,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showOrderCreatedDialog(final long orderId, String message) {
-        new MeltelixDialogBuilder(this)
+        new AlertDialogBuilder(this)
                 .setMessage(message
                         + "<br /><font color='red'>是否查看该订单?</font >")
                 .setNegativeButton("否", new PlaceAnOrderCancelListener(this))

@@ -37,7 +37,7 @@ import com.meltelix.tchy.adapter.PlaceInfoAdapter;
 import com.meltelix.tchy.assembly.AlertDialog2;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
 import com.meltelix.tchy.util.UserSession;
-import com.meltelix.tchy.module.City;
+import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.PlaceInfo;
 
 import java.util.ArrayList;

@@ -207,7 +207,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
 
     final void showSwitchAccountDialog() {
         if (this.confirmDialog == null)
-            this.confirmDialog = new AlertDialogBuilder(App.getCurrentContext())
+            this.confirmDialog = new AlertDialogBuilder(this)
                     .setMessage("是否切换已绑定账号")
                     .setNegativeButton("否", new SwitchCancelListener(this))
                     .setPositiveButton("是", new SwitchConfirmListener(this))

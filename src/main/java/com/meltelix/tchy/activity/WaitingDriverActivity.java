@@ -152,8 +152,7 @@ public class WaitingDriverActivity extends BaseActivity  {
 		// 跳过未使用的字段
 		response.readLong();
 		response.readString();
-		// Built on the application context, not this activity.
-		final AlertDialog2 alertDialog2 = new AlertDialogBuilder(App.getInstance()).setMessage("选择司机超时,是否请重新下单?").setPositiveButton("是", new DialogInterface.OnClickListener() {
+		final AlertDialog2 alertDialog2 = new AlertDialogBuilder(this).setMessage("选择司机超时,是否请重新下单?").setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -358,7 +357,7 @@ public class WaitingDriverActivity extends BaseActivity  {
 	}
 
 	private void showCancelDialog(String message) {
-		new AlertDialogBuilder(App.getInstance()).setMessage(message).setPositiveButton("取消订单", new DialogInterface.OnClickListener() {
+		new AlertDialogBuilder(this).setMessage(message).setPositiveButton("取消订单", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -441,7 +440,7 @@ public class WaitingDriverActivity extends BaseActivity  {
 		}
 	}
 
-	private ActionBarCallback createActionBarCallback() {
+	protected ActionBarCallback createActionBarCallback() {
 		return new ActionBarCallback() {
 
 			@Override
@@ -599,7 +598,7 @@ public class WaitingDriverActivity extends BaseActivity  {
 		AnimationDrawable anim = (AnimationDrawable) ((ImageView) findViewById(R.id.imageView1)).getBackground();
 		anim.start();
 
-		getConnectionManager().postAtTime(new ShowDelayedRunnable(this), 2000);
+		getConnectionManager().postDelayed(new ShowDelayedRunnable(this), 2000);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.ServiceFormatter;
 import com.meltelix.tchy.common.DistanceFormatter;
-import com.meltelix.tchy.common.UserSession;
+import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.module.Driver;
 import com.meltelix.tchy.module.Order;
 import com.meltelix.tchy.module.PlaceInfo;

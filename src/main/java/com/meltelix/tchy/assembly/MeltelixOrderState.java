@@ -259,7 +259,7 @@ public class MeltelixOrderState extends LinearLayout {
 	 */
 	final void showSubmitDialog() {
 		// 提交
-		new ButtonDialogBuilder(getContext())
+		new AlertDialogBuilder(getContext())
 				.setPositiveButton("递 交", new SubmitClickListener(this))
 				.setNegativeButton("取 消", new CancelClickListener2(this))
 				.create().show();

@@ -35,4 +35,9 @@ public class LoadingDialog extends Dialog {
 	public void setLoadText(String loading){
 		tvLoading.setText(loading);
 	}
+
+	public void show(String loading){
+		setLoadText(loading);
+		show();
+	}
 }

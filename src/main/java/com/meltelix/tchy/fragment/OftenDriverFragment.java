@@ -17,7 +17,7 @@ import com.meltelix.tchy.R;
 import com.meltelix.tchy.adapter.DriverAdapter;
 import com.meltelix.tchy.activity.BaseActivity;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
-import com.meltelix.tchy.common.UserSession;
+import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.request.DriverRequests;
 import com.meltelix.tchy.util.DimensionUtils;
 import com.meltelix.tchy.module.Driver;

@@ -33,7 +33,7 @@ import com.meltelix.tchy.activity.QueryAddressMapActivity;
 import com.meltelix.tchy.adapter.PlaceInfoAdapter;
 import com.meltelix.tchy.assembly.MeltelixClearEditText;
 import com.meltelix.tchy.assembly.filter.LengthFilter;
-import com.meltelix.tchy.module.City;
+import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.PlaceInfo;
 import com.meltelix.tchy.storage.CityRepository;
 import com.meltelix.tchy.storage.UserSession;

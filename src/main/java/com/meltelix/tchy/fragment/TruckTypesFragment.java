@@ -12,7 +12,7 @@ import com.meltelix.tchy.R;
 import com.meltelix.tchy.adapter.TruckTypeAdapter;
 import com.meltelix.tchy.data.CityRepository;
 import com.meltelix.tchy.data.UserSession;
-import com.meltelix.tchy.module.City;
+import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.TruckType;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.meltelix.tchy.module;
 
+import com.meltelix.tchy.model.City;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -13,8 +13,8 @@ import com.base.net.util.NetworkUtil;
 import com.meltelix.tchy.ActivityHelper;
 import com.meltelix.tchy.App;
 import com.meltelix.tchy.activity.TchyMainActivity;
-import com.meltelix.tchy.b.AppInfoHolder;
-import com.meltelix.tchy.b.RequestSender;
+import com.meltelix.tchy.data.AppInfoHolder;
+import com.meltelix.tchy.data.RequestSender;
 
 import java.net.URL;
 

@@ -88,8 +88,13 @@ public class CustomDialog extends Dialog {
 			return dialog;
 		}
 
+		/** The dialog that build() fills; a builder of a subclass makes its own. */
+		protected CustomDialog newDialog(Context context, int theme) {
+			return new CustomDialog(context, theme);
+		}
+
 		private CustomDialog build() {
-			final CustomDialog dialog = new CustomDialog(context, R.style.dialog);
+			final CustomDialog dialog = newDialog(context, R.style.dialog);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null);
 
 			TextView titleView = (TextView) layout.findViewById(R.id.title);

@@ -4,9 +4,14 @@ import com.meltelix.tchy.socket.io.ByteUtil;
 import com.meltelix.tchy.socket.io.MessageInputStream;
 
 /**
- * 入消息：按大端顺序读取消息体，读过消息体末尾时抛出异常
+ * 入消息：按大端顺序读取消息体，读过消息体末尾时抛出异常。
+ * It is also the one reply reader of version C's screens, under each name they give it; each get reads
+ * the next field.
  */
-public class MessageInputStreamImpl implements MessageInputStream {
+public class MessageInputStreamImpl implements MessageInputStream, com.net.protocol.message.ProtocolResponse,
+        com.net.protocol.packet.ProtocolResponse, com.network.protocol.packet.ProtocolResponse,
+        com.protocol.client.message.ProtocolResponse, com.core.net.protocol.ProtocolResponse,
+        com.client.net.packet.Packet {
 
     private final byte msgType;
     private final short msgId;
@@ -141,5 +146,50 @@ public class MessageInputStreamImpl implements MessageInputStream {
     @Override
     public byte getMsgType() {
         return msgType;
+    }
+
+    @Override
+    public String readString() {
+        return readUTF();
+    }
+
+    @Override
+    public byte getStatus() {
+        return readByte();
+    }
+
+    @Override
+    public byte getCode() {
+        return readByte();
+    }
+
+    @Override
+    public String getMessage() {
+        return readUTF();
+    }
+
+    @Override
+    public String getText() {
+        return readUTF();
+    }
+
+    @Override
+    public long getOrderId() {
+        return readLong();
+    }
+
+    @Override
+    public long getUserId() {
+        return readLong();
+    }
+
+    @Override
+    public long getLongValue() {
+        return readLong();
+    }
+
+    @Override
+    public short getFlag() {
+        return readShort();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.meltelix.tchy.ActivityHelper;
 import com.meltelix.tchy.App;
 import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.activity.setting.RegisterMemberActivity;
@@ -262,6 +263,22 @@ public class LogicResultExcute extends BaseResultExcute implements MsgProcess {
 			break;
 		case 7002:
 			getCallBackMsg().excuteHandlerMsg(msg);
+			break;
+		// 版本C的请求回复: 交给发请求的界面
+		case 3017:
+		case 3018:
+		case 3021:
+		case 3022:
+		case 3028:
+		case 5005:
+		case 8001:
+			getCallBackMsg().excuteHandlerMsg(msg);
+			break;
+		// 版本C的推送(选司机超时、3019、支付结果): 交给当前界面
+		case 3019:
+		case 3026:
+		case 8002:
+			ActivityHelper.getInstance().excuteHandlerMsg(msg);
 			break;
 		default:
 			break;

@@ -1,0 +1,15 @@
+package com.meltelix.tchy.assembly;
+
+import android.content.Context;
+
+import com.meltelix.tchy.view.CustomDialog;
+
+/**
+ * 提示对话框 (made by AlertDialogBuilder): the app's CustomDialog.
+ */
+public class AlertDialog2 extends CustomDialog {
+
+	public AlertDialog2(Context context, int theme) {
+		super(context, theme);
+	}
+}

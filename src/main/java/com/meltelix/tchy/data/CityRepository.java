@@ -1,0 +1,49 @@
+package com.meltelix.tchy.data;
+
+import com.meltelix.tchy.controller.ResourceManager;
+import com.meltelix.tchy.controller.UserManager;
+import com.meltelix.tchy.model.City;
+import com.meltelix.tchy.module.MeltelixLatLng;
+
+import java.util.LinkedList;
+
+/**
+ * The open cities (ResourceManager's list, indexed by letter) and the user's city and location (UserManager).
+ */
+public class CityRepository {
+
+	private static final CityRepository instance = new CityRepository();
+
+	public static CityRepository getInstance() {
+		return instance;
+	}
+
+	/** null until the start has loaded the cities */
+	public static LinkedList<Object> getAllCities() {
+		return ResourceManager.getCities();
+	}
+
+	public static LinkedList<Object> getIndexedCities() {
+		return ResourceManager.getCities();
+	}
+
+	public static City findByCode(String code) {
+		if (getAllCities() != null) {
+			for (Object item : getAllCities()) {
+				if (item instanceof City && code.equals(((City) item).getId())) {
+					return (City) item;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static MeltelixLatLng getLocation() {
+		return new MeltelixLatLng(Double.parseDouble(UserManager.getLocationLat("0")),
+				Double.parseDouble(UserManager.getLocationLng("0")));
+	}
+
+	public String getCity() {
+		return UserManager.getCity("");
+	}
+}

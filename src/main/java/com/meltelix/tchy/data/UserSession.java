@@ -1,0 +1,92 @@
+package com.meltelix.tchy.data;
+
+import com.meltelix.tchy.controller.ResourceManager;
+import com.meltelix.tchy.controller.UserManager;
+import com.meltelix.tchy.model.City;
+import com.meltelix.tchy.module.Driver;
+
+import java.util.ArrayList;
+
+/**
+ * The user of this device as version C's screens see it: the account that UserManager keeps (a bound phone
+ * logs in on connect; name, shipments and praise rate come with push 2007), and the frequent drivers.
+ */
+public class UserSession {
+
+	private static ArrayList<Driver> drivers = new ArrayList<Driver>();
+
+	public static boolean isBound() {
+		return UserManager.isHasBingAcc();
+	}
+
+	public static boolean isLogin() {
+		return UserManager.isHasBingAcc();
+	}
+
+	public static boolean isLoggedIn() {
+		return UserManager.isHasBingAcc();
+	}
+
+	public static void setUserId(String userId) {
+		UserManager.setUserID(Long.parseLong(userId));
+	}
+
+	public static String getName(String defValue) {
+		return UserManager.getNickname(defValue);
+	}
+
+	public static void setName(String name) {
+		UserManager.setNickname(name);
+	}
+
+	/** The bound phone, which is also the login name. */
+	public static String getPhone(String defValue) {
+		return UserManager.getUserPhone(defValue);
+	}
+
+	public static void setPhone(String phone) {
+		UserManager.setUserPhone(phone);
+		UserManager.setUsername(phone);
+	}
+
+	public static int getShipmentCount() {
+		return UserManager.getTotalDelivery(0);
+	}
+
+	public static int getShippedCount() {
+		return UserManager.getTotalDelivery(0);
+	}
+
+	public static String getPraiseRate(String defValue) {
+		return UserManager.getValueRate(defValue);
+	}
+
+	public static String getIntroducerPhone() {
+		return UserManager.getUserRecommend("");
+	}
+
+	public static void setIntroducerPhone(String phone) {
+		UserManager.setUserRecommend(phone);
+	}
+
+	/** The user's city (UserManager's, 广州 by default). */
+	public static City getCurrentCity() {
+		return ResourceManager.findLocalCity();
+	}
+
+	public static City getLocationCity() {
+		return ResourceManager.findCity(UserManager.getLocationCity("").replace("市", ""));
+	}
+
+	public static ArrayList<Driver> getDrivers() {
+		return drivers;
+	}
+
+	public static void setDrivers(ArrayList<Driver> list) {
+		drivers = list;
+	}
+
+	public static ArrayList<Driver> getOftenDrivers() {
+		return drivers;
+	}
+}
