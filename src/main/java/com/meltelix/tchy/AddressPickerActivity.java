@@ -17,11 +17,15 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.meltelix.tchy.activity.SwitchCityActivity;
+import com.meltelix.tchy.adapter.IBaseAdapter;
+import com.meltelix.tchy.adapter.UEAddressListAdapter;
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.utils.log.Log;
 import com.meltelix.tchy.log.LogInfo;
 import com.meltelix.tchy.model.IData;
-import com.meltelix.tchy.model.UEAddressData;
+import com.meltelix.tchy.model.City;
+import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.request.ReqLogData;
 import com.meltelix.tchy.request.Request;
 
@@ -68,7 +72,7 @@ public class AddressPickerActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.ctn_city:
-			Intent intent = new Intent(this, ChooseCityActivity.class);
+			Intent intent = new Intent(this, SwitchCityActivity.class);
 			Bundle b = new Bundle();
 			b.putString("city", UserSession.getCity());
 			intent.putExtras(b);
@@ -155,7 +159,7 @@ public class AddressPickerActivity extends BaseActivity {
 		// Replaces the saved addresses as well, since both share this list.
 		suggestionAddrList.clear();
 		for (PoiItem item : poiItems) {
-			UEAddressData data = new UEAddressData();
+			PlaceInfo data = new PlaceInfo();
 			data.setAddress(item.getTitle());
 			data.setCity(item.getCityName());
 			data.setDirect(item.getAdName());
@@ -177,7 +181,7 @@ public class AddressPickerActivity extends BaseActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 			if (resultCode == RESULT_OK) {
 				if (requestCode == 2007) {
-					city = data.getExtras().getString("city");
+					city = ((City) data.getSerializableExtra(SwitchCityActivity.CITY_KEY)).getName();
 					((TextView) findViewById(R.id.txt_city)).setText(city);
 				}
 			}
@@ -223,7 +227,7 @@ public class AddressPickerActivity extends BaseActivity {
 						int position, long id) {
 					IBaseAdapter.ViewHolder holder = (IBaseAdapter.ViewHolder) view
 							.getTag();
-					UEAddressData addr = (UEAddressData) ueAddressAdapter
+					PlaceInfo addr = (PlaceInfo) ueAddressAdapter
 							.getItem(position);
 					// The caller gets the fields separately and as the whole UEAddressData under
 					// its own key.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meltelix.tchy.adapter.IBaseAdapter;
 import com.meltelix.tchy.model.Order;
 import com.meltelix.tchy.utils.Utility;
 

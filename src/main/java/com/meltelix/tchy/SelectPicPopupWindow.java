@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltelix.tchy.adapter.IBaseAdapter;
+import com.meltelix.tchy.adapter.UESpinnerAdapter;
 import com.meltelix.tchy.model.IData;
 import com.meltelix.tchy.model.UESpinnerData;
 import com.meltelix.tchy.model.UESpinnerListData;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meltelix.tchy.adapter.IBaseAdapter;
 import com.meltelix.tchy.model.ItemNotificationData;
 
 /**

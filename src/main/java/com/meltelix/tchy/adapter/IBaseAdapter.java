@@ -2,6 +2,7 @@ package com.meltelix.tchy.adapter;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltelix.tchy.model.IData;
@@ -46,5 +47,7 @@ public abstract class IBaseAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		public TextView mItemHome;
 		public TextView mDetail;
+		public TextView mContent, mCheckTime, mServiceTime, mStartPlace, mEndPlace, mStatus, mOrderType;
+		public ImageView spinner_image;
 	}
 }

@@ -49,6 +49,7 @@ public class Order implements IData {
 	// http订单: 状态为orderStatus(0新单 1已接单 2已完成 3已取消), 地址为start*/target*
 	private String orderid = "";// 服务器的订单号, ""表示还没有
 	private int useridSend;// 发货人
+	private int useridAccept;// 接单的司机, 0表示还没有
 	private String truckModel;// 车型
 	private String consignor;// 发货人电话
 	private String consignee;// 收货人
@@ -70,6 +71,7 @@ public class Order implements IData {
 		orderStatus = json.getInt("status");
 		ordertype = json.optInt("ordertype");
 		useridSend = json.optInt("useridSend");
+		useridAccept = json.optInt("useridAccept");
 		startProvince = json.optString("sourceState");
 		startCity = json.optString("sourceCity");
 		startDistrict = json.optString("sourcecounty");
@@ -112,6 +114,15 @@ public class Order implements IData {
 
 	public void setStatus(int status) {
 		this.orderStatus = status;
+	}
+
+	public String getStatusStr() {
+		String[] names = { "等待接单", "已接单", "已完成", "已取消" };
+		return orderStatus >= 0 && orderStatus < names.length ? names[orderStatus] : "";
+	}
+
+	public Integer getUseridAccept() {
+		return useridAccept;
 	}
 
 	public Integer getUseridSend() {

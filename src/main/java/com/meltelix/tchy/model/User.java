@@ -17,6 +17,8 @@ public class User implements IData {
 	private String phone;
 	private int usertype;
 	private int status;
+	private String carnumber;// 司机的车牌号
+	private String trunkbrandmodel;// 司机的车型
 
 	public User() {
 	}
@@ -28,6 +30,8 @@ public class User implements IData {
 		phone = json.optString("phone");
 		usertype = json.optInt("usertype");
 		status = json.optInt("status");
+		carnumber = json.optString("carnumber");
+		trunkbrandmodel = json.optString("trunkbrandmodel");
 	}
 
 	public int getUserid() {
@@ -44,5 +48,13 @@ public class User implements IData {
 
 	public String getPhone() {
 		return phone;
+	}
+
+	public String getCarnumber() {
+		return carnumber;
+	}
+
+	public String getTrunkbrandmodel() {
+		return trunkbrandmodel;
 	}
 }
