@@ -131,6 +131,9 @@ public class ResourceManager {
 	}
 
 	public static LinkedList<Object> getCities() {
+		if (mCities == null) { // 版本A不经过启动页, 城市在第一次用到时读取
+			initDefaultCities(App.mApp);
+		}
 		return mCities;
 	}
 

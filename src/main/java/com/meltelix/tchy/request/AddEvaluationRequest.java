@@ -33,8 +33,8 @@ public class AddEvaluationRequest extends Request{
 		HashMap<String, String> map = new HashMap<String, String>();
 		try {
 			JSONObject jObj = new JSONObject();
-			jObj.put("userIdevaluationed", userIdevaluationed);
-			jObj.put("userIdevaluationed", userIdevaluation);
+			jObj.put("useridevaluationed", userIdevaluationed);
+			jObj.put("useridevaluation", userIdevaluation);
 			jObj.put("sorce", score);
 			JSONObject hs = new JSONObject();
 			hs.put("dataType", DATA_TYPE);
