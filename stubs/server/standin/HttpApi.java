@@ -272,9 +272,9 @@ final class HttpApi {
 		boolean served = false;
 		for (HttpOrder o : srv.httpOrders.values())
 			served |= d != null && by != null && o.owner == by.id && o.acceptUser == d.id
-					&& o.status == HttpOrder.FINISHED;
+					&& (o.status == HttpOrder.TAKEN || o.status == HttpOrder.FINISHED);
 		if (!served)
-			return fail("只能评价为您完成过订单的司机");
+			return fail("只能评价为您接过订单的司机");
 		int score = (int) num(e, "sorce");
 		if (score < 0 || score > 100)
 			return fail("评分有误");

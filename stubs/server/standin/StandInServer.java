@@ -368,6 +368,11 @@ public final class StandInServer {
 		return h != null ? h.status : order(orderId).status;
 	}
 
+	/** Why an HTTP client's order was cancelled ("" while it is not). */
+	public synchronized String cancelReason(long orderId) {
+		return httpOrder(orderId).cancelReason;
+	}
+
 	public synchronized int orderPrice(long orderId) {
 		return order(orderId).price;
 	}

@@ -1,0 +1,261 @@
+package com.meltelix.tchy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.meltelix.tchy.activity.SwitchCityActivity;
+import com.meltelix.tchy.common.UserSession;
+import com.meltelix.tchy.model.City;
+import com.meltelix.tchy.model.Order;
+import com.meltelix.tchy.model.PlaceInfo;
+import com.meltelix.tchy.model.UESpinnerData;
+import com.meltelix.tchy.model.UESpinnerListData;
+import com.meltelix.tchy.model.User;
+import com.meltelix.tchy.request.ReqGetOrder;
+import com.meltelix.tchy.request.ReqGetUser;
+import com.meltelix.tchy.request.ReqGetVerificationCode;
+import com.meltelix.tchy.request.ReqListener;
+import com.meltelix.tchy.request.ReqSendOrder;
+import com.meltelix.tchy.request.Request;
+import com.meltelix.tchy.request.RequestManager;
+
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/**
+ * Version A's screens that stand alone, each launched with the extras of the A screen that starts it (which is not
+ * built yet), against the stand-in's HTTP endpoint.
+ */
+public class AScreensTest extends ScreenTest {
+	static final String PHONE = "13900139020", DRIVER_PHONE = "13700137020";
+	volatile int event;
+	final ReqListener listener = (msgId, req) -> event = msgId; // held here: requests keep their listeners weakly
+
+	@Override
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(18080, 0); // the port of R.string.http_server_url
+	}
+
+	/** Runs a request as a screen would and returns the event it ends with. */
+	private int send(Request req) {
+		event = 0;
+		req.addListener(listener);
+		RequestManager.instance().addRequest(req);
+		assertTrue(Jobs.waitFor(() -> event != 0));
+		return event;
+	}
+
+	private <T extends Activity> T open(Class<T> cls, Bundle extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras);
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	private static Bundle extras(String key, java.io.Serializable value) {
+		Bundle b = new Bundle();
+		b.putSerializable(key, value);
+		return b;
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	private static void back(Activity caller, Intent request, Activity done) {
+		assertTrue(done.getClass().getSimpleName() + " finishes", done.isFinishing());
+		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** Clicks a list row as a person would: the screens read the row's view. */
+	private static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/**
+	 * A logged-in consignor's order as VertifyConsignor sends it (SMS code, then ReqSendOrder); with a driver, he
+	 * takes it, and the order is the one that the hub's ReqGetOrder brings on the push.
+	 */
+	private Order placeOrder(boolean taken) {
+		UserSession.setUserid((int) server.createConsignor(PHONE, "老王"));
+		UserSession.setUsername(PHONE);
+		ReqGetVerificationCode code = new ReqGetVerificationCode(PHONE);
+		assertEquals(1017, send(code));
+		Order order = new Order();
+		order.setUseridSend(UserSession.getUserid());
+		order.setVerificationCode(code.getVertificationCode());
+		order.setSourceCity("广州");
+		order.setSourceAddress("天河路");
+		order.setTargetCity("广州");
+		order.setTargetAddress("中山大道");
+		order.setCreatetime(new Date());
+		order.setAppointmentDatetime(new Date());
+		ReqSendOrder place = new ReqSendOrder(order);
+		assertEquals(1011, send(place));
+		if (!taken)
+			return place.getmOrderDTO();
+		long driver = server.createDriver("张师傅", DRIVER_PHONE, 1, "粤A12345", "23.13", "113.27");
+		server.takeHttpOrder(driver, Long.parseLong(place.getmOrderDTO().getOrderid()));
+		ReqGetOrder get = new ReqGetOrder(place.getmOrderDTO());
+		assertEquals(1, send(get));
+		return get.getmOrder();
+	}
+
+	private User driverOf(Order order) {
+		ReqGetUser get = new ReqGetUser(order.getUseridAccept());
+		assertEquals(2037, send(get));
+		return get.getUser();
+	}
+
+	@Test
+	public void pickAnAddressFoundInAnotherCity() throws Exception {
+		Bundle b = new Bundle(); // as SendCargoReserve asks for the start
+		b.putString("city", "广州");
+		b.putInt("requestId", 2008);
+		AddressPickerActivity picker = open(AddressPickerActivity.class, b);
+		assertEquals("广州", text(picker, R.id.txt_city));
+
+		picker.findViewById(R.id.ctn_city).performClick();
+		Intent cityRequest = shadowOf(picker).peekNextStartedActivity();
+		SwitchCityActivity cities = follow(picker, SwitchCityActivity.class);
+		ListView cityList = (ListView) cities.findViewById(R.id.indexableListView);
+		for (int i = 0; i < cityList.getAdapter().getCount(); i++) {
+			Object item = cityList.getAdapter().getItem(i);
+			if (item instanceof City && "深圳".equals(((City) item).getName()))
+				cityList.performItemClick(null, i, i);
+		}
+		back(picker, cityRequest, cities);
+		assertEquals("深圳", text(picker, R.id.txt_city));
+
+		type(picker, R.id.searchkey, "华强北");
+		ListView list = (ListView) picker.findViewById(R.id.list_picker);
+		assertTrue("POI results show", Jobs.waitFor(() -> list.getAdapter().getCount() > 0));
+		assertEquals("华强北 深圳越秀区 ", text(list.getAdapter().getView(0, null, list)));
+		clickRow(list, 0);
+
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		Bundle result = shadowOf(picker).getResultIntent().getExtras();
+		assertEquals("华强北", result.getString("address"));
+		assertEquals("深圳", result.getString("city"));
+		assertEquals("华强北", ((PlaceInfo) result.getSerializable("UEAddressData")).getAddress());
+	}
+
+	@Test
+	public void pickARememberedAddress() {
+		PlaceInfo home = new PlaceInfo();
+		home.setAddress("北京路");
+		home.setCity("广州");
+		home.setDirect("越秀区");
+		UserSession.addSendStartAddress(home); // as an order placed before keeps its start
+		Bundle b = new Bundle();
+		b.putString("city", "广州");
+		b.putInt("requestId", 2008);
+		AddressPickerActivity picker = open(AddressPickerActivity.class, b);
+
+		ListView list = (ListView) picker.findViewById(R.id.list_picker);
+		assertEquals(1, list.getAdapter().getCount());
+		clickRow(list, 0);
+		assertEquals("北京路", shadowOf(picker).getResultIntent().getStringExtra("address"));
+	}
+
+	@Test
+	public void chooseATruckType() {
+		UESpinnerListData types = new UESpinnerListData(); // as SendCargoReserve offers them
+		types.spinnerDataList.add(new UESpinnerData("1", "微型(小面包车)"));
+		types.spinnerDataList.add(new UESpinnerData("2", "小型(大面包车/小型厢货)"));
+		types.spinnerDataList.add(new UESpinnerData("3", "中型(货车3.6-4.5m)"));
+		types.spinnerDataList.add(new UESpinnerData("4", "大型(货车4.6-7.5m)"));
+		SelectPicPopupWindow window = open(SelectPicPopupWindow.class, extras("req_select", types));
+		ListView list = (ListView) window.findViewById(R.id.list_picker);
+		assertTrue(text(list.getAdapter().getView(2, null, list)).contains("中型(货车3.6-4.5m)"));
+		assertTrue(text(list.getAdapter().getView(2, null, list)).contains("起步价：  150 元(含15公里)"));
+
+		clickRow(list, 2);
+		assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());
+		UESpinnerData chosen = (UESpinnerData) shadowOf(window).getResultIntent().getSerializableExtra("response_select");
+		assertEquals("3", chosen.getId());
+	}
+
+	@Test
+	public void complainAboutADriverWhoCancelled() {
+		Order order = placeOrder(true);
+		server.cancelHttpOrder(order.getUseridAccept(), Long.parseLong(order.getOrderid()));
+		ReqGetOrder get = new ReqGetOrder(order); // the hub's answer to the push
+		assertEquals(3, send(get));
+		ComplainFormlActivity complain = open(ComplainFormlActivity.class, extras("serial_order_info", get.getmOrder()));
+		complain.findViewById(R.id.rb_complain_reason_rl).performClick();
+		type(complain, R.id.reason, "司机半路不拉了");
+		complain.findViewById(R.id.ctn_send_order).performClick();
+
+		assertTrue(toasted("投诉成功。"));
+		assertTrue(complain.isFinishing());
+		assertEquals("order " + order.getOrderid() + " against user " + order.getUseridAccept() + ": [绕路] 司机半路不拉了",
+				server.complaints().get(0));
+	}
+
+	@Test
+	public void cancelAnOrderWithAReason() {
+		Order order = placeOrder(false);
+		CancelOrderActivity cancel = open(CancelOrderActivity.class, extras("serial_order_info", order));
+		cancel.findViewById(R.id.rb_cancel_order_complain).performClick();
+		type(cancel, R.id.txt_other_feedback, "不用了");
+		cancel.findViewById(R.id.btn_submit_complain).performClick();
+
+		assertTrue(Jobs.waitFor(cancel::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
+		long id = Long.parseLong(order.getOrderid());
+		assertEquals(3, server.orderStatus(id));
+		assertEquals("不用了", server.cancelReason(id));
+	}
+
+	@Test
+	public void orderInProgressCallEvaluateAndNotOnBoard() throws Exception {
+		Order order = placeOrder(true);
+		Bundle b = extras("serial_order_info", order);
+		b.putSerializable("serial_user_info", driverOf(order));
+		ExcuteOrderActivity excute = open(ExcuteOrderActivity.class, b);
+
+		excute.findViewById(R.id.btn_telephone).performClick();
+		Intent call = shadowOf(excute).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + DRIVER_PHONE, call.getDataString());
+
+		excute.findViewById(R.id.btn_add_evaluation).performClick();
+		assertTrue(Jobs.waitFor(() -> server.evaluations().contains(PHONE + " -> " + DRIVER_PHONE + ": 80")));
+
+		assertEquals("未上车", text(excute, R.id.txt_action));
+		excute.findViewById(R.id.txt_action).performClick();
+		Intent request = shadowOf(excute).peekNextStartedActivity();
+		CancelOrderActivity cancel = follow(excute, CancelOrderActivity.class);
+		cancel.findViewById(R.id.btn_submit_complain).performClick();
+		assertTrue(Jobs.waitFor(cancel::isFinishing));
+		back(excute, request, cancel);
+
+		assertTrue(excute.isFinishing());
+		Order cancelled = (Order) shadowOf(excute).getResultIntent().getSerializableExtra("serial_order_info");
+		assertEquals(3, cancelled.getStatus().intValue());
+		assertEquals("货协商一致，取消订单。", server.cancelReason(Long.parseLong(order.getOrderid())));
+	}
+
+	@Test
+	public void driversDetails() {
+		User driver = driverOf(placeOrder(true));
+		CarsOwnerInformationActivity info = open(CarsOwnerInformationActivity.class, extras("serial_user_info", driver));
+		assertEquals("车主信息", text(info, R.id.txt_title));
+		assertEquals("张师傅", text(info, R.id.personal_information_name));
+		assertEquals("粤A12345", text(info, R.id.car_number));
+		assertEquals("微型面包车", text(info, R.id.car_type));
+	}
+}
