@@ -298,6 +298,15 @@ public abstract class BaseActivity extends FragmentActivity implements RequestCa
 		startActivity(startActivity);
 	}
 
+	/** Dials the customer service line. */
+	public void startCallCustomService() {
+		startCallCustomService("4000000000");
+	}
+
+	public void startCallCustomService(String phone) {
+		com.meltelix.tchy.utils.Utility.takePhone(this, phone);
+	}
+
 	protected void openSettings() {
 		Intent intent = new Intent(Settings.ACTION_SETTINGS);
 		startActivity(intent);

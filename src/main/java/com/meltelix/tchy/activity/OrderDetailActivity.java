@@ -327,6 +327,10 @@ public class OrderDetailActivity extends BaseActivity {
 	public void initData() {
 		// 获取数据
 		oListBean = (OrderItem) getIntent().getSerializableExtra("obj");
+		if (oListBean == null) { // 版本C的界面传入 "order" (module.Order): 详情按其订单号取
+			oListBean = new OrderItem();
+			oListBean.setOrderId(((com.meltelix.tchy.module.Order) getIntent().getSerializableExtra("order")).getOrderId());
+		}
 		orderId.setText(oListBean.getOrderId() + "");
 		createdTime.setText("预约时间："
 				+ Utility.convertDate2Long(oListBean.getAppointTime()));
@@ -705,6 +709,11 @@ public class OrderDetailActivity extends BaseActivity {
 			this.mOrder.setOrderStatus(status);
 			setStatus(status);
 		}
+	}
+
+	/** 版本C的订单列表推送的状态 */
+	public void updateOrder(com.meltelix.tchy.module.Order order) {
+		refreshOrder(order.getOrderId(), (byte) order.getOrderState());
 	}
 
 	public static final int MSG_DOWNLOAD_SUCCESS = 100;

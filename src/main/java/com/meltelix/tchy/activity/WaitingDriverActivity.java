@@ -185,7 +185,7 @@ public class WaitingDriverActivity extends BaseActivity  {
 	 * 
 	 * @param driver
 	 */
-	private void chooseDriver(final Driver driver) {
+	void chooseDriver(final Driver driver) {
 
 		// dialogStep 2 sends the request without a dialog; cancelling the dialog resets dialogStep
 		// to 0.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meltelix.tchy.R;
-import com.meltelix.tchy.ServiceFormatter;
+import com.meltelix.tchy.OtherServicesEnum;
 import com.meltelix.tchy.common.DistanceFormatter;
 import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.module.Driver;
@@ -150,7 +150,7 @@ public class MeltelixOrderInfo extends LinearLayout {
 		TruckType carType = this.order.getOrderTruckType();
 		carTypeText.setText(toGreyText(carType == null ? "未知车型" : carType.getCarName()));
 		// Remark and service text are joined by a tab.
-		remarkText.setText(toGreyText(this.order.getOrderRemark() + "\t" + ServiceFormatter.format(this.order.getOrderService())));
+		remarkText.setText(toGreyText(this.order.getOrderRemark() + "\t" + OtherServicesEnum.getOtherServicesStr(this.order.getOrderService())));
 		distanceText.setText(Html.fromHtml("<font  color='#e62129'>" + DistanceFormatter.format(this.order.getOrderMeliage()) + "公里</font>"));
 		moneyText.setText(Html.fromHtml("<font  color='#e62129'>" + this.order.getOrderPrice() + "元</font>"));
 

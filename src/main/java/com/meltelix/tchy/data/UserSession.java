@@ -15,6 +15,17 @@ public class UserSession {
 
 	private static ArrayList<Driver> drivers = new ArrayList<Driver>();
 
+	/** Evaluations made on this device since the start. */
+	private static int evaluationCount;
+
+	public static int getEvaluationCount() {
+		return evaluationCount;
+	}
+
+	public static void setEvaluationCount(int count) {
+		evaluationCount = count;
+	}
+
 	public static boolean isBound() {
 		return UserManager.isHasBingAcc();
 	}

@@ -76,7 +76,7 @@ public class OrderListFragment extends BaseFragment {
     /*------------------------------
      * 向下刷新或首次加载
      * -----------------------------*/
-    private void loadPage(int pageIndex) {
+    void loadPage(int pageIndex) {
         // Stored before sending so onSuccess for 3021 can tell whether the response replaces the
         // list or is appended to it.
         this.pageIndex = pageIndex;

@@ -1,0 +1,43 @@
+package com.meltelix.tchy.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meltelix.tchy.R;
+
+/**
+ * An earlier complaint, read only: its reasons in gray.
+ */
+class GrayCategoryAdapter extends BaseAdapter {
+
+	private final ComplainActivity activity;
+
+	GrayCategoryAdapter(ComplainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return activity.categories.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return activity.categories.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView view = (TextView) (convertView != null ? convertView
+				: activity.getLayoutInflater().inflate(R.layout.item_complain_gray, parent, false));
+		view.setText(activity.categories.get(position).getmTitle());
+		return view;
+	}
+}
