@@ -110,6 +110,11 @@ final class HttpFront {
 		case "/driver/take":
 			srv.driverTake(id(q), order(q));
 			return "{\"ok\":true,\"status\":1}";
+		case "/order/timeout":
+			srv.orderTimeout(order(q));
+			return "{\"ok\":true}";
+		case "/pay/notify":
+			return "{\"ok\":" + srv.payNotify(need(q, "trade")) + "}";
 		case "/driver/advance":
 			return "{\"ok\":true,\"status\":" + srv.driverAdvance(id(q), order(q)) + "}";
 		case "/wallet/envelope":

@@ -84,6 +84,11 @@ final class Model {
 		int evalGrade;
 		String evalContent = "";
 		boolean deleted;
+		/** Version C: the last pay apply (8001), whether the partner reported it paid, the complaint (3028). */
+		long applyId;
+		int payType = -1;
+		boolean paid;
+		String tradeNo = "", notifyUrl = "", complaint = "";
 	}
 
 	/** An order of the HTTP client: the fields it sent, as sent, and what the server keeps beside them. */

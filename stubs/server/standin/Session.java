@@ -391,7 +391,7 @@ final class Session implements Runnable {
 			} else {
 				return fail(3009, 3, "订单当前状态不能进行此操作");
 			}
-			return ok().l(o.id).b(o.status);
+			return ok().l(o.id).b(o.status).u(StandInServer.now());
 		}
 		case 3010: {
 			long driverId = m.l();
@@ -457,6 +457,112 @@ final class Session implements Runnable {
 				return fail(3016, 3, "订单进行中,不能删除");
 			o.deleted = true;
 			return ok().u("删除成功");
+		}
+		case 3017: {
+			long driverId = m.l();
+			Order o = mine(m.l(), me);
+			if (o == null)
+				return fail(3017, 2, "订单不存在");
+			if (o.status != 0)
+				return fail(3017, 3, "订单已被接或已取消");
+			User d = srv.users.get(driverId);
+			for (Bid b : o.bids) {
+				if (b.driver == driverId && d.online) {
+					o.price = b.price;
+					b.status = 2;
+					srv.taken(o, d);
+					return ok().l(o.id);
+				}
+			}
+			return fail(3017, -1, "该司机已不能接单,是否取消订单?");
+		}
+		case 3018: {
+			Order o = mine(m.l(), me);
+			List<Bid> signed = o == null || o.status != 0 ? new ArrayList<>() : o.bids;
+			Out r = new Out().i(signed.size());
+			for (Bid b : signed) {
+				User d = srv.users.get(b.driver);
+				Pricing.Truck t = srv.pricing.find(o.cityId, d.truckType);
+				List<String[]> way = new ArrayList<>();
+				way.add(new String[] { d.lat, d.lng });
+				way.add(new String[] { o.start.lat, o.start.lng });
+				r.l(d.id).u(d.name()).b(d.truckType).f(d.grade()).u(t == null ? "" : t.carName).u(d.carNumber)
+						.i(d.finishCount).f(Pricing.metres(way) / 1000f);
+			}
+			return r;
+		}
+		case 3021: {
+			int page = m.i(), size = m.i();
+			List<Order> mine = new ArrayList<>();
+			for (Order o : srv.orders.values())
+				if (o.owner == me.id && !o.deleted)
+					mine.add(o);
+			mine.sort(Comparator.comparingLong((Order o) -> o.appointTime).reversed());
+			List<Order> pageList = page(mine, page, size);
+			Out r = ok().i(pageList.size());
+			for (Order o : pageList) {
+				r.l(o.id).l(o.appointTime).u(o.start.text()).u(o.target.text()).i(o.price).u(o.distanceText)
+						.b(o.status).i(o.ways.size());
+				for (Way w : o.ways)
+					r.u(w.text());
+				r.b(o.truckType);
+			}
+			return r;
+		}
+		case 3022: {
+			Order o = mine(m.l(), me);
+			int stars = m.b();
+			m.b(); // who evaluates: the consignor
+			String content = m.u();
+			if (o == null)
+				return fail(3022, 2, "订单不存在");
+			if (o.status != 6)
+				return fail(3022, 3, "确认收货后才能评价");
+			if ((o.evaluateStatus & 1) != 0)
+				return fail(3022, 4, "您已评价过该订单");
+			if (stars < 1 || stars > 5)
+				return fail(3022, 5, "请点亮星星给司机评价");
+			o.evaluateStatus |= 1;
+			o.evalGrade = stars;
+			o.evalContent = content;
+			User d = srv.users.get(o.acceptUser);
+			if (d != null) {
+				d.evalCount++;
+				d.gradeSum += stars;
+				if (stars >= 4)
+					d.goodCount++;
+			}
+			return ok().l(o.id).b(o.evaluateStatus);
+		}
+		case 3028: {
+			Order o = mine(m.l(), me);
+			m.b(); // complaint type
+			String content = m.u().trim();
+			if (o == null)
+				return fail(3028, 2, "订单不存在");
+			if (content.isEmpty())
+				return fail(3028, 1, "投诉内容不能为空");
+			if (o.acceptUser == 0)
+				return fail(3028, 3, "订单未被接单,不能投诉");
+			if (!o.complaint.isEmpty())
+				return fail(3028, 4, "您已投诉过该订单");
+			o.complaint = content;
+			return ok().u("投诉已提交");
+		}
+		case 8001: {
+			Order o = mine(m.l(), me);
+			byte partner = m.b();
+			if (o == null)
+				return fail(8001, 2, "订单不存在");
+			if (o.acceptUser == 0 || o.status == 2)
+				return fail(8001, 3, "订单未被接单,不能支付");
+			if (o.paid)
+				return fail(8001, 4, "此订单已付款");
+			o.applyId++;
+			o.payType = partner;
+			o.tradeNo = o.id + "-" + o.applyId;
+			o.notifyUrl = "http://127.0.0.1:" + srv.httpPort() + "/pay/notify?trade=" + o.tradeNo;
+			return ok().l(o.applyId).l(o.price).u(o.tradeNo).u(o.notifyUrl);
 		}
 		case 5001: {
 			String phone = m.u().trim();

@@ -249,11 +249,59 @@ public final class StandInServer {
 		User d = driver(driverId);
 		Order o = order(orderId);
 		check(d, o);
+		taken(o, d);
+	}
+
+	/** The order is the driver's now: 0 -> 1; pushes 4/3003 and 4/3013. */
+	void taken(Order o, User d) {
 		o.status = 1;
 		o.acceptUser = d.id;
 		push(o.owner, 4, 3003, new Wire.Out().l(d.id).l(o.id).u(d.name()).u(d.phone).u(d.carNumber)
 				.u("好评率" + d.valueRate() + "  已完成" + d.finishCount + "单"));
 		notice(o, "司机已接单", "司机" + d.name() + "(" + d.carNumber + ")已接单,正在赶来");
+	}
+
+	/** Version C: no driver was chosen in time; the waiting order is cancelled (0 -> 2) and 4/3026 pushed. */
+	public synchronized void orderTimeout(long orderId) {
+		Order o = order(orderId);
+		if (o.status != 0)
+			throw new IllegalStateException("order " + orderId + " is not waiting (state " + o.status + ")");
+		o.status = 2;
+		push(o.owner, 4, 3026, new Wire.Out().l(o.id).u("选择司机超时"));
+	}
+
+	/** The payment partner reports the charge of this trade number paid: the order is paid, 4/8002 pushed. */
+	synchronized boolean payNotify(String tradeNo) {
+		for (Order o : orders.values()) {
+			if (!o.tradeNo.isEmpty() && o.tradeNo.equals(tradeNo)) {
+				o.paid = true;
+				push(o.owner, 4, 8002, new Wire.Out().b(0).l(o.id));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The notify URL of the order's last pay apply, which the payment partner knows the charge by. */
+	public synchronized String payNotifyUrl(long orderId) {
+		return order(orderId).notifyUrl;
+	}
+
+	public synchronized boolean isPaid(long orderId) {
+		return order(orderId).paid;
+	}
+
+	public synchronized String complaint(long orderId) {
+		return order(orderId).complaint;
+	}
+
+	public synchronized String evaluation(long orderId) {
+		Order o = order(orderId);
+		return o.evalGrade + " " + o.evalContent;
+	}
+
+	static String now() {
+		return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(java.time.LocalDateTime.now());
 	}
 
 	/** The driver's next step: 1 -> 4 (on the way with the goods), 4 -> 5 (delivered); pushes 4/3013. */
@@ -583,7 +631,7 @@ public final class StandInServer {
 	}
 
 	void notice(Order o, String title, String content) {
-		push(o.owner, 4, 3013, new Wire.Out().u(title).u(content).l(o.id).b(o.status));
+		push(o.owner, 4, 3013, new Wire.Out().u(title).u(content).l(o.id).b(o.status).u(now()));
 	}
 
 	void push(long userId, int type, int id, Wire.Out body) {

@@ -123,6 +123,10 @@ final class Wire {
 			return this;
 		}
 
+		Out f(float v) {
+			return i(Float.floatToIntBits(v));
+		}
+
 		Out l(long v) {
 			try {
 				out.writeLong(v);

@@ -151,6 +151,8 @@ public class LogicResultExcute extends BaseResultExcute implements MsgProcess {
 			// NOTIFY_TYPE is a short, so receivers must read this extra as a short.
 			intent.putExtra("notify_msg_type", NOTIFY_TYPE);
 			App.mApp.sendBroadcast(intent);
+			msg.reset(); // 版本C的界面也读这条推送
+			ActivityHelper.getInstance().excuteHandlerMsg(msg);
 		}
 			break;
 		case 3006:
@@ -207,6 +209,8 @@ public class LogicResultExcute extends BaseResultExcute implements MsgProcess {
 			intent.setPackage(App.mApp.getPackageName());
 			intent.putExtra("notify_msg_type", NOTIFY_TYPE);
 			App.mApp.sendBroadcast(intent);
+			msg.reset(); // 版本C的界面也读这条推送
+			ActivityHelper.getInstance().excuteHandlerMsg(msg);
 		}
 			break;
 		case 3014:
