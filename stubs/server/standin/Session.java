@@ -560,7 +560,7 @@ final class Session implements Runnable {
 				return fail(8001, 4, "此订单已付款");
 			o.applyId++;
 			o.payType = partner;
-			o.tradeNo = o.id + "-" + o.applyId;
+			o.tradeNo = String.valueOf(o.id);
 			o.notifyUrl = "http://127.0.0.1:" + srv.httpPort() + "/pay/notify?trade=" + o.tradeNo;
 			return ok().l(o.applyId).l(o.price).u(o.tradeNo).u(o.notifyUrl);
 		}

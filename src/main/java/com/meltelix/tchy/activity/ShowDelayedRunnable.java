@@ -3,14 +3,14 @@ package com.meltelix.tchy.activity;
 import com.meltelix.tchy.request.DriverRequests;
 
 /**
- * Runs two seconds after the waiting screen opens, then every two seconds while no driver has signed up: the
- * first run asks for the drivers who signed up (polling until some have); after a minute without any it offers
- * to keep waiting, cancel or call the service, and counts the minute again.
+ * Runs two seconds after the waiting screen opens, then every two seconds until drivers have signed up: the first
+ * run asks for the drivers who signed up (polling until some have); each run adds to the time waited, and after a
+ * minute of it offers to keep waiting (which counts the minute again), cancel or call the service.
  */
 class ShowDelayedRunnable implements Runnable {
 
-	private static final long PERIOD_MS = 2000;
-	private static final int ROUNDS_BEFORE_ASKING = 30;
+	private static final int PERIOD_SECONDS = 2;
+	private static final int WAIT_LIMIT_SECONDS = 60;
 
 	private final WaitingDriverActivity activity;
 	private boolean asked;
@@ -28,10 +28,11 @@ class ShowDelayedRunnable implements Runnable {
 			asked = true;
 			activity.polling = true;
 			activity.sendRequest(DriverRequests.createDriverListRequest(activity.orderId));
-		} else if (++activity.retryCount >= ROUNDS_BEFORE_ASKING) {
-			activity.retryCount = 0;
+		}
+		activity.waitSeconds += PERIOD_SECONDS;
+		if (activity.waitSeconds >= WAIT_LIMIT_SECONDS) {
 			activity.showContinueDialog();
 		}
-		activity.getConnectionManager().postDelayed(this, PERIOD_MS);
+		activity.getConnectionManager().postDelayed(this, PERIOD_SECONDS * 1000);
 	}
 }
