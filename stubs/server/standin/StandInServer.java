@@ -241,6 +241,7 @@ public final class StandInServer {
 		}
 		bid.price = price;
 		push(o.owner, 4, 3006, new Wire.Out().l(o.id).i(o.bids.size()));
+		push(o.owner, 4, 3019, new Wire.Out().b(0).u("司机" + d.name() + "报名了您的订单")); // version C: signed up
 		return o.bids.size();
 	}
 

@@ -127,11 +127,13 @@ public class VersionCOrdersTest extends ScreenTest {
 	@Test
 	public void waitForDriversAndChooseOne() throws Exception {
 		long id = placeOrder(LocalDate.now().toString());
-		for (int n = 1; n <= 4; n++) {
+		for (int n = 1; n <= 3; n++) {
 			server.driverBid(driver(n), id, 60);
 		}
 		WaitingDriverActivity screen = waiting(id);
 		assertTrue(Jobs.waitFor(() -> text(screen, R.id.textView2).startsWith("计时中")));
+		server.driverBid(driver(4), id, 60);
+		assertTrue(toasted("司机司机4报名了您的订单"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ListView list = (ListView) screen.findViewById(R.id.waitingDriverListView);
