@@ -368,6 +368,11 @@ public final class StandInServer {
 		return h != null ? h.status : order(orderId).status;
 	}
 
+	/** What an HTTP client's order holds, as the client sent it (commitOrderNew's keys). */
+	public synchronized Map<String, Object> httpOrderFields(long orderId) {
+		return new LinkedHashMap<>(httpOrder(orderId).fields);
+	}
+
 	/** Why an HTTP client's order was cancelled ("" while it is not). */
 	public synchronized String cancelReason(long orderId) {
 		return httpOrder(orderId).cancelReason;

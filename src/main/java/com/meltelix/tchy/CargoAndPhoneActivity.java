@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.model.Order;
-import com.meltelix.tchy.model.UEAddressData;
+import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.utils.TmpPhotoCache;
 
 import java.io.ByteArrayOutputStream;
@@ -59,8 +59,8 @@ public class CargoAndPhoneActivity extends BaseActivity {
 	private TextView txtCargoDesc;
 	private ImageButton imageButton;
 	private Order sOrder;
-	private UEAddressData mStartAddressData;
-	private UEAddressData mEndAddressData;
+	private PlaceInfo mStartAddressData;
+	private PlaceInfo mEndAddressData;
 	/**
 	 * Set by startPhoto to the camera's output file or by the gallery pick to the chosen file.
 	 * When non-null, the viewer loads the image from this path instead of receiving the bitmap.
@@ -234,8 +234,8 @@ public class CargoAndPhoneActivity extends BaseActivity {
 		// 初始化数据
 		Bundle bundles = getIntent().getExtras();
 		sOrder = (Order) bundles.getSerializable("serial_order_info");
-		mStartAddressData = (UEAddressData)bundles.getSerializable("startAddressData");
-		mEndAddressData = (UEAddressData)bundles.getSerializable("endAddressData");
+		mStartAddressData = (PlaceInfo)bundles.getSerializable("startAddressData");
+		mEndAddressData = (PlaceInfo)bundles.getSerializable("endAddressData");
 
 		((TextView) findViewById(R.id.txt_title)).setText("下单");
 		((Button) findViewById(R.id.btn_send_order)).setText("提交订单");

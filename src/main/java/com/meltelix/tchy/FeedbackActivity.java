@@ -26,7 +26,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_advise_feedback);
+		setContentView(R.layout.a_activity_advise_feedback);
 		initData();
 		initView();
 	}

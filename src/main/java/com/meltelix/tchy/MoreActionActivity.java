@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meltelix.tchy.activity.MyShareActivity;
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.request.ReqUpdateUserIcon;
 import com.meltelix.tchy.request.Request;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meltelix.tchy.activity.setting.AboutTchyActivity;
+import com.meltelix.tchy.activity.setting.UserHelpActivity;
 import com.meltelix.tchy.controller.GlobleDataMananger;
 import com.meltelix.tchy.controller.UpdateManager;
 import com.meltelix.tchy.request.ReqCheckUpdate;
@@ -18,7 +20,7 @@ public class MySettingsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_my_settings);
+		setContentView(R.layout.a_activity_my_settings);
 		initData();
 		initView();
 	}

@@ -29,6 +29,7 @@ import com.meltelix.tchy.request.ReqGetUser;
 import com.meltelix.tchy.request.Request;
 import com.meltelix.tchy.request.RequestManager;
 import com.meltelix.tchy.utils.Utility;
+import com.meltelix.tchy.view.CustomDialog;
 
 import java.io.IOException;
 
@@ -67,7 +68,7 @@ public class OrderDetailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.activity_order_detail);
+		setContentView(R.layout.a_activity_order_detail);
 		initData();
 		initView();
 	}
@@ -276,14 +277,14 @@ public class OrderDetailActivity extends BaseActivity{
 					+ mOrder.getTargetAddress());
 			((TextView) findViewById(R.id.txt_cargo_info)).setText(mOrder.getRemark());
 			((TextView) findViewById(R.id.txt_distance))
-					.setText("" + mOrder.getMileage());
+					.setText("" + mOrder.getMileageKm());
 			imageview_getUrl = (ImageView) findViewById(R.id.imageview_getUrl);
 			if(mOrder.getImages() != null && !mOrder.getImages().equals("") && !mOrder.getImages().equals("null")){
 				new ImageLoadTask().execute(mOrder.getImages());
 				isImageview = true;
 			}
 			((TextView) findViewById(R.id.txt_distance)).setText(Html.fromHtml("<a>订单里程: <b><font color='red'>" +mOrder
-					.getMileage() + "</b></font>公里</a>"));
+					.getMileageKm() + "</b></font>公里</a>"));
 			((TextView) findViewById(R.id.txt_amount)).setText(Html.fromHtml("<a>订单金额: <b><font color='red'>" + mOrder
 					.getActualamount() + "</b></font> 元</a>"));
 			findViewById(R.id.btn_back).setVisibility(View.VISIBLE);

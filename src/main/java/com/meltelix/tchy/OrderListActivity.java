@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltelix.tchy.adapter.IBaseAdapter;
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.log.LogInfo;
 import com.meltelix.tchy.model.IData;

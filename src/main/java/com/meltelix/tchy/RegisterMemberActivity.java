@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.controller.JPushMananger;
-import com.meltelix.tchy.model.UEAddressData;
+import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.model.User;
 import com.meltelix.tchy.request.ReqGetUserByPhoneNumber;
 import com.meltelix.tchy.request.ReqGetVerificationCode;
@@ -38,12 +38,12 @@ public class RegisterMemberActivity extends BaseActivity {
 	private UserSession usersession;
 	private RadioGroup rg;
 	private Dialog mProgressDialog;
-	private UEAddressData normalAddress;
+	private PlaceInfo normalAddress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_register_member);
+		setContentView(R.layout.a_activity_register_member);
 		initView();
 		initData();
 
@@ -172,9 +172,9 @@ public class RegisterMemberActivity extends BaseActivity {
 		// The result is read only on RESULT_OK, so a cancelled picker leaves the address
 		// unchanged.
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PICK_ADDRESS) {
-			// The picker must store the address under the class's simple name as its extra key.
-			normalAddress = (UEAddressData) data
-					.getSerializableExtra(UEAddressData.class.getSimpleName());
+			// The picker stores the address under "UEAddressData" as its extra key.
+			normalAddress = (PlaceInfo) data
+					.getSerializableExtra("UEAddressData");
 			tvAddress
 					.setText(normalAddress.getCity() + normalAddress.getAddress());
 		}

@@ -37,12 +37,13 @@ import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
+import com.meltelix.tchy.activity.TimePickerActivity;
 import com.meltelix.tchy.common.ConstantInfos;
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.log.LogInfo;
 import com.meltelix.tchy.model.CalculatePriceModel;
 import com.meltelix.tchy.model.Order;
-import com.meltelix.tchy.model.UEAddressData;
+import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.model.UESpinnerData;
 import com.meltelix.tchy.model.UESpinnerListData;
 import com.meltelix.tchy.request.ReqLogData;
@@ -78,9 +79,9 @@ public class SendCargoReserveActivity extends BaseActivity{
 	private TextView txtConsignor;
 	private TextView txtCargoDesc;
 	
-	private UEAddressData mStartAddressData;
+	private PlaceInfo mStartAddressData;
 	private List<NaviLatLng> mStartPoints = new ArrayList<NaviLatLng>();//起点，可以多个点
-	private UEAddressData mEndAddressData;
+	private PlaceInfo mEndAddressData;
 	private List<NaviLatLng> mEndPoints = new ArrayList<NaviLatLng>();//终点，可以多个点
 	
 	private Order mOrderDTO;
@@ -183,7 +184,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 			totalCount = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 			((TextView)findViewById(R.id.txt_expected_total_count)).setText(totalCount+"元");
 			
-			mOrderDTO.setMileage(kmLength);
+			mOrderDTO.setMileageKm(kmLength);
 			mOrderDTO.setBudgetAmount(totalCount);
 			// For a free order only the budget changes; the actual amount and its total label keep
 			// their value.
@@ -397,10 +398,10 @@ public class SendCargoReserveActivity extends BaseActivity{
 			if("".equals(endplace)){
 				Toast.makeText(SendCargoReserveActivity.this, "收货地址不能为空。", Toast.LENGTH_SHORT).show();
 				break;
-			}else if(mOrderDTO.getMileage() == null || mOrderDTO.getMileage() == 0) {
+			}else if(mOrderDTO.getMileageKm() == null || mOrderDTO.getMileageKm() == 0) {
 				Toast.makeText(SendCargoReserveActivity.this, "未能正确计算距离，请修改发货起点和终点。", Toast.LENGTH_SHORT).show();
 				break;
-			}else if(mOrderDTO.getMileage() >= 101) {
+			}else if(mOrderDTO.getMileageKm() >= 101) {
 				Toast.makeText(SendCargoReserveActivity.this, "已超出100公里,请修改发货起点和终点。", Toast.LENGTH_SHORT).show();
 				break;
 			}else {
@@ -453,7 +454,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 					mStartPoints.clear();
 					NaviLatLng sPoint = new NaviLatLng(m_bundle.getDouble("lat",0), m_bundle.getDouble("lng",0));
 					mStartPoints.add(sPoint);
-					mStartAddressData = (UEAddressData) m_bundle.getSerializable("UEAddressData");
+					mStartAddressData = (PlaceInfo) m_bundle.getSerializable("UEAddressData");
 					countDistance();
 				}
 				if (requestCode == 2009) {
@@ -466,7 +467,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 					mEndPoints.clear();
 					NaviLatLng ePoint = new NaviLatLng(m_bundle.getDouble("lat", 0), m_bundle.getDouble("lng", 0));
 					mEndPoints.add(ePoint);
-					mEndAddressData = (UEAddressData) m_bundle.getSerializable("UEAddressData");
+					mEndAddressData = (PlaceInfo) m_bundle.getSerializable("UEAddressData");
 					countDistance();
 				}
 				if (requestCode == REQUEST_CODE_CAPTURE || requestCode == REQUEST_CODE_SELECT_LOCAL_PIC) {
@@ -576,7 +577,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 	}
 	
 	private void log(String string) {
-		com.meltelix.tchy.log.Log.d(string);
+		com.meltelix.tchy.utils.log.Log.d(string);
 	}
 
 	@Override
@@ -669,7 +670,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 					}else if(mOrderDTO.getTruckModel().equals(ConstantInfos.CAR_TYPE_LARGE)) {
 						((TextView)findViewById(R.id.txt_car_type)).setText("大型(货车4.6-7.5m)");
 					}
-					((TextView)findViewById(R.id.txt_distance)).setText(mOrderDTO.getMileage()+"公里");
+					((TextView)findViewById(R.id.txt_distance)).setText(mOrderDTO.getMileageKm()+"公里");
 					((TextView)findViewById(R.id.txt_expected_total_count)).setText(mOrderDTO.getBudgetAmount()+"元");
 					((TextView)findViewById(R.id.txt_total_count)).setText(mOrderDTO.getActualamount()+"元");
 					

@@ -15,7 +15,7 @@ import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.controller.GlobleDataMananger;
 import com.meltelix.tchy.controller.JPushMananger;
 import com.meltelix.tchy.model.Order;
-import com.meltelix.tchy.model.UEAddressData;
+import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.model.User;
 import com.meltelix.tchy.request.ReqGetUserByPhoneNumber;
 import com.meltelix.tchy.request.ReqGetVerificationCode;
@@ -23,6 +23,7 @@ import com.meltelix.tchy.request.ReqRegister;
 import com.meltelix.tchy.request.ReqSendOrder;
 import com.meltelix.tchy.request.Request;
 import com.meltelix.tchy.request.RequestManager;
+import com.meltelix.tchy.view.CustomDialog;
 
 public class VertifyConsignorActivity extends BaseActivity {
 	
@@ -37,8 +38,8 @@ public class VertifyConsignorActivity extends BaseActivity {
     private Boolean isSendVertififcation=false;
     
     // send location info
-  	private UEAddressData mStartAddressData;
-  	private UEAddressData mEndAddressData;
+  	private PlaceInfo mStartAddressData;
+  	private PlaceInfo mEndAddressData;
 
 	private int recLen=60;		  
     public final int START_ACTIVITY_RESULT_ORDERDETAIL = 1001;
@@ -316,8 +317,8 @@ public class VertifyConsignorActivity extends BaseActivity {
 	public void initData() {
 		Bundle bundle = this.getIntent().getExtras();
 		mOrder = (Order) bundle.getSerializable("serial_order_info");
-		mStartAddressData = (UEAddressData) bundle.getSerializable("startAddressData");
-		mEndAddressData = (UEAddressData) bundle.getSerializable("endAddressData");
+		mStartAddressData = (PlaceInfo) bundle.getSerializable("startAddressData");
+		mEndAddressData = (PlaceInfo) bundle.getSerializable("endAddressData");
 	}
 	
 }

@@ -1,7 +1,10 @@
 package com.meltelix.tchy.controller;
 
+import android.content.Context;
+
 import com.meltelix.tchy.model.CityOpen;
 import com.meltelix.tchy.model.TruckType;
+import com.meltelix.tchy.model.VersionInfo;
 import com.meltelix.tchy.utils.PreferencesUtil;
 
 import java.util.ArrayList;
@@ -100,5 +103,23 @@ public class UpdateManager
 	public static void setTruckTemplate(ArrayList<TruckType> truckTypes)
 	{
 		truckTemplate = truckTypes;
+	}
+
+	private Context mContext;
+
+	public UpdateManager(Context context)
+	{
+		mContext = context;
+	}
+
+	/**
+	 * http的版本信息(getVersion): 保存后由MeltelixUpdateManager提示, 服务端版本较新时才显示
+	 */
+	public void showNoticeDialog(VersionInfo info)
+	{
+		setVersion(info.getVersionnum());
+		setLoadUrl(info.getApkUrl());
+		setDesc(info.getDescription());
+		new MeltelixUpdateManager(mContext).showNoticeDialog(info.getApkUrl());
 	}
 }

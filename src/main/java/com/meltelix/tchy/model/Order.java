@@ -61,6 +61,8 @@ public class Order implements IData {
 	private Date createtime;// 下单时间
 	private Date appointmentDatetime;// 预约时间
 	public String base64Bitmap;// 货物照片(base64)
+	private String images;// 货物照片的地址, 没有时为"null"
+	private User user;// 接单的司机
 
 	public Order() {
 	}
@@ -90,6 +92,10 @@ public class Order implements IData {
 		mileageKm = json.optDouble("mileage", 0);
 		createtime = toDate(json.optString("createtime"));
 		appointmentDatetime = toDate(json.optString("appointmentDatetime"));
+		images = json.optString("images");
+		JSONObject jUser = json.optJSONObject("user");
+		if (jUser != null)
+			user = new User(jUser);
 	}
 
 	private static Date toDate(String text) {
@@ -123,6 +129,22 @@ public class Order implements IData {
 
 	public Integer getUseridAccept() {
 		return useridAccept;
+	}
+
+	public void setUseridAccept(int useridAccept) {
+		this.useridAccept = useridAccept;
+	}
+
+	public String getImages() {
+		return images;
+	}
+
+	public User getUser() {
+		return user;
+	}
+
+	public void setUser(User user) {
+		this.user = user;
 	}
 
 	public Integer getUseridSend() {

@@ -19,6 +19,14 @@ public class User implements IData {
 	private int status;
 	private String carnumber;// 司机的车牌号
 	private String trunkbrandmodel;// 司机的车型
+	private String qq;
+	private String weixin;
+	private String normaladdress;// 常用地址
+	private double latitude;
+	private double longitude;
+	private String recommendCode;// 推荐码
+	private String verificationCode;// 短信验证码(注册时发送)
+	private String userpic;// 头像(base64)
 
 	public User() {
 	}
@@ -32,6 +40,13 @@ public class User implements IData {
 		status = json.optInt("status");
 		carnumber = json.optString("carnumber");
 		trunkbrandmodel = json.optString("trunkbrandmodel");
+		qq = json.optString("qq");
+		weixin = json.optString("weixin");
+		normaladdress = json.optString("normaladdress");
+		latitude = json.optDouble("latitude", 0);
+		longitude = json.optDouble("longitude", 0);
+		recommendCode = json.optString("recommendCode");
+		userpic = json.optString("userpic");
 	}
 
 	public int getUserid() {
@@ -56,5 +71,81 @@ public class User implements IData {
 
 	public String getTrunkbrandmodel() {
 		return trunkbrandmodel;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setUserCall(String userCall) {
+		this.userCall = userCall;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public void setUsertype(Integer usertype) {
+		this.usertype = usertype;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getQq() {
+		return qq;
+	}
+
+	public void setQq(String qq) {
+		this.qq = qq;
+	}
+
+	public String getWeixin() {
+		return weixin;
+	}
+
+	public void setWeixin(String weixin) {
+		this.weixin = weixin;
+	}
+
+	public String getNormaladdress() {
+		return normaladdress;
+	}
+
+	public void setNormaladdress(String normaladdress) {
+		this.normaladdress = normaladdress;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getRecommendCode() {
+		return recommendCode;
+	}
+
+	public void setRecommendCode(String recommendCode) {
+		this.recommendCode = recommendCode;
+	}
+
+	public String getVerificationCode() {
+		return verificationCode;
+	}
+
+	public void setVerificationCode(String verificationCode) {
+		this.verificationCode = verificationCode;
+	}
+
+	public String getUserpic() {
+		return userpic;
 	}
 }

@@ -18,4 +18,16 @@ public class UserLocationVO implements Serializable {
 		plateNo = json.optString("plateNo");
 		phone = json.optString("phone");
 	}
+
+	public String getUserAlias() {
+		return userAlias;
+	}
+
+	public String getPlateNo() {
+		return plateNo;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
@@ -24,6 +25,7 @@ import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.controller.ZipManager;
 
+import java.math.BigDecimal;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +135,21 @@ public class Utility {
 			bitmap.recycle();
 		}
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+	}
+
+	/**
+	 * base64文字(bitmaptoString的结果)转为图片
+	 */
+	public static Bitmap string2Bitmap(String text) {
+		byte[] bytes = Base64.decode(text, Base64.DEFAULT);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+	}
+
+	/**
+	 * 保留scale位小数(四舍五入)的文字
+	 */
+	public static String formatDouble(double value, int scale) {
+		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	public static Date convertString2Date(String time) throws ParseException {
