@@ -127,8 +127,9 @@ public class VertifyConsignorActivity extends BaseActivity {
 					if (UserSession.getUsername().equals("")) {
 						UserSession.setUsername(((ReqRegister) req).getUser().getUsername());
 						UserSession.setUserid(((ReqRegister) req).getUser().getUserid());
-						mOrder.setUseridSend(UserSession.getUserid());
 					}
+					// ReqRegister has already filled the session, so the new user is the sender either way
+					mOrder.setUseridSend(UserSession.getUserid());
 					
 					ReqSendOrder reqSendOrder2 = new ReqSendOrder(mOrder);
 					addReqListenser(reqSendOrder2, VertifyConsignorActivity.this);
