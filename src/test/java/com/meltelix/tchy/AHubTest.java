@@ -19,6 +19,7 @@ import com.meltelix.tchy.model.Order;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Objects;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,8 +144,9 @@ public class AHubTest extends ScreenTest {
 		p.cargo.findViewById(R.id.btn_send_order).performClick();
 		p.vertifyRequest = shadowOf(p.cargo).peekNextStartedActivity();
 		VertifyConsignorActivity vertify = p.vertify = follow(p.cargo, VertifyConsignorActivity.class);
+		String before = server.lastSmsCode(phone); // registering from the hub's offer asked for one already
 		vertify.findViewById(R.id.btn_get_verification_code).performClick();
-		assertTrue("the SMS code is sent", Jobs.waitFor(() -> server.lastSmsCode(phone) != null));
+		assertTrue("the SMS code is sent", Jobs.waitFor(() -> !Objects.equals(before, server.lastSmsCode(phone))));
 		String code = server.lastSmsCode(phone);
 		type(vertify, R.id.txt_reqister_verification_code,
 				wrongCode ? code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10) : code);
