@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.meltelix.tchy.App;
 import com.meltelix.tchy.R;
-import com.meltelix.tchy.adapter.CityListAdapter;
+import com.meltelix.tchy.adapter.SwitchCityAdapter;
 import com.meltelix.tchy.assembly.ActionBarCallback;
 import com.meltelix.tchy.assembly.MeltelixActionBar;
 import com.meltelix.tchy.assembly.MeltelixIndexableListView;
@@ -17,7 +17,7 @@ import com.meltelix.tchy.data.CityRepository;
 import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.util.DimensionUtils;
 import com.meltelix.tchy.model.City;
-import com.meltelix.tchy.module.SwitchCityCache;
+import com.meltelix.tchy.model.CityCache;
 import lib.cache.store.PrefsStore;
 
 import java.util.LinkedList;
@@ -38,7 +38,7 @@ public class ChooseCityActivity extends BaseActivity {
 	MeltelixIndexableListView cityListView;
 
 	/** 适配器 */
-	private CityListAdapter adapter;
+	private SwitchCityAdapter adapter;
 
 	/* action bar */
 	private MeltelixActionBar titleBar;
@@ -49,7 +49,7 @@ public class ChooseCityActivity extends BaseActivity {
 	City selectedCity;
 
 	/** 热门城市 + 常用城市 */
-	private SwitchCityCache cityCache;
+	private CityCache cityCache;
 
 	private AdapterView.OnItemClickListener onItemClickListener = new CityItemClickListener(this);
 
@@ -71,7 +71,7 @@ public class ChooseCityActivity extends BaseActivity {
 
 	@Override
 	protected int getActionBarId() {
-		return R.id.meltelixActionBar;
+		return R.id.com_title_bar; // the bar that initViews sets up
 	}
 
 	// ****************************************************
@@ -121,10 +121,11 @@ public class ChooseCityActivity extends BaseActivity {
 		if (cityList == null) {
 			cityList = new LinkedList<Object>();
 		}
+		cityList.clear(); // the adapter groups this list in place: a second visit would list each city twice
 		cityList.addAll(CityRepository.getIndexedCities());
 	
 		if (cityCache == null) {
-			cityCache = new SwitchCityCache("广州", new String[] {"广州", "深圳", "天津"}, hotCities);
+			cityCache = new CityCache("广州", new String[] {"广州", "深圳", "天津"}, hotCities);
 		}
 		//初始化位置城市
 		selectedCity = UserSession.getLocationCity();
@@ -140,7 +141,7 @@ public class ChooseCityActivity extends BaseActivity {
 		String defaultCity2 = defaultIfEmpty(oftenCity2, "深圳");
 		cityCache.setOftenCity(new String[] {defaultCity, defaultCity2});
 
-		adapter = new CityListAdapter(this, cityList, cityCache, onClickListener);
+		adapter = new SwitchCityAdapter(this, cityList, cityCache, onClickListener);
 		cityListView.setAdapter(adapter);
 		cityListView.setFastScrollEnabled(true);
 	}

@@ -20,12 +20,12 @@ public class QueryAddressActivity extends BaseActivity implements View.OnClickLi
     private String title = "填写地址信息";
 
     private void setUpActionBar() {
-        actionBar = initActionBar();
+        actionBar = getMeltelixActionBar();
         actionBar.setTitleText(title);
         actionBar.setHomeIcon(R.drawable.md_btn_backs);
         actionBar.setSubmenuIcon(R.drawable.down);
         // Needs the fragment, so onCreate creates it before calling this.
-        fragment.setListener(new QueryAddressFragmentListener(this));
+        fragment.setCityListener(new QueryAddressFragmentListener(this));
     }
 
     private void initConnection() {

@@ -36,7 +36,7 @@ import com.meltelix.tchy.R;
 import com.meltelix.tchy.adapter.PlaceInfoAdapter;
 import com.meltelix.tchy.assembly.AlertDialog2;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
-import com.meltelix.tchy.util.UserSession;
+import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.PlaceInfo;
 

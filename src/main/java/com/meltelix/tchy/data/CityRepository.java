@@ -1,11 +1,14 @@
 package com.meltelix.tchy.data;
 
+import com.meltelix.tchy.App;
 import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.MeltelixLatLng;
 
 import java.util.LinkedList;
+
+import lib.cache.store.PrefsStore;
 
 /**
  * The open cities (ResourceManager's list, indexed by letter) and the user's city and location (UserManager).
@@ -45,5 +48,19 @@ public class CityRepository {
 
 	public String getCity() {
 		return UserManager.getCity("");
+	}
+
+	/** The open city of this name ("广州" or "广州市"); 广州 when none is. */
+	public static City findCity(String name) {
+		return ResourceManager.findCity(name);
+	}
+
+	/** The city that the address search was last switched to; null until then. */
+	public static String getCityName() {
+		return PrefsStore.get(App.getContext(), "CityRepository").getString("cityName");
+	}
+
+	public static void saveCityName(String name) {
+		PrefsStore.get(App.getContext(), "CityRepository").put("cityName", name);
 	}
 }

@@ -35,8 +35,8 @@ import com.meltelix.tchy.assembly.MeltelixClearEditText;
 import com.meltelix.tchy.assembly.filter.LengthFilter;
 import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.PlaceInfo;
-import com.meltelix.tchy.storage.CityRepository;
-import com.meltelix.tchy.storage.UserSession;
+import com.meltelix.tchy.data.CityRepository;
+import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.util.DimensionUtils;
 
 import java.util.ArrayList;
