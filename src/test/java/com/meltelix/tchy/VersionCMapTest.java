@@ -151,7 +151,7 @@ public class VersionCMapTest extends ScreenTest {
 	}
 
 	@Test
-	public void addressByTextThenFromHistory() {
+	public void addressByTextThenFromHistoryPerCity() {
 		QueryAddressActivity screen = queryAddress(false);
 		assertTrue(text(screen.findViewById(R.id.meltelixActionBar)).contains("广州"));
 		type(screen, R.id.selectPlaceSearchEd, "天河城");
@@ -171,6 +171,17 @@ public class VersionCMapTest extends ScreenTest {
 		ListView historyList = (ListView) again.findViewById(R.id.suggestionListview);
 		assertTrue(historyList.isShown());
 		assertEquals(1, historyList.getCount());
+
+		find(again.findViewById(R.id.meltelixActionBar), "广州").performClick();
+		Intent toCities = shadowOf(again).peekNextStartedActivity();
+		assertEquals(ChooseCityActivity.class.getName(), toCities.getComponent().getClassName());
+		shadowOf(again).receiveResult(toCities, Activity.RESULT_OK,
+				new Intent().putExtra("city_key", ResourceManager.findCity("深圳")));
+		assertTrue(text(again.findViewById(R.id.meltelixActionBar)).contains("深圳"));
+		assertEquals("history of 深圳 only", 0, historyList.getCount());
+		shadowOf(again).receiveResult(toCities, Activity.RESULT_OK,
+				new Intent().putExtra("city_key", ResourceManager.findCity("广州")));
+		assertEquals(1, historyList.getCount());
 		historyList.performItemClick(null, 0, 0);
 		assertEquals("天河城大厦", result(again).getAddress());
 	}
@@ -178,6 +189,7 @@ public class VersionCMapTest extends ScreenTest {
 	@Test
 	public void addressOnTheMapWithContact() throws Exception {
 		QueryAddressActivity screen = queryAddress(true);
+		assertEquals("手机号码(必填)", ((android.widget.EditText) screen.findViewById(R.id.linkManPhone)).getHint().toString());
 		screen.findViewById(R.id.selectByMapBtn).performClick();
 		Intent toMap = shadowOf(screen).peekNextStartedActivity();
 		assertEquals(QueryAddressMapActivity.class.getName(), toMap.getComponent().getClassName());
