@@ -85,7 +85,7 @@ public class VersionCMapTest extends ScreenTest {
 		drag(home.findViewById(R.id.home_mapview), -300, 0);
 		double east = status(home, R.id.home_mapview).target.longitude;
 		assertTrue(east > Area.lng());
-		assertTrue("the new centre's address", Jobs.waitFor(() -> text(pin).contains(String.format("%.4f", east))));
+		assertTrue("the new centre's address", Jobs.waitFor(() -> text(pin).contains(String.format(java.util.Locale.US, "%.4f", east))));
 
 		float zoom = status(home, R.id.home_mapview).zoom;
 		home.findViewById(R.id.zoomLevelUp).performClick();

@@ -1,7 +1,7 @@
 package com.meltelix.tchy.activity;
 
 /**
- * The city that the address search looks in shows at the right of the bar, above its arrow to choose another.
+ * The city that the address search looks in shows at the right of the bar, beside the arrow that opens the city list.
  */
 class QueryAddressFragmentListener implements CityChangeListener {
 
