@@ -27,7 +27,7 @@ import com.meltelix.tchy.module.Order;
 import com.meltelix.tchy.module.PlaceInfo;
 import com.meltelix.tchy.request.PriceRequest;
 import com.meltelix.tchy.request.SubmitOrderRequest;
-import com.meltelix.tchy.util.CityUtil;
+import com.meltelix.tchy.data.CityRepository;
 import com.meltelix.tchy.util.PriceUtil;
 import com.meltelix.tchy.util.UserPreferences;
 
@@ -96,7 +96,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
             placeInfos.setEndPlace(order.getEndPlaceInfo());
             placeInfos.setWayPlaces(order.getWaysPlaceInfos());
 
-            truckTypes.setCity(CityUtil.findCity(order.getStartPlaceInfo().getCity()));
+            truckTypes.setCity(CityRepository.findCity(order.getStartPlaceInfo().getCity()));
             truckTypes.setTruckType(order.getOrderTruckType());
             refreshPrice();
         }
@@ -325,7 +325,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
                         // start is then cleared so pricing and submitting both stop.
                         if (placeInfos.setStartPlace(place)) {
                             // 根据发货地址的城市获取对应的车型
-                            city = CityUtil.findCity(place
+                            city = CityRepository.findCity(place
                                     .getCity());
                             // Truck types depend on the start city, so they are reloaded and the
                             // chosen truck type is set again.
