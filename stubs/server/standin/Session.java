@@ -124,6 +124,7 @@ final class Session implements Runnable {
 		switch (id) {
 		case 6001:
 			return new Out().i(0).b(-1).u("").u("").u("");
+		case 5005:
 		case 6003:
 		case 7001:
 			return new Out().i(0);
@@ -167,6 +168,14 @@ final class Session implements Runnable {
 			return register(m);
 		case 1001:
 			return login(m);
+		case 1009: { // 版本C: 用户把此码以短信发给服务号 (reply: the code, no status)
+			String phone = m.u().trim();
+			return new Out().u(StandInServer.isPhone(phone) ? srv.sendSmsCode(phone) : "");
+		}
+		case 1010: { // 版本C: 核对手机收到或发出的验证码
+			String phone = m.u().trim(), error = srv.codeError(phone, m.u());
+			return error == null ? ok() : fail(1010, error == StandInServer.CODE_EXPIRED ? 4 : 3, error);
+		}
 		case 1007:
 			System.out.println("[standin] client error report: " + m.u());
 			return ok();
@@ -181,7 +190,7 @@ final class Session implements Runnable {
 		if (!StandInServer.isPhone(phone))
 			return fail(1003, 1, "手机号码格式不正确");
 		srv.sendSmsCode(phone);
-		return ok();
+		return ok().u("验证码已发送");
 	}
 
 	private Out register(In m) {
@@ -203,7 +212,7 @@ final class Session implements Runnable {
 			return fail(1000, error == StandInServer.CODE_EXPIRED ? 4 : 3, error);
 		srv.codes.remove(phone);
 		if (srv.byPhone.containsKey(phone))
-			return new Out().b(9);
+			return new Out().b(9).u("该手机号已注册");
 		User u = srv.newUser(userType == 1 ? Model.DRIVER : Model.CONSIGNOR, phone);
 		if (!password.isEmpty())
 			u.password = password;
@@ -216,7 +225,7 @@ final class Session implements Runnable {
 			u.carNumber = carNumber;
 			u.truckType = Math.max(0, carType);
 		}
-		return ok();
+		return ok().u("注册成功").l(u.id);
 	}
 
 	private Out login(In m) {
@@ -468,7 +477,7 @@ final class Session implements Runnable {
 			if (me.frequentDrivers.contains(d.id))
 				return fail(5001, 3, "该司机已是您的常用司机");
 			me.frequentDrivers.add(d.id);
-			return StandInServer.driverRec(ok(), d);
+			return StandInServer.driverRec(ok(), d).u(String.valueOf((float) d.grade()));
 		}
 		case 5002: {
 			long id = m.l();
@@ -476,6 +485,8 @@ final class Session implements Runnable {
 				return fail(5002, 2, "该司机不在常用司机中");
 			return ok();
 		}
+		case 5005: // 版本C: 常用司机列表, as push 5003
+			return srv.frequentDrivers(me);
 		case 5004: {
 			User d = srv.users.get(m.l());
 			if (d == null || d.head == null)

@@ -95,7 +95,7 @@ public class OftenDriverActivity extends SingleFragmentActivity {
 		// Kept in a field because the response handlers and onKeyDown call into this fragment.
 		driverFragment = new OftenDriverFragment();
 		if (driverFragment != null) {
-			driverFragment.setDriverFragmentListener(new DriverFragmentListener(this));
+			driverFragment.setTitleBar(new DriverFragmentListener(this));
 		}
 		return driverFragment;
 	}

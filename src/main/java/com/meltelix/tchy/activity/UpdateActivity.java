@@ -42,7 +42,7 @@ public class UpdateActivity extends BaseActivity {
     AlertDialog progressDialog;
     Handler handler = new UpdateHandler(this);
 
-    private void openApkFile(File apkFile) {
+    void openApkFile(File apkFile) {
         if ((apkFile != null) && (apkFile.exists())) {
             Intent intent = new Intent("android.intent.action.VIEW");
             // FLAG_ACTIVITY_NEW_TASK
@@ -54,7 +54,7 @@ public class UpdateActivity extends BaseActivity {
         }
     }
 
-    private void checkVersion(boolean silentCheck) {
+    void checkVersion(boolean silentCheck) {
         this.currentVersion = VersionInfo.getCurrentVersion(this);
         this.latestVersion = this.appInfo.getVersion();
         if (this.currentVersion.compareTo(this.latestVersion) < 0) {

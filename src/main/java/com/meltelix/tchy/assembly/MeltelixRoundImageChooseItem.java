@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meltelix.tchy.R;
+import com.meltelix.tchy.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -19,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class MeltelixRoundImageChooseItem extends LinearLayout {
 
 	/** 头像 **/
-	private MeltelixRoundImageView imageView;
+	private RoundImageView imageView;
 	private TextView labelText;
 	/** 事件 **/
 	HeadImageChooseListener listener;
@@ -46,7 +47,7 @@ public class MeltelixRoundImageChooseItem extends LinearLayout {
 			// 获取布局
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.meltelix_roundimage_chooseitem, this);
 			// 获取元素
-			imageView = (MeltelixRoundImageView) findViewById(R.id.meltelix_round_imageview);
+			imageView = (RoundImageView) findViewById(R.id.meltelix_round_imageview);
 			// 绑定事件
 			view.setOnClickListener(getListener());
 

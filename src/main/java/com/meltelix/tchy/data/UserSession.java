@@ -1,10 +1,17 @@
 package com.meltelix.tchy.data;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.meltelix.tchy.App;
 import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.Driver;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -14,6 +21,8 @@ import java.util.ArrayList;
 public class UserSession {
 
 	private static ArrayList<Driver> drivers = new ArrayList<Driver>();
+
+	private static Bitmap headBitmap;
 
 	public static boolean isBound() {
 		return UserManager.isHasBingAcc();
@@ -76,6 +85,46 @@ public class UserSession {
 
 	public static City getLocationCity() {
 		return ResourceManager.findCity(UserManager.getLocationCity("").replace("市", ""));
+	}
+
+	/** Stars (0-5) from the praise rate ("80%" gives 4). */
+	public static float getRating() {
+		String digits = getPraiseRate("").replaceAll("[^0-9.]", "");
+		return digits.isEmpty() ? 0 : Float.parseFloat(digits) / 20;
+	}
+
+	/** The head image this user set on this device, kept as a file; null while there is none. */
+	public static String getHeadImageUrl() {
+		File file = headFile();
+		return file.exists() ? Uri.fromFile(file).toString() : null;
+	}
+
+	public static String getHeadUrl() {
+		return getHeadImageUrl();
+	}
+
+	public static Bitmap getHeadBitmap() {
+		return headBitmap;
+	}
+
+	public static void setHeadBitmap(Bitmap bitmap) {
+		headBitmap = bitmap;
+		try (FileOutputStream out = new FileOutputStream(headFile())) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			headFile().delete();
+		}
+	}
+
+	private static File headFile() {
+		return new File(App.getContext().getFilesDir(), "head_" + UserManager.getUserID(-1) + ".png");
+	}
+
+	/** 解除绑定: the account and its frequent drivers are forgotten. */
+	public static void logout() {
+		UserManager.clearnUserData();
+		drivers.clear();
+		headBitmap = null;
 	}
 
 	public static ArrayList<Driver> getDrivers() {

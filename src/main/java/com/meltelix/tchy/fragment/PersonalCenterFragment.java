@@ -177,7 +177,7 @@ public class PersonalCenterFragment extends BaseFragment{
 		showUserState();
 	}
 
-	private void showUserState() {
+	void showUserState() {
 		// 检测用户状态
 		Log.d("devuser", "checkBindUserAndShowLayout");
 		if (UserSession.isLogin()) { // 处于登录状态

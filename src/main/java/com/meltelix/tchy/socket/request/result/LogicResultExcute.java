@@ -119,6 +119,7 @@ public class LogicResultExcute extends BaseResultExcute implements MsgProcess {
 			break;
 		case 2007:
 			saveUserInfo(msg);
+			ActivityHelper.getInstance().excuteHandlerMsg(msg); // 版本C的界面在此刷新
 			break;
 		case 2008:
 			getCallBackMsg().excuteHandlerMsg(msg);
@@ -270,9 +271,20 @@ public class LogicResultExcute extends BaseResultExcute implements MsgProcess {
 		case 3021:
 		case 3022:
 		case 3028:
-		case 5005:
 		case 8001:
 			getCallBackMsg().excuteHandlerMsg(msg);
+			break;
+		case 5005: // 版本C的常用司机列表: 先存入会话, 界面再从会话读
+		{
+			ArrayList<com.meltelix.tchy.module.Driver> drivers = new ArrayList<com.meltelix.tchy.module.Driver>();
+			for (DriverBean d : ISChangeFrequeDriverList(msg)) {
+				drivers.add(new com.meltelix.tchy.module.Driver(d.getUserId(), d.getUserName(), d.getMobileNumber(),
+						d.getCarType(), d.getIsOnline(), d.getLatitude(), d.getLongitude(), d.getCarNumber(),
+						d.getGrade(), d.getHeadImgUrl(), 0f));
+			}
+			com.meltelix.tchy.data.UserSession.setDrivers(drivers);
+			getCallBackMsg().excuteHandlerMsg(msg);
+		}
 			break;
 		// 版本C的推送(选司机超时、3019、支付结果): 交给当前界面
 		case 3019:
