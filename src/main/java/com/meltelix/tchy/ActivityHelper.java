@@ -54,8 +54,10 @@ public class ActivityHelper extends Handler implements CallBackMsg {
 		return TcpSocket.getInstance().isRuning();
 	}
 
+	/** Drops the connection; the reconnect countdown brings it back, logged in as the user stored by then. */
 	public void disconnect() {
 		SocketManageService.getInstance().socketBreak();
+		SocketManageService.getInstance().reConnectService();
 	}
 
 	public void reconnect() {
