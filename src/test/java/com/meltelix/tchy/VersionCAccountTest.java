@@ -216,9 +216,9 @@ public class VersionCAccountTest extends ScreenTest {
 		assertTrue(Jobs.waitFor(() -> list.getAdapter().getCount() == 1));
 		screens.remove(screens.size() - 1).pause().stop().destroy();
 
+		com.meltelix.tchy.data.UserSession.getDrivers().clear(); // as on a new start
 		OftenDriverActivity again = open(OftenDriverActivity.class, new Intent());
 		ListView reloaded = again.findViewById(R.id.driver_list);
-		com.meltelix.tchy.data.UserSession.getDrivers().clear();
 		assertTrue("the server's list comes back", Jobs.waitFor(() -> reloaded.getAdapter().getCount() == 1));
 		assertEquals("张师傅", text(reloaded.getAdapter().getView(0, null, reloaded), R.id.often_driver_name));
 	}
