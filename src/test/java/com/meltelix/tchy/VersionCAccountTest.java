@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -37,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -121,6 +128,62 @@ public class VersionCAccountTest extends ScreenTest {
 		assertTrue(text(bound, R.id.start_bind_showinfo_phone).endsWith("13922220001"));
 		assertTrue(text(bound, R.id.start_bind_showinfo_per).endsWith("100%"));
 		assertEquals(View.VISIBLE, bound.findViewById(R.id.start_bind_showinfo_layout).getVisibility());
+	}
+
+	/** The phone's SMS store as the system's SMS provider serves it: only the messages sent, newest first. */
+	public static class SentSms extends ContentProvider {
+		static final List<Object[]> sent = new ArrayList<>(); // _id, address, body
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] { "_id", "address", "body" });
+			for (int i = sent.size() - 1; i >= 0; i--) {
+				rows.addRow(sent.get(i));
+			}
+			return uri.getPath().startsWith("/sent") ? rows : null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void bindByTheCodeTheUserSendsBySms() throws Exception {
+		Robolectric.setupContentProvider(SentSms.class, "sms");
+		mainScreen(null, null);
+		UserBoundActivity bound = userBound("王老板", "13922220007");
+		sendForCode(bound, "13922220007");
+		bound.findViewById(R.id.start_bind_memeber_vericode_tips).performClick();
+		assertTrue("the code to send", Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("验证码:")));
+		String code = server.lastSmsCode("13922220007");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码:" + code));
+
+		SentSms.sent.add(new Object[] { 1L, "10690123456789", code });
+		bound.getContentResolver().notifyChange(Uri.parse("content://sms/sent"), null);
+		assertTrue("checked (1010), then bound", Jobs.waitFor(() -> server.userId("13922220007") != -1));
+		assertEquals(code, text(bound, R.id.start_bind_memeber_vericode_et));
 	}
 
 	@Test
