@@ -201,6 +201,7 @@ public class VersionCAccountTest extends ScreenTest {
 	@Test
 	public void renameAndHeadImage() throws Exception {
 		mainScreen("13922220003", "老张");
+		assertTrue("push 2007", Jobs.waitFor(() -> "老张".equals(UserManager.getNickname(""))));
 		UserBoundActivity bound = userBound("老张", "13922220003");
 		assertTrue(text(bound.findViewById(R.id.meltelixActionBar)).contains("账号信息"));
 
