@@ -119,6 +119,7 @@ public class VersionCAccountTest extends ScreenTest {
 
 		bound.findViewById(R.id.start_bind_memeber_btn).performClick();
 		assertTrue(Jobs.waitFor(() -> Utility.getUserId() == server.userId("13922220001")));
+		assertTrue("C drops the connection", Jobs.waitFor(() -> !TcpSocket.getInstance().isRuning()));
 		assertTrue("the dropped connection comes back and logs in", Jobs.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 			return server.isLoggedIn("13922220001");
