@@ -2,9 +2,11 @@ package com.meltelix.tchy.request;
 
 import com.meltelix.tchy.socket.io.MessageFactory;
 import com.meltelix.tchy.socket.io.MessageOutputStream;
+import com.meltelix.tchy.socket.request.LogicSocketRequest;
 
 /**
- * 版本C的订单请求(逻辑消息, type 4): 报名司机列表、选择司机、订单列表、支付申请。
+ * 版本C的逻辑请求(type 4), in the main program's bodies: 报名司机列表、选择司机、订单列表、支付申请; the account and the
+ * frequent drivers.
  */
 public class DriverRequests {
 
@@ -37,5 +39,25 @@ public class DriverRequests {
 		stream.writeLong(orderId);
 		stream.writeByte(partner);
 		return stream;
+	}
+
+	/** 2008 修改昵称. */
+	public static MessageOutputStream updateName(String name) {
+		return LogicSocketRequest.setUserNickname(name);
+	}
+
+	/** 5005 常用司机列表 (no body; the reply is the list of push 5003). */
+	public static MessageOutputStream getOftenDrivers() {
+		return MessageFactory.createMessageOutputStream((byte) 4, (short) 5005);
+	}
+
+	/** 5001 添加常用司机 by phone. */
+	public static MessageOutputStream buildAddDriver(String phone) {
+		return LogicSocketRequest.addDriver(phone);
+	}
+
+	/** 5002 删除常用司机 by user id. */
+	public static MessageOutputStream buildDeleteDriver(long userId) {
+		return LogicSocketRequest.deleteDriver(userId);
 	}
 }
