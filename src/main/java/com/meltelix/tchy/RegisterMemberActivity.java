@@ -342,6 +342,7 @@ public class RegisterMemberActivity extends BaseActivity {
 			} else {
 				if (!isMobileNO(phone)) {
 					toast("请输入正确的手机号码");
+					return;
 				}
 				if(!isMobileNO(recommendcode)){
 					toast("请输入正确的推荐码");

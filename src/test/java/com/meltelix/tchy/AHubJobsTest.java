@@ -10,6 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import android.widget.ListView;
+
+import com.meltelix.tchy.activity.MyShareActivity;
+import com.meltelix.tchy.activity.setting.AboutTchyActivity;
+import com.meltelix.tchy.activity.setting.UserHelpActivity;
+import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.model.Order;
 
 import java.util.ArrayList;
@@ -93,5 +99,155 @@ public class AHubJobsTest extends HubTest {
 		complain.findViewById(R.id.ctn_send_order).performClick();
 		assertTrue(toasted("投诉成功。"));
 		assertEquals("order " + id + " against user " + driver + ": [绕路] 司机半路不拉了", server.complaints().get(0));
+	}
+
+	@Test
+	public void moreWithNoNameRegisters() throws Exception {
+		MainActivity hub = startedHub();
+		hub.findViewById(R.id.btn_more).performClick();
+		RegisterMemberActivity member = follow(hub, RegisterMemberActivity.class);
+		type(member, R.id.register_member_et_phone, "12800128000");
+		member.findViewById(R.id.register_member_btn_get_verify).performClick();
+		assertTrue(toasted("请输入正确的手机号码"));
+		assertEquals(null, server.lastSmsCode("12800128000"));
+
+		type(member, R.id.register_member_et_name, "老李");
+		type(member, R.id.register_member_et_phone, PHONE);
+		member.findViewById(R.id.register_member_btn_get_verify).performClick();
+		assertTrue(Jobs.waitFor(() -> server.lastSmsCode(PHONE) != null));
+		type(member, R.id.register_member_et_verify, server.lastSmsCode(PHONE));
+		type(member, R.id.register_member_tv_address, "天河路");
+		member.findViewById(R.id.btn_submit_userinfo).performClick();
+		assertTrue(Jobs.waitFor(member::isFinishing));
+		assertEquals(PHONE, UserSession.getUsername());
+		assertEquals("老李", server.nickname(PHONE));
+		hub.findViewById(R.id.btn_more).performClick();
+		follow(hub, MoreActionActivity.class);
+	}
+
+	/** A new user registered from the hub, in More. */
+	private MoreActionActivity more(MainActivity hub) throws Exception {
+		register(hub, PHONE);
+		hub.findViewById(R.id.btn_more).performClick();
+		MoreActionActivity more = follow(hub, MoreActionActivity.class);
+		assertEquals(PHONE, text(more, R.id.txt_account));
+		return more;
+	}
+
+	private MySettingsActivity settings() throws Exception {
+		MoreActionActivity more = more(startedHub());
+		more.findViewById(R.id.ctn_more_settings).performClick();
+		return follow(more, MySettingsActivity.class);
+	}
+
+	/** The order at this row of the list, opened in its detail. */
+	private OrderDetailActivity detail(OrderListActivity list, long id) throws Exception {
+		ListView rows = (ListView) list.findViewById(R.id.list_order);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (String.valueOf(id).equals(((Order) rows.getAdapter().getItem(i)).getOrderid()))
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+		return follow(list, OrderDetailActivity.class);
+	}
+
+	@Test
+	public void myOrdersTheirDetailFinishAndCancel() throws Exception {
+		MainActivity hub = startedHub();
+		MoreActionActivity more = more(hub);
+		backToHub(hub, placeOrder(hub, R.id.btn_send_cargo_in_order, "天河路", "中山大道", 0, PHONE, false));
+		long first = server.lastOrderId(PHONE);
+		backToHub(hub, placeOrder(hub, R.id.btn_send_cargo_in_order, "北京路", "体育西路", 1, PHONE, false));
+		long second = server.lastOrderId(PHONE);
+		long driver = server.createDriver("张师傅", "13700137030", 1, "粤A54321", "23.13", "113.27");
+		server.takeHttpOrder(driver, first);
+		server.takeHttpOrder(driver, second);
+
+		more.findViewById(R.id.ctn_more_orders).performClick();
+		OrderListActivity list = follow(more, OrderListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.list_order);
+		assertTrue(Jobs.waitFor(() -> rows.getAdapter().getCount() == 2));
+		OrderDetailActivity detail = detail(list, first);
+		assertEquals("已接单", text(detail, R.id.txt_status));
+		assertTrue(Jobs.waitFor(() -> text(detail, R.id.txt_car_name).equals("张师傅")));
+		detail.findViewById(R.id.txt_car_detail).performClick();
+		CarsOwnerInformationActivity owner = follow(detail, CarsOwnerInformationActivity.class);
+		assertEquals("粤A54321", text(owner, R.id.car_number));
+		detail.findViewById(R.id.btn_excute_order).performClick(); // 已发货
+		assertTrue(Jobs.waitFor(() -> server.orderStatus(first) == 2));
+
+		OrderDetailActivity other = detail(list, second);
+		other.findViewById(R.id.txt_action).performClick(); // 未发货
+		CancelOrderActivity cancel = follow(other, CancelOrderActivity.class);
+		cancel.findViewById(R.id.rb_cancel_order_complain).performClick();
+		type(cancel, R.id.txt_other_feedback, "不用了");
+		cancel.findViewById(R.id.btn_submit_complain).performClick();
+		assertTrue(Jobs.waitFor(() -> server.orderStatus(second) == 3));
+		assertEquals("不用了", server.cancelReason(second));
+	}
+
+	@Test
+	public void balanceAndShare() throws Exception {
+		MoreActionActivity more = more(startedHub());
+		more.findViewById(R.id.ctn_more_balance).performClick();
+		assertEquals("我的余额", text(follow(more, MyBalanceActivity.class), R.id.txt_title));
+		more.findViewById(R.id.ctn_more_share).performClick();
+		MyShareActivity share = follow(more, MyShareActivity.class);
+		share.findViewById(R.id.txt_contact).performClick();
+		assertTrue(shadowOf(share).getNextStartedActivity().getStringExtra("sms_body").contains("找货车"));
+		share.findViewById(R.id.txt_qq).performClick();
+		assertTrue(toasted("请先安装qq应用"));
+	}
+
+	@Test
+	public void bindAnotherAccount() throws Exception {
+		MySettingsActivity settings = settings();
+		settings.findViewById(R.id.ctn_bind_account).performClick();
+		BindAccountActivity bind = follow(settings, BindAccountActivity.class);
+		assertEquals(PHONE, text(bind, R.id.txt_exist_name));
+		bind.findViewById(R.id.txt_action).performClick(); // 修改帐号
+		type(bind, R.id.txt_reqister_name, NEW_PHONE);
+		bind.findViewById(R.id.btn_get_verification_code).performClick();
+		assertTrue(Jobs.waitFor(() -> server.lastSmsCode(NEW_PHONE) != null));
+		type(bind, R.id.txt_reqister_verification_code, server.lastSmsCode(NEW_PHONE));
+		bind.findViewById(R.id.btn_vertify).performClick();
+		assertTrue(toasted("绑定成功"));
+		assertEquals(NEW_PHONE, UserSession.getUsername());
+		assertEquals(server.userId(NEW_PHONE), UserSession.getUserid());
+	}
+
+	@Test
+	public void feedback() throws Exception {
+		MySettingsActivity settings = settings();
+		settings.findViewById(R.id.ctn_feedback).performClick();
+		FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
+		feedback.findViewById(R.id.btn_submit).performClick();
+		assertTrue(toasted("请输入反馈建议。"));
+		type(feedback, R.id.content, "希望多些车型");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		assertTrue(Jobs.waitFor(feedback::isFinishing));
+		assertTrue(server.feedbacks().toString(), server.feedbacks().get(0).startsWith(PHONE + ": ") 
+				&& server.feedbacks().get(0).endsWith("希望多些车型"));
+	}
+
+	@Test
+	public void helpContactAbout() throws Exception {
+		MySettingsActivity settings = settings();
+		settings.findViewById(R.id.ctn_user_help).performClick();
+		follow(settings, UserHelpActivity.class);
+		settings.findViewById(R.id.ctn_user_contact).performClick();
+		assertEquals("联系我们", text(follow(settings, UseContactActivity.class), R.id.txt_title));
+		settings.findViewById(R.id.ctn_about_tchy).performClick();
+		follow(settings, AboutTchyActivity.class);
+	}
+
+	@Test
+	public void checkVersion() throws Exception {
+		MySettingsActivity settings = settings();
+		settings.findViewById(R.id.ctn_check_version).performClick();
+		assertTrue(toasted("当前软件已经是最新版本!"));
+		server.setServerVersion("2.0");
+		Dialog before = ShadowDialog.getLatestDialog();
+		settings.findViewById(R.id.ctn_check_version).performClick();
+		assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != before));
+		assertEquals("发现新版本 ：2.0", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 	}
 }
