@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -160,11 +161,15 @@ public class AHubJobsTest extends HubTest {
 		long driver = server.createDriver("张师傅", "13700137030", 1, "粤A54321", "23.13", "113.27");
 		server.takeHttpOrder(driver, first);
 		server.takeHttpOrder(driver, second);
+		int shown = ShadowDialog.getShownDialogs().size();
+		JPushInterface.poll(); // both taken dialogs come before the list opens
+		assertTrue(Jobs.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2));
 
 		more.findViewById(R.id.ctn_more_orders).performClick();
 		OrderListActivity list = follow(more, OrderListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.list_order);
-		assertTrue(Jobs.waitFor(() -> rows.getAdapter().getCount() == 2));
+		Jobs.waitFor(() -> rows.getAdapter().getCount() == 2);
+		assertEquals(2, rows.getAdapter().getCount());
 		OrderDetailActivity detail = detail(list, first);
 		assertEquals("已接单", text(detail, R.id.txt_status));
 		assertTrue(Jobs.waitFor(() -> text(detail, R.id.txt_car_name).equals("张师傅")));
@@ -207,10 +212,13 @@ public class AHubJobsTest extends HubTest {
 		type(bind, R.id.txt_reqister_name, NEW_PHONE);
 		bind.findViewById(R.id.btn_get_verification_code).performClick();
 		assertTrue(Jobs.waitFor(() -> server.lastSmsCode(NEW_PHONE) != null));
+		long sent = System.currentTimeMillis(); // the code reaches the phone a moment later
+		Jobs.waitFor(() -> System.currentTimeMillis() > sent + 1000);
 		type(bind, R.id.txt_reqister_verification_code, server.lastSmsCode(NEW_PHONE));
 		bind.findViewById(R.id.btn_vertify).performClick();
-		assertTrue(toasted("绑定成功"));
-		assertEquals(NEW_PHONE, UserSession.getUsername());
+		assertTrue(Jobs.waitFor(() -> NEW_PHONE.equals(UserSession.getUsername())));
+		assertTrue(ShadowToast.showedToast("绑定成功"));
+		assertEquals(NEW_PHONE, text(bind, R.id.txt_exist_name));
 		assertEquals(server.userId(NEW_PHONE), UserSession.getUserid());
 	}
 
