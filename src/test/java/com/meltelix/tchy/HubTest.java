@@ -1,14 +1,11 @@
 package com.meltelix.tchy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.meltelix.tchy.common.UserSession;
@@ -17,12 +14,9 @@ import com.meltelix.tchy.controller.GlobleDataMananger;
 import com.meltelix.tchy.model.Order;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Map;
 import java.util.Objects;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
