@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-
 import android.widget.ListView;
 
 import com.meltelix.tchy.activity.MyShareActivity;
@@ -232,7 +231,7 @@ public class AHubJobsTest extends HubTest {
 		type(feedback, R.id.content, "希望多些车型");
 		feedback.findViewById(R.id.btn_submit).performClick();
 		assertTrue(Jobs.waitFor(feedback::isFinishing));
-		assertTrue(server.feedbacks().toString(), server.feedbacks().get(0).startsWith(PHONE + ": ") 
+		assertTrue(server.feedbacks().toString(), server.feedbacks().get(0).startsWith(PHONE + ": ")
 				&& server.feedbacks().get(0).endsWith("希望多些车型"));
 	}
 
