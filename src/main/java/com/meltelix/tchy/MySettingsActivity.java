@@ -95,7 +95,7 @@ public class MySettingsActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ctn_bind_account:
 			intent = new Intent(MySettingsActivity.this,
-					BindAccountActivity.class);
+					RegisterMemberActivity.class);
 			break;
 		case R.id.ctn_feedback:
 			intent = new Intent(MySettingsActivity.this,

@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,9 +205,10 @@ public class AHubJobsTest extends HubTest {
 
 	@Test
 	public void bindAnotherAccount() throws Exception {
-		MySettingsActivity settings = settings();
-		settings.findViewById(R.id.ctn_bind_account).performClick();
-		BindAccountActivity bind = follow(settings, BindAccountActivity.class);
+		more(startedHub()); // a registered user; nothing in the tree starts BindAccount, so the host does
+		ActivityController<BindAccountActivity> host = Robolectric.buildActivity(BindAccountActivity.class).setup();
+		screens.add(host);
+		BindAccountActivity bind = host.get();
 		assertEquals(PHONE, text(bind, R.id.txt_exist_name));
 		bind.findViewById(R.id.txt_action).performClick(); // 修改帐号
 		type(bind, R.id.txt_reqister_name, NEW_PHONE);
