@@ -7,7 +7,7 @@ import java.util.Map;
  * Each service is one bit, so a set packs into one int mask, e.g. WITH_CAR | ASSIST_HANDLING = 1 |
  * 4 = 5.
  */
-public enum  OtherServicesEnum {
+public enum  OtherServicesEnum implements ServiceFormatter {
 
 	OTHER_SERVICE_WITH_CAR(1,"跟车"),
 	OTHER_SERVICE_SMALL_TRAILER(2,"需小拖车"),
@@ -83,5 +83,15 @@ public enum  OtherServicesEnum {
 
 	public String getServiceName() {
 		return serviceName;
+	}
+
+	@Override
+	public String getLabel() {
+		return serviceName;
+	}
+
+	@Override
+	public byte getCode() {
+		return serviceId;
 	}
 }

@@ -53,6 +53,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
     private final int endRequestCode = 2;
     private final int wayPointRequestCode = 3;
     private final int remarksRequestCode = 4;
+    private final int tipsRequestCode = 5;
 
     @SuppressLint("UseValueOf")
     private void showPrice(double meliage, int price) {
@@ -94,7 +95,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
         if (order != null && order.getStartPlaceInfo() != null) {
             placeInfos.setStartPlace(order.getStartPlaceInfo());
             placeInfos.setEndPlace(order.getEndPlaceInfo());
-            placeInfos.setWayPlaces(order.getWaysPlaceInfos());
+            placeInfos.addWays(order.getWaysPlaceInfos());
 
             truckTypes.setCity(CityRepository.findCity(order.getStartPlaceInfo().getCity()));
             truckTypes.setTruckType(order.getOrderTruckType());
@@ -153,7 +154,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        actionBar = initActionBar();
+        actionBar = getMeltelixActionBar();
         actionBar.setTitleText("发货信息");
         actionBar.setHomeIcon(R.drawable.home_backs);
         actionBar.setSubmenuIcon(0);
@@ -354,9 +355,9 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
                         // Both fields set means an existing way point is being edited. Otherwise
                         // the place is added to the order only when the view accepts it.
                         if (wayPointInfo != null && wayPointView != null) {
-                            placeInfos.replaceWayPlace(wayPointView, wayPointInfo, place);
+                            placeInfos.updateWay(wayPointView, wayPointInfo, place);
                         } else {
-                            if (placeInfos.addWayPlace(place)) {
+                            if (placeInfos.addWay(place)) {
                                 order.getWaysPlaceInfos().add(place);
                             }
                         }
@@ -375,6 +376,14 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
                                         + OrderServices.getName(service)
                                         + "		"
                                         + remarks + "</font>"));
+                        break;
+                    case tipsRequestCode:
+                        String tips = data.getExtras().getString(EditInfoActivity.EXTRA_VALUE, "");
+                        if (tips.matches("\\d+")) {
+                            order.setTips(Long.parseLong(tips));
+                        } else {
+                            showToast("额外费用必须大于等于0");
+                        }
                         break;
                 }
 
@@ -397,7 +406,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.orderAppoint://点击指定时间按钮调用此函数
                 if (timePicker == null) {
                     timePicker = new TimePickerFragment();
-                    timePicker.setTimeSelectListener(createTimeSelectListener());
+                    timePicker.setCallback(createTimeSelectListener());
                 }
                 timePicker.show(getSupportFragmentManager(), "");
                 break;
@@ -453,7 +462,7 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString(EditInfoActivity.EXTRA_TITLE, "请输入额外费用");
         bundle.putString(EditInfoActivity.EXTRA_HINT, "必须大于等于0");
-        startActivityForResultWith(wayPointRequestCode, EditInfoActivity.class,
+        startActivityForResultWith(tipsRequestCode, EditInfoActivity.class,
                 bundle);
     }
 }

@@ -6,6 +6,7 @@ import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.model.City;
 import com.meltelix.tchy.module.MeltelixLatLng;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 import lib.cache.store.PrefsStore;
@@ -62,5 +63,21 @@ public class CityRepository {
 
 	public static void saveCityName(String name) {
 		PrefsStore.get(App.getContext(), "CityRepository").put("cityName", name);
+	}
+
+	/** The truck types of a city, as the main program's resources list them (广州's for a city without its own); null without a city. */
+	public static ArrayList<com.meltelix.tchy.module.TruckType> getTruckTypes(City city) {
+		ArrayList<com.meltelix.tchy.model.TruckType> listed = ResourceManager.getTruckTypesInCity(city);
+		if (listed == null) {
+			return null;
+		}
+		ArrayList<com.meltelix.tchy.module.TruckType> types = new ArrayList<com.meltelix.tchy.module.TruckType>();
+		for (com.meltelix.tchy.model.TruckType t : listed) {
+			types.add(new com.meltelix.tchy.module.TruckType(t.getId(), t.getCityId(), t.getCartType(),
+					t.getStartPrice(), t.getStartMileage(), t.getPrice(), t.getVolume(), t.getCarName(),
+					t.getResName(), t.getDescription(), t.getOrder(), t.getVolumeRange(), t.getCarLength(),
+					t.getGoodsSize()));
+		}
+		return types;
 	}
 }

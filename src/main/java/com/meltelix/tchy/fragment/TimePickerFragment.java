@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.assembly.MeltelixWheelView;
-import com.meltelix.tchy.assembly.OnWheelChangedListener;
-import com.meltelix.tchy.assembly.OnWheelScrollListener;
+import meltelix.component.wheel.widget.OnWheelChangedListener;
+import meltelix.component.wheel.widget.OnWheelScrollListener;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.adapter.TruckTypeAdapter;
+import com.meltelix.tchy.activity.CityChangeListener;
 import com.meltelix.tchy.data.CityRepository;
 import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.model.City;
