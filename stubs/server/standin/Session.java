@@ -759,7 +759,7 @@ final class Session implements Runnable {
 			return fail(3000, 2, "订单数据有误");
 		for (Order other : srv.orders.values())
 			if (other.owner == me.id && other.status == 0)
-				return fail(3000, 1, "您有未完成的订单");
+				return fail(3000, 1, "您有未完成的订单").l(other.id); // version C reads the open order's id after the text
 		Pricing.Truck t = srv.pricing.find(o.cityId, o.truckType);
 		if (t == null)
 			return fail(3000, 2, "该城市没有此车型");

@@ -131,7 +131,7 @@ public class VersionCMapTest extends ScreenTest {
 		list.performItemClick(null, 1, 1);
 		assertTrue(Jobs.waitFor(screen::isFinishing));
 		Intent order = shadowOf(screen).getNextStartedActivity();
-		assertEquals("com.meltelix.tchy.activity.PlaceAnOrderActivity", order.getComponent().getClassName());
+		assertEquals(com.meltelix.tchy.activity.PlaceAnOrderActivity.class.getName(), order.getComponent().getClassName());
 		PlaceInfo start = ((Order) order.getSerializableExtra("order")).getStartPlaceInfo();
 		assertEquals("体育路", start.getAddress());
 		assertEquals(Area.district(), start.getDistrict());

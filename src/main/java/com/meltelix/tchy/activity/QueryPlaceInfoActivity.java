@@ -104,8 +104,7 @@ public class QueryPlaceInfoActivity extends BaseActivity implements OnGetGeoCode
 				resultPlace.setLng(result.getLocation().longitude);
 				Order order = new Order();
 				order.setStartPlaceInfo(resultPlace);
-				// Named by its class name until the order form is built (a class literal would compile it now).
-				Intent intent = new Intent().setClassName(QueryPlaceInfoActivity.this, "com.meltelix.tchy.activity.PlaceAnOrderActivity");
+				Intent intent = new Intent(QueryPlaceInfoActivity.this, PlaceAnOrderActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("order", order);
 				intent.putExtras(bundle);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.meltelix.tchy.R;
+import com.meltelix.tchy.activity.PlaceAnOrderActivity;
+import com.meltelix.tchy.activity.UserBoundActivity;
 
 /**
  * The empty list's buttons: log in (bind the phone), or place a first order.
@@ -18,7 +20,7 @@ class EmptyLayoutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String screen = v.getId() == R.id.emtpy_login ? "UserBoundActivity" : "PlaceAnOrderActivity";
-		fragment.startActivity(new Intent().setClassName(fragment.getActivity(), "com.meltelix.tchy.activity." + screen));
+		Class<?> screen = v.getId() == R.id.emtpy_login ? UserBoundActivity.class : PlaceAnOrderActivity.class;
+		fragment.startActivity(new Intent(fragment.getActivity(), screen));
 	}
 }
