@@ -152,7 +152,8 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		OrderFreightDetailActivity detail = follow(form, OrderFreightDetailActivity.class);
 		assertEquals(price + "元", text(detail, R.id.orderConfirmDtlTotalPrice));
 		assertTrue(text(detail, R.id.orderConfirmDtlInitTx_).startsWith("起步价(含"));
-		assertTrue("route drawn", Jobs.waitFor(() -> !detail.findViewById(R.id.mapProgressBar).isShown()));
+		assertTrue("route drawn", Jobs.waitFor(() -> detail.findViewById(R.id.mapProgressBar).getVisibility() == View.GONE));
+		screens.remove(screens.size() - 1).pause().stop().destroy();
 
 		form.findViewById(R.id.orderAppoint).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -225,7 +226,7 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 	public void unboundUserIsSentToBindOnceTheOrderIsComplete() throws Exception {
 		mainScreen(null, null);
 		PlaceAnOrderActivity form = form("中山五路1号", 23.1291, 113.2644);
-		pickTruck(form, 2);
+		((ViewGroup) form.findViewById(R.id.meltelixTruckTypes)).getChildAt(2).performClick();
 		form.findViewById(R.id.orderSubmit).performClick();
 		assertEquals("您填写的发货信息不齐全！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(form).getNextStartedActivity());
