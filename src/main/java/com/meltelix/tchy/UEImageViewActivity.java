@@ -33,7 +33,6 @@ public class UEImageViewActivity extends BaseActivity {
 	public void initView() {
 		((TextView) findViewById(R.id.txt_title)).setText("查看图片");
 		findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
-		findViewById(R.id.btn_back).setOnClickListener(this);
 	}
 
 	@Override

@@ -26,9 +26,6 @@ public class NetUtil {
 
 	private static final int TIMEOUT = 20 * 1000;
 
-	public NetUtil() {
-	}
-
 	/**
 	 * 以表单POST参数到请求的地址, 返回响应内容(UTF-8)
 	 */
