@@ -9,11 +9,11 @@ import com.meltelix.tchy.R;
 import com.meltelix.tchy.module.Category;
 
 /**
- * The reasons to pick, each with its tick box.
+ * The reasons to pick, each with its tick box; GrayCategoryAdapter shows the same list another way.
  */
 class CategoryAdapter extends BaseAdapter {
 
-	private final ComplainActivity activity;
+	final ComplainActivity activity;
 
 	CategoryAdapter(ComplainActivity activity) {
 		this.activity = activity;

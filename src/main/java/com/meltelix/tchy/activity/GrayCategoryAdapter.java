@@ -2,7 +2,6 @@ package com.meltelix.tchy.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.meltelix.tchy.R;
@@ -10,27 +9,10 @@ import com.meltelix.tchy.R;
 /**
  * An earlier complaint, read only: its reasons in gray.
  */
-class GrayCategoryAdapter extends BaseAdapter {
-
-	private final ComplainActivity activity;
+class GrayCategoryAdapter extends CategoryAdapter {
 
 	GrayCategoryAdapter(ComplainActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return activity.categories.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return activity.categories.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity);
 	}
 
 	@Override

@@ -1,16 +1,16 @@
 package com.meltelix.tchy.util;
 
-import java.text.SimpleDateFormat;
+import com.meltelix.tchy.utils.Utility;
+
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Dates as the screens show them.
  */
 public class DateUtils {
 
-	/** e.g. "2015-06-01 08:30:00" */
+	/** e.g. "2015-06-01 08:30:00" (the main program's Utility.convertDate2String) */
 	public static String format(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
+		return Utility.convertDate2String(date);
 	}
 }

@@ -22,7 +22,7 @@ public class LengthFilter implements InputFilter {
 
 	public LengthFilter(int max, String forbidden) {
 		this.length = new InputFilter.LengthFilter(max);
-		this.forbidden = forbidden == null ? "" : forbidden;
+		this.forbidden = forbidden;
 	}
 
 	public void setCanInputListener(CanInputListener listener) {
