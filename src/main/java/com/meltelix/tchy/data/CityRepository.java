@@ -22,7 +22,7 @@ public class CityRepository {
 		return instance;
 	}
 
-	/** null until the start has loaded the cities */
+	/** ResourceManager reads them at the first use. */
 	public static LinkedList<Object> getAllCities() {
 		return ResourceManager.getCities();
 	}
@@ -32,11 +32,9 @@ public class CityRepository {
 	}
 
 	public static City findByCode(String code) {
-		if (getAllCities() != null) {
-			for (Object item : getAllCities()) {
-				if (item instanceof City && code.equals(((City) item).getId())) {
-					return (City) item;
-				}
+		for (Object item : getAllCities()) {
+			if (item instanceof City && code.equals(((City) item).getId())) {
+				return (City) item;
 			}
 		}
 		return null;
