@@ -184,7 +184,6 @@ final class HttpApi {
 		}
 		case "log": {
 			String text = q.containsKey("content") ? str(q, "content") : Json.write(q);
-			srv.logs.add(text);
 			System.out.println("[standin] client log: " + text);
 			return ok();
 		}

@@ -45,7 +45,6 @@ public final class StandInServer {
 	final Map<Long, HttpOrder> httpOrders = new LinkedHashMap<>();
 	final List<String> evaluations = new ArrayList<>();
 	final List<String> complaints = new ArrayList<>();
-	final List<String> logs = new ArrayList<>();
 	/** JPush messages waiting for the JSON strings' alias (the user's phone). */
 	final Map<String, List<String>> pushQueue = new HashMap<>();
 	final Pricing pricing = new Pricing();
@@ -469,10 +468,6 @@ public final class StandInServer {
 		return new ArrayList<>(complaints);
 	}
 
-	public synchronized List<String> logs() {
-		return new ArrayList<>(logs);
-	}
-
 	// ---- the HTTP client's orders: driver actions, each queuing a push to the consignor ----
 
 	private HttpOrder httpOrder(long id) {
@@ -549,11 +544,6 @@ public final class StandInServer {
 
 	void queuePush(String alias, Map<String, Object> message) {
 		pushQueue.computeIfAbsent(alias, k -> new ArrayList<>()).add(Json.write(message));
-	}
-
-	/** The pushes waiting for this alias, oldest first, left in the queue. */
-	public synchronized List<String> pendingPushes(String alias) {
-		return new ArrayList<>(pushQueue.getOrDefault(alias, List.of()));
 	}
 
 	/** The pushes waiting for this alias, oldest first, taken out of the queue (what the JPush stand-in gets). */
