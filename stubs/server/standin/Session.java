@@ -436,25 +436,8 @@ final class Session implements Runnable {
 			Order o = mine(m.l(), me);
 			byte grade = m.b();
 			String content = m.u();
-			if (o == null)
-				return fail(3014, 2, "订单不存在");
-			if (o.status != 6)
-				return fail(3014, 3, "确认收货后才能评价");
-			if ((o.evaluateStatus & 1) != 0)
-				return fail(3014, 4, "您已评价过该订单");
-			if (grade < 1 || grade > 3)
-				return fail(3014, 5, "评价等级有误");
-			o.evaluateStatus |= 1;
-			o.evalGrade = grade;
-			o.evalContent = content;
-			User d = srv.users.get(o.acceptUser);
-			if (d != null) {
-				d.evalCount++;
-				d.gradeSum += grade == 1 ? 5 : grade == 2 ? 3 : 1;
-				if (grade == 1)
-					d.goodCount++;
-			}
-			return ok().l(o.id).b(o.evaluateStatus);
+			return evaluate(3014, o, grade, grade == 1 ? 5 : grade == 2 ? 3 : 1, content,
+					grade < 1 || grade > 3 ? "评价等级有误" : null);
 		}
 		case 3016: {
 			Order o = mine(m.l(), me);
@@ -523,25 +506,7 @@ final class Session implements Runnable {
 			int stars = m.b();
 			m.b(); // who evaluates: the consignor
 			String content = m.u();
-			if (o == null)
-				return fail(3022, 2, "订单不存在");
-			if (o.status != 6)
-				return fail(3022, 3, "确认收货后才能评价");
-			if ((o.evaluateStatus & 1) != 0)
-				return fail(3022, 4, "您已评价过该订单");
-			if (stars < 1 || stars > 5)
-				return fail(3022, 5, "请点亮星星给司机评价");
-			o.evaluateStatus |= 1;
-			o.evalGrade = stars;
-			o.evalContent = content;
-			User d = srv.users.get(o.acceptUser);
-			if (d != null) {
-				d.evalCount++;
-				d.gradeSum += stars;
-				if (stars >= 4)
-					d.goodCount++;
-			}
-			return ok().l(o.id).b(o.evaluateStatus);
+			return evaluate(3022, o, stars, stars, content, stars < 1 || stars > 5 ? "请点亮星星给司机评价" : null);
 		}
 		case 3028: {
 			Order o = mine(m.l(), me);
@@ -697,6 +662,32 @@ final class Session implements Runnable {
 		default:
 			return fail(m.id, 1, "不支持的请求");
 		}
+	}
+
+	/**
+	 * The consignor's one evaluation of a received order (3014; version C's 3022 in stars): the grade is kept,
+	 * the driver's rating counts its stars (4 or 5 a good one); badGrade says why the grade is out of range.
+	 */
+	private Out evaluate(int id, Order o, int grade, int stars, String content, String badGrade) {
+		if (o == null)
+			return fail(id, 2, "订单不存在");
+		if (o.status != 6)
+			return fail(id, 3, "确认收货后才能评价");
+		if ((o.evaluateStatus & 1) != 0)
+			return fail(id, 4, "您已评价过该订单");
+		if (badGrade != null)
+			return fail(id, 5, badGrade);
+		o.evaluateStatus |= 1;
+		o.evalGrade = grade;
+		o.evalContent = content;
+		User d = srv.users.get(o.acceptUser);
+		if (d != null) {
+			d.evalCount++;
+			d.gradeSum += stars;
+			if (stars >= 4)
+				d.goodCount++;
+		}
+		return ok().l(o.id).b(o.evaluateStatus);
 	}
 
 	private Order mine(long id, User me) {
