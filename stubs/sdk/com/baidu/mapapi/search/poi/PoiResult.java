@@ -9,14 +9,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class PoiResult extends SearchResult {
 
-	private final List<PoiInfo> pois;
-
-	/** null when nothing was found. */
-	PoiResult(List<PoiInfo> pois) {
-		this.pois = pois;
-		if (pois == null)
-			error = ERRORNO.RESULT_NOT_FOUND;
-	}
+	private List<PoiInfo> pois;
 
 	public List<PoiInfo> getAllPoi() {
 		return pois;
