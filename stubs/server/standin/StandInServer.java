@@ -167,7 +167,7 @@ public final class StandInServer {
 	}
 
 	User newUser(int type, String phone) {
-		if (phone == null || !phone.matches("1\\d{10}"))
+		if (!isPhone(phone))
 			throw new IllegalArgumentException("bad phone: " + phone);
 		if (byPhone.containsKey(phone))
 			throw new IllegalStateException("phone already registered: " + phone);
@@ -325,20 +325,22 @@ public final class StandInServer {
 	/** Orders a driver can see (waiting ones he may serve) and his own running ones, as JSON. */
 	public synchronized String driverOrders(long driverId) {
 		User d = driver(driverId);
-		StringBuilder sb = new StringBuilder("[");
+		List<Object> seen = new ArrayList<>();
 		for (Order o : orders.values()) {
 			boolean mine = o.acceptUser == d.id && o.status != 2 && o.status != 6;
 			if (!mine && !(o.status == 0 && canServe(d, o)))
 				continue;
-			if (sb.length() > 1)
-				sb.append(',');
-			sb.append("{\"id\":").append(o.id).append(",\"status\":").append(o.status)
-					.append(",\"price\":").append(o.price).append(",\"metres\":").append(o.metres)
-					.append(",\"truckType\":").append(o.truckType)
-					.append(",\"start\":\"").append(json(o.start.text())).append("\",\"target\":\"")
-					.append(json(o.target.text())).append("\"}");
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("id", o.id);
+			m.put("status", o.status);
+			m.put("price", o.price);
+			m.put("metres", o.metres);
+			m.put("truckType", o.truckType);
+			m.put("start", o.start.text());
+			m.put("target", o.target.text());
+			seen.add(m);
 		}
-		return sb.append(']').toString();
+		return Json.write(seen);
 	}
 
 	/** Credits a red envelope to a user's wallet (ledger types 0 and 2). */
