@@ -21,9 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +98,7 @@ public class AHubJobsTest extends HubTest {
 		type(complain, R.id.reason, "司机半路不拉了");
 		complain.findViewById(R.id.ctn_send_order).performClick();
 		assertTrue(toasted("投诉成功。"));
+		assertTrue(complain.isFinishing());
 		assertEquals("order " + id + " against user " + driver + ": [绕路] 司机半路不拉了", server.complaints().get(0));
 	}
 
@@ -113,15 +112,7 @@ public class AHubJobsTest extends HubTest {
 		assertTrue(toasted("请输入正确的手机号码"));
 		assertEquals(null, server.lastSmsCode("12800128000"));
 
-		type(member, R.id.register_member_et_name, "老李");
-		type(member, R.id.register_member_et_phone, PHONE);
-		member.findViewById(R.id.register_member_btn_get_verify).performClick();
-		assertTrue(Jobs.waitFor(() -> server.lastSmsCode(PHONE) != null));
-		type(member, R.id.register_member_et_verify, server.lastSmsCode(PHONE));
-		type(member, R.id.register_member_tv_address, "天河路");
-		member.findViewById(R.id.btn_submit_userinfo).performClick();
-		assertTrue(Jobs.waitFor(member::isFinishing));
-		assertEquals(PHONE, UserSession.getUsername());
+		registerAs(member, "老李", PHONE);
 		assertEquals("老李", server.nickname(PHONE));
 		hub.findViewById(R.id.btn_more).performClick();
 		follow(hub, MoreActionActivity.class);
@@ -176,7 +167,10 @@ public class AHubJobsTest extends HubTest {
 		assertTrue(Jobs.waitFor(() -> text(detail, R.id.txt_car_name).equals("张师傅")));
 		detail.findViewById(R.id.txt_car_detail).performClick();
 		CarsOwnerInformationActivity owner = follow(detail, CarsOwnerInformationActivity.class);
+		assertEquals("车主信息", text(owner, R.id.txt_title));
+		assertEquals("张师傅", text(owner, R.id.personal_information_name));
 		assertEquals("粤A54321", text(owner, R.id.car_number));
+		assertEquals("微型面包车", text(owner, R.id.car_type));
 		detail.findViewById(R.id.btn_excute_order).performClick(); // 已发货
 		assertTrue(Jobs.waitFor(() -> server.orderStatus(first) == 2));
 
@@ -206,9 +200,7 @@ public class AHubJobsTest extends HubTest {
 	@Test
 	public void bindAnotherAccount() throws Exception {
 		more(startedHub()); // a registered user; nothing in the tree starts BindAccount, so the host does
-		ActivityController<BindAccountActivity> host = Robolectric.buildActivity(BindAccountActivity.class).setup();
-		screens.add(host);
-		BindAccountActivity bind = host.get();
+		BindAccountActivity bind = open(BindAccountActivity.class, new Intent());
 		assertEquals(PHONE, text(bind, R.id.txt_exist_name));
 		bind.findViewById(R.id.txt_action).performClick(); // 修改帐号
 		type(bind, R.id.txt_reqister_name, NEW_PHONE);

@@ -17,6 +17,7 @@ import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.model.UESpinnerData;
 import com.meltelix.tchy.model.UESpinnerListData;
 import com.meltelix.tchy.model.User;
+import com.meltelix.tchy.request.ReqCancelOrder;
 import com.meltelix.tchy.request.ReqGetOrder;
 import com.meltelix.tchy.request.ReqGetUser;
 import com.meltelix.tchy.request.ReqGetVerificationCode;
@@ -27,28 +28,16 @@ import com.meltelix.tchy.request.RequestManager;
 
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import standin.StandInServer;
 
 /**
- * Version A's screens that stand alone, each launched with the extras of the A screen that starts it (which is not
- * built yet), against the stand-in's HTTP endpoint.
+ * Version A's screens apart from the hub's ways to them, each launched with the extras of the A screen that starts it,
+ * and its requests, against the stand-in's HTTP endpoint.
  */
-public class AScreensTest extends ScreenTest {
-	static final String PHONE = "13900139020", DRIVER_PHONE = "13700137020";
+public class AScreensTest extends HubTest {
+	static final String DRIVER_PHONE = "13700137020";
 	volatile int event;
 	final ReqListener listener = (msgId, req) -> event = msgId; // held here: requests keep their listeners weakly
-
-	@Override
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start(18080, 0); // the port of R.string.http_server_url
-	}
 
 	/** Runs a request as a screen would and returns the event it ends with. */
 	private int send(Request req) {
@@ -57,25 +46,6 @@ public class AScreensTest extends ScreenTest {
 		RequestManager.instance().addRequest(req);
 		assertTrue(Jobs.waitFor(() -> event != 0));
 		return event;
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Bundle extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras);
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
-
-	private static Bundle extras(String key, java.io.Serializable value) {
-		Bundle b = new Bundle();
-		b.putSerializable(key, value);
-		return b;
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it. */
-	private static void back(Activity caller, Intent request, Activity done) {
-		assertTrue(done.getClass().getSimpleName() + " finishes", done.isFinishing());
-		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
 	/** Clicks a list row as a person would: the screens read the row's view. */
@@ -118,24 +88,24 @@ public class AScreensTest extends ScreenTest {
 		return get.getUser();
 	}
 
+	/** As SendCargoReserve asks for the start. */
+	private static Intent startPicker() {
+		return new Intent().putExtra("city", "广州").putExtra("requestId", 2008);
+	}
+
 	@Test
 	public void pickAnAddressFoundInAnotherCity() throws Exception {
-		Bundle b = new Bundle(); // as SendCargoReserve asks for the start
-		b.putString("city", "广州");
-		b.putInt("requestId", 2008);
-		AddressPickerActivity picker = open(AddressPickerActivity.class, b);
+		AddressPickerActivity picker = open(AddressPickerActivity.class, startPicker());
 		assertEquals("广州", text(picker, R.id.txt_city));
 
-		picker.findViewById(R.id.ctn_city).performClick();
-		Intent cityRequest = shadowOf(picker).peekNextStartedActivity();
-		SwitchCityActivity cities = follow(picker, SwitchCityActivity.class);
-		ListView cityList = (ListView) cities.findViewById(R.id.indexableListView);
-		for (int i = 0; i < cityList.getAdapter().getCount(); i++) {
-			Object item = cityList.getAdapter().getItem(i);
-			if (item instanceof City && "深圳".equals(((City) item).getName()))
-				cityList.performItemClick(null, i, i);
-		}
-		back(picker, cityRequest, cities);
+		through(picker, R.id.ctn_city, SwitchCityActivity.class, cities -> {
+			ListView cityList = (ListView) cities.findViewById(R.id.indexableListView);
+			for (int i = 0; i < cityList.getAdapter().getCount(); i++) {
+				Object item = cityList.getAdapter().getItem(i);
+				if (item instanceof City && "深圳".equals(((City) item).getName()))
+					cityList.performItemClick(null, i, i);
+			}
+		});
 		assertEquals("深圳", text(picker, R.id.txt_city));
 
 		type(picker, R.id.searchkey, "华强北");
@@ -159,10 +129,7 @@ public class AScreensTest extends ScreenTest {
 		home.setCity("广州");
 		home.setDirect("越秀区");
 		UserSession.addSendStartAddress(home); // as an order placed before keeps its start
-		Bundle b = new Bundle();
-		b.putString("city", "广州");
-		b.putInt("requestId", 2008);
-		AddressPickerActivity picker = open(AddressPickerActivity.class, b);
+		AddressPickerActivity picker = open(AddressPickerActivity.class, startPicker());
 
 		ListView list = (ListView) picker.findViewById(R.id.list_picker);
 		assertEquals(1, list.getAdapter().getCount());
@@ -177,7 +144,7 @@ public class AScreensTest extends ScreenTest {
 		types.spinnerDataList.add(new UESpinnerData("2", "小型(大面包车/小型厢货)"));
 		types.spinnerDataList.add(new UESpinnerData("3", "中型(货车3.6-4.5m)"));
 		types.spinnerDataList.add(new UESpinnerData("4", "大型(货车4.6-7.5m)"));
-		SelectPicPopupWindow window = open(SelectPicPopupWindow.class, extras("req_select", types));
+		SelectPicPopupWindow window = open(SelectPicPopupWindow.class, new Intent().putExtra("req_select", types));
 		ListView list = (ListView) window.findViewById(R.id.list_picker);
 		assertTrue(text(list.getAdapter().getView(2, null, list)).contains("中型(货车3.6-4.5m)"));
 		assertTrue(text(list.getAdapter().getView(2, null, list)).contains("起步价：  150 元(含15公里)"));
@@ -189,43 +156,10 @@ public class AScreensTest extends ScreenTest {
 	}
 
 	@Test
-	public void complainAboutADriverWhoCancelled() {
-		Order order = placeOrder(true);
-		server.cancelHttpOrder(order.getUseridAccept(), Long.parseLong(order.getOrderid()));
-		ReqGetOrder get = new ReqGetOrder(order); // the hub's answer to the push
-		assertEquals(3, send(get));
-		ComplainFormlActivity complain = open(ComplainFormlActivity.class, extras("serial_order_info", get.getmOrder()));
-		complain.findViewById(R.id.rb_complain_reason_rl).performClick();
-		type(complain, R.id.reason, "司机半路不拉了");
-		complain.findViewById(R.id.ctn_send_order).performClick();
-
-		assertTrue(toasted("投诉成功。"));
-		assertTrue(complain.isFinishing());
-		assertEquals("order " + order.getOrderid() + " against user " + order.getUseridAccept() + ": [绕路] 司机半路不拉了",
-				server.complaints().get(0));
-	}
-
-	@Test
-	public void cancelAnOrderWithAReason() {
-		Order order = placeOrder(false);
-		CancelOrderActivity cancel = open(CancelOrderActivity.class, extras("serial_order_info", order));
-		cancel.findViewById(R.id.rb_cancel_order_complain).performClick();
-		type(cancel, R.id.txt_other_feedback, "不用了");
-		cancel.findViewById(R.id.btn_submit_complain).performClick();
-
-		assertTrue(Jobs.waitFor(cancel::isFinishing));
-		assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
-		long id = Long.parseLong(order.getOrderid());
-		assertEquals(3, server.orderStatus(id));
-		assertEquals("不用了", server.cancelReason(id));
-	}
-
-	@Test
 	public void orderInProgressCallEvaluateAndNotOnBoard() throws Exception {
 		Order order = placeOrder(true);
-		Bundle b = extras("serial_order_info", order);
-		b.putSerializable("serial_user_info", driverOf(order));
-		ExcuteOrderActivity excute = open(ExcuteOrderActivity.class, b);
+		ExcuteOrderActivity excute = open(ExcuteOrderActivity.class,
+				new Intent().putExtra("serial_order_info", order).putExtra("serial_user_info", driverOf(order)));
 
 		excute.findViewById(R.id.btn_telephone).performClick();
 		Intent call = shadowOf(excute).getNextStartedActivity();
@@ -236,12 +170,8 @@ public class AScreensTest extends ScreenTest {
 		assertTrue(Jobs.waitFor(() -> server.evaluations().contains(PHONE + " -> " + DRIVER_PHONE + ": 80")));
 
 		assertEquals("未上车", text(excute, R.id.txt_action));
-		excute.findViewById(R.id.txt_action).performClick();
-		Intent request = shadowOf(excute).peekNextStartedActivity();
-		CancelOrderActivity cancel = follow(excute, CancelOrderActivity.class);
-		cancel.findViewById(R.id.btn_submit_complain).performClick();
-		assertTrue(Jobs.waitFor(cancel::isFinishing));
-		back(excute, request, cancel);
+		through(excute, R.id.txt_action, CancelOrderActivity.class,
+				cancel -> cancel.findViewById(R.id.btn_submit_complain).performClick());
 
 		assertTrue(excute.isFinishing());
 		Order cancelled = (Order) shadowOf(excute).getResultIntent().getSerializableExtra("serial_order_info");
@@ -250,12 +180,7 @@ public class AScreensTest extends ScreenTest {
 	}
 
 	@Test
-	public void driversDetails() {
-		User driver = driverOf(placeOrder(true));
-		CarsOwnerInformationActivity info = open(CarsOwnerInformationActivity.class, extras("serial_user_info", driver));
-		assertEquals("车主信息", text(info, R.id.txt_title));
-		assertEquals("张师傅", text(info, R.id.personal_information_name));
-		assertEquals("粤A12345", text(info, R.id.car_number));
-		assertEquals("微型面包车", text(info, R.id.car_type));
+	public void theServerRefusesToCancelAnUnknownOrder() {
+		assertEquals(2028, send(new ReqCancelOrder(1, "no-such-order", "自行取消")));
 	}
 }

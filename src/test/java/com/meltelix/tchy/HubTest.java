@@ -17,17 +17,14 @@ import java.lang.reflect.Field;
 import java.util.Objects;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /**
- * What the tests of version A's hub (MainActivity) share: the hub launched as its host would, a user registered and
- * an order placed from it through SendCargoReserve, CargoAndPhone and VertifyConsignor, against the stand-in's HTTP
- * endpoint.
+ * What the tests of version A share: the stand-in's HTTP endpoint, the hub (MainActivity) launched as its host would,
+ * a user registered and an order placed from it through SendCargoReserve, CargoAndPhone and VertifyConsignor.
  */
 public abstract class HubTest extends ScreenTest {
 	static final String PHONE = "13900139030", NEW_PHONE = "13900139031";
@@ -41,9 +38,7 @@ public abstract class HubTest extends ScreenTest {
 	}
 
 	MainActivity hub() {
-		ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
-		screens.add(hub);
-		return hub.get();
+		return open(MainActivity.class, new Intent());
 	}
 
 	/** The three start-up answers (version, user, open orders) have come. */
@@ -68,23 +63,6 @@ public abstract class HubTest extends ScreenTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (city.equals(list.getAdapter().getItem(i)))
 				list.performItemClick(null, i, i);
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it. */
-	static void back(Activity caller, Intent request, Activity done) {
-		assertTrue(done.getClass().getSimpleName() + " finishes", Jobs.waitFor(done::isFinishing));
-		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
-	/** Opens the screen that a click starts, lets the person act in it, and hands its result back. */
-	<T extends Activity> T through(Activity from, int click, Class<T> cls, java.util.function.Consumer<T> act)
-			throws Exception {
-		from.findViewById(click).performClick();
-		Intent request = shadowOf(from).peekNextStartedActivity();
-		T next = follow(from, cls);
-		act.accept(next);
-		back(from, request, next);
-		return next;
 	}
 
 	void pickAddress(Activity form, int row, String keyword) throws Exception {
@@ -170,13 +148,17 @@ public abstract class HubTest extends ScreenTest {
 		return hub;
 	}
 
-	/** A new user asks for a free order: the hub offers to register (name, phone, SMS code, address). */
+	/** A new user asks for a free order: the hub offers to register. */
 	void register(MainActivity hub, String phone) throws Exception {
 		hub.findViewById(R.id.btn_apply_free_send_cargo).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_btn_register).performClick();
-		RegisterMemberActivity member = follow(hub, RegisterMemberActivity.class);
-		type(member, R.id.register_member_et_name, "老王");
+		registerAs(follow(hub, RegisterMemberActivity.class), "老王", phone);
+	}
+
+	/** Fills RegisterMember as a person would (name, phone, SMS code, address) and submits it. */
+	void registerAs(RegisterMemberActivity member, String name, String phone) {
+		type(member, R.id.register_member_et_name, name);
 		type(member, R.id.register_member_et_phone, phone);
 		member.findViewById(R.id.register_member_btn_get_verify).performClick();
 		assertTrue(Jobs.waitFor(() -> server.lastSmsCode(phone) != null));

@@ -35,9 +35,7 @@ import java.util.Map;
 
 import meltelix.component.wheel.widget.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +46,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class PlaceOrderTest extends ScreenTest {
 	private TchyMainActivity main;
-
-	@Before
-	public void loadTruckTypes() {
-		ResourceManager.initDefault(RuntimeEnvironment.getApplication()); // what the splash does first
-	}
 
 	/** The send screen, opened from the main screen's send button (the main screen is started once per test). */
 	private SendCargoActivity sendScreen(String phone) throws Exception {

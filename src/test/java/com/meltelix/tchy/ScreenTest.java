@@ -1,8 +1,11 @@
 package com.meltelix.tchy;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltelix.tchy.activity.TchyMainActivity;
+import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.socket.msghandler.TcpSocket;
 
 import java.util.ArrayList;
@@ -18,14 +22,19 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** What the screen tests share: a stand-in server per test, the screens they open, closed again afterwards. */
+/**
+ * What the screen tests share: a stand-in server per test, the cities and truck types that the start loads, the
+ * screens they open, closed again afterwards.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 	StandInServer server;
@@ -34,6 +43,11 @@ public abstract class ScreenTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start(0, 0);
+	}
+
+	@Before
+	public void loadResources() {
+		ResourceManager.initDefault(RuntimeEnvironment.getApplication()); // what the start does first
 	}
 
 	@After
@@ -61,6 +75,30 @@ public abstract class ScreenTest {
 		ActivityController<T> next = Jobs.follow(from, cls);
 		screens.add(next);
 		return next.get();
+	}
+
+	/** Opens a screen with the intent that its caller would give. */
+	<T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	static void back(Activity caller, Intent request, Activity done) {
+		assertTrue(done.getClass().getSimpleName() + " finishes", Jobs.waitFor(done::isFinishing));
+		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** Opens the screen that a click starts, lets the person act in it, and hands its result back. */
+	<T extends Activity> void through(Activity from, int click, Class<T> cls, java.util.function.Consumer<T> act)
+			throws Exception {
+		from.findViewById(click).performClick();
+		Intent request = shadowOf(from).peekNextStartedActivity();
+		ActivityController<T> next = Jobs.follow(from, cls);
+		act.accept(next.get());
+		back(from, request, next.get());
+		next.pause().stop().destroy(); // finished, as the system would
 	}
 
 	/** Opens the sliding menu, unless it shows, and clicks its entry with this text. */
@@ -105,6 +143,14 @@ public abstract class ScreenTest {
 
 	static boolean toasted(String text) {
 		return Jobs.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The latest dialog shows this text, or comes to show it. */
+	static boolean dialogShows(String text) {
+		return Jobs.waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && text(dialog.getWindow().getDecorView()).contains(text);
+		});
 	}
 
 	/** All the text that a view and its children show. */

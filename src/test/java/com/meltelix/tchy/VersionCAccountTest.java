@@ -28,7 +28,6 @@ import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.activity.UpdateActivity;
 import com.meltelix.tchy.activity.UserBoundActivity;
 import com.meltelix.tchy.controller.ConnectManager;
-import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.data.AppInfoHolder;
 import com.meltelix.tchy.module.AppInfo;
@@ -59,14 +58,8 @@ public class VersionCAccountTest extends ScreenTest {
 
 	@Before
 	public void freshApp() {
-		ResourceManager.initDefault(RuntimeEnvironment.getApplication());
 		SocketManageService.menageService = null; // its reconnect timer, as a new start has it
 		AppInfoHolder.setAppInfo(null);
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		screens.add(Robolectric.buildActivity(cls, intent).setup());
-		return cls.cast(screens.get(screens.size() - 1).get());
 	}
 
 	private UserBoundActivity userBound(String name, String phone) {
@@ -325,7 +318,7 @@ public class VersionCAccountTest extends ScreenTest {
 		server.createConsignor("13922220006", "钱老板");
 		UserManager.setUsername("13922220006");
 		UserManager.setUserID(server.userId("13922220006"));
-		screens.add(Robolectric.buildActivity(TchyMainActivity.class).setup()); // its socket service not running
+		open(TchyMainActivity.class, new Intent()); // its socket service not running
 		assertFalse(TcpSocket.getInstance().isRuning());
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -30,10 +30,7 @@ import com.meltelix.tchy.module.PlaceInfo;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Area;
@@ -41,19 +38,9 @@ import standin.Area;
 /** Version C's home map and its place, address and city pickers, each opened as its caller would. */
 public class VersionCMapTest extends ScreenTest {
 
-	@Before
-	public void loadCities() {
-		ResourceManager.initDefault(RuntimeEnvironment.getApplication());
-	}
-
 	@After
 	public void backHome() {
 		System.clearProperty("standin.location.city");
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		screens.add(Robolectric.buildActivity(cls, intent).setup());
-		return cls.cast(screens.get(screens.size() - 1).get());
 	}
 
 	private static MapStatus status(Activity screen, int mapId) {

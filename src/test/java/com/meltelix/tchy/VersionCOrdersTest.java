@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -28,7 +26,6 @@ import com.meltelix.tchy.activity.PayActivity;
 import com.meltelix.tchy.activity.SingleFragmentActivity;
 import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.activity.WaitingDriverActivity;
-import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.fragment.OrderListFragment;
 import com.meltelix.tchy.module.Order;
 import com.meltelix.tchy.module.PlaceInfo;
@@ -40,7 +37,6 @@ import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,13 +57,7 @@ public class VersionCOrdersTest extends ScreenTest {
 
 	@Before
 	public void logIn() {
-		ResourceManager.initDefault(RuntimeEnvironment.getApplication());
 		mainScreen(PHONE, "陈先生");
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		screens.add(Robolectric.buildActivity(cls, intent).setup());
-		return cls.cast(screens.get(screens.size() - 1).get());
 	}
 
 	/** An order placed with the app's own request, for an appointment on that day; returns its id. */
@@ -151,8 +141,7 @@ public class VersionCOrdersTest extends ScreenTest {
 		assertTrue(text(confirm.getWindow().getDecorView()).contains("确定选择司机 司机2"));
 		clickInDialog(confirm, "确 定");
 
-		assertTrue("taken dialog", Jobs.waitFor(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-				.contains("司机名:司机2")));
+		assertTrue("taken dialog", dialogShows("司机名:司机2"));
 		Dialog taken = ShadowDialog.getLatestDialog();
 		assertTrue(Jobs.waitFor(screen::isFinishing));
 		assertEquals(1, server.orderStatus(id));
@@ -169,8 +158,7 @@ public class VersionCOrdersTest extends ScreenTest {
 		long id = placeOrder(LocalDate.now().toString());
 		WaitingDriverActivity screen = waiting(id);
 		server.orderTimeout(id);
-		assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()
-				.getWindow().getDecorView()).contains("选择司机超时,是否请重新下单?")));
+		assertTrue(dialogShows("选择司机超时,是否请重新下单?"));
 		clickInDialog(ShadowDialog.getLatestDialog(), "是");
 		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TchyMainActivity.class.getName(), main.getComponent().getClassName());
@@ -277,8 +265,7 @@ public class VersionCOrdersTest extends ScreenTest {
 		assertEquals("未开通,敬请期待!", ShadowToast.getTextOfLatestToast());
 		cash.findViewById(R.id.payCash).performClick();
 		find(cash.findViewById(android.R.id.content), "确 认").performClick();
-		assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已成功支付运费!")));
+		assertTrue(dialogShows("您已成功支付运费!"));
 		Dialog cashDone = ShadowDialog.getLatestDialog();
 
 		PayActivity online = open(PayActivity.class, new Intent().putExtra("order", order(id)));

@@ -37,27 +37,13 @@ import java.util.regex.Pattern;
 
 import meltelix.component.wheel.widget.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Version C's order form, from the start place to the submitted order, and its truck type list. */
 public class VersionCPlaceOrderTest extends ScreenTest {
 	private static final String PHONE = "13911130001";
-
-	@Before
-	public void loadCities() {
-		ResourceManager.initDefault(RuntimeEnvironment.getApplication());
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		screens.add(Robolectric.buildActivity(cls, intent).setup());
-		return cls.cast(screens.get(screens.size() - 1).get());
-	}
 
 	/** The form as a caller opens it with a start place. */
 	private PlaceAnOrderActivity form(String startAddress, double lat, double lng) {
@@ -69,22 +55,9 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		return open(PlaceAnOrderActivity.class, new Intent().putExtra("order", order));
 	}
 
-	/** Runs the screen that the form opened for a result, does the user's part, and hands its result back. */
-	private <T extends Activity> void child(Activity form, Class<T> cls, java.util.function.Consumer<T> user)
-			throws Exception {
-		Intent request = shadowOf(form).peekNextStartedActivity();
-		ActivityController<T> next = Jobs.follow(form, cls);
-		user.accept(next.get());
-		assertTrue(cls.getSimpleName() + " done", next.get().isFinishing());
-		shadowOf(form).receiveResult(request, shadowOf(next.get()).getResultCode(),
-				shadowOf(next.get()).getResultIntent());
-		next.pause().stop().destroy();
-	}
-
 	/** Picks the address that a search for the keyword lists at this row, through the form's address picker. */
 	private void pickAddress(Activity form, int button, String keyword, int row) throws Exception {
-		form.findViewById(button).performClick();
-		child(form, QueryAddressActivity.class, picker -> {
+		through(form, button, QueryAddressActivity.class, picker -> {
 			type(picker, R.id.selectPlaceSearchEd, keyword);
 			ListView list = (ListView) picker.findViewById(R.id.suggestionListview);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -133,8 +106,7 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		assertTrue(text(form.findViewById(R.id.waysPlaceInfoLayout)).contains("火车站路"));
 		int price = pickTruck(form, 3);
 
-		form.findViewById(R.id.orderRemark).performClick();
-		child(form, RemarksActivity.class, remarks -> {
+		through(form, R.id.orderRemark, RemarksActivity.class, remarks -> {
 			View page = remarks.getWindow().getDecorView();
 			find(page, "跟车").performClick();
 			find(page, "需尾板").performClick();
@@ -142,8 +114,7 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 			remarks.findViewById(R.id.btn_sure).performClick();
 		});
 		assertTrue(text(form, R.id.orderRemark).contains("跟车"));
-		form.findViewById(R.id.orderTips).performClick();
-		child(form, EditInfoActivity.class, edit -> {
+		through(form, R.id.orderTips, EditInfoActivity.class, edit -> {
 			type(edit, R.id.editText, "20");
 			find(edit.findViewById(R.id.meltelixActionBar), "保存").performClick();
 		});
@@ -212,8 +183,7 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		pickAddress(again, R.id.endPlaceInfoBtn, "珠江新城", 0);
 		pickTruck(again, 2);
 		again.findViewById(R.id.orderSubmit).performClick();
-		assertTrue(Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您有未完成的订单")));
+		assertTrue(dialogShows("您有未完成的订单"));
 		Dialog open = ShadowDialog.getLatestDialog();
 		find(open.getWindow().getDecorView(), "是").performClick();
 		Intent detail = shadowOf(again).getNextStartedActivity();

@@ -17,27 +17,13 @@ import com.meltelix.tchy.activity.FeeScaleActivity;
 import com.meltelix.tchy.activity.IntroducerActivityActivity;
 import com.meltelix.tchy.activity.SettingActivity;
 import com.meltelix.tchy.controller.ConnectManager;
-import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.socket.msghandler.TcpSocket;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Version C's simple screens, each opened as its caller would, after the start has loaded the cities. */
 public class VersionCTest extends ScreenTest {
-
-	@Before
-	public void loadCities() {
-		ResourceManager.initDefault(RuntimeEnvironment.getApplication());
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		screens.add(Robolectric.buildActivity(cls, intent).setup());
-		return cls.cast(screens.get(screens.size() - 1).get());
-	}
 
 	private static String bar(Activity screen) {
 		return text(screen.findViewById(R.id.meltelixActionBar));
