@@ -206,9 +206,9 @@ public class AHubJobsTest extends HubTest {
 		type(bind, R.id.txt_reqister_name, NEW_PHONE);
 		bind.findViewById(R.id.btn_get_verification_code).performClick();
 		assertTrue(Jobs.waitFor(() -> server.lastSmsCode(NEW_PHONE) != null));
-		long sent = System.currentTimeMillis(); // the code reaches the phone a moment later
-		Jobs.waitFor(() -> System.currentTimeMillis() > sent + 1000);
-		type(bind, R.id.txt_reqister_verification_code, server.lastSmsCode(NEW_PHONE));
+		String code = server.lastSmsCode(NEW_PHONE); // the screen checks what is typed against its answer (1017)
+		assertTrue("the code has come", Jobs.waitFor(() -> code.equals(field(bind, "mVertificationCode"))));
+		type(bind, R.id.txt_reqister_verification_code, code);
 		bind.findViewById(R.id.btn_vertify).performClick();
 		assertTrue(Jobs.waitFor(() -> NEW_PHONE.equals(UserSession.getUsername())));
 		assertTrue(ShadowToast.showedToast("绑定成功"));

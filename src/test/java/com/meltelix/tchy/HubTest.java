@@ -43,14 +43,18 @@ public abstract class HubTest extends ScreenTest {
 
 	/** The three start-up answers (version, user, open orders) have come. */
 	static boolean started(MainActivity hub) {
+		for (String flag : new String[] { "isGetUserInfo", "isCheckVersion", "isGetOrderList" })
+			if (!(Boolean) field(hub, flag))
+				return false;
+		return true;
+	}
+
+	/** A screen's own field, for a state that it shows nowhere. */
+	static Object field(Activity screen, String name) {
 		try {
-			for (String flag : new String[] { "isGetUserInfo", "isCheckVersion", "isGetOrderList" }) {
-				Field f = MainActivity.class.getDeclaredField(flag);
-				f.setAccessible(true);
-				if (!f.getBoolean(hub))
-					return false;
-			}
-			return true;
+			Field f = screen.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(screen);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

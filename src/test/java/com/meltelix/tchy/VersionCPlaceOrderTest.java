@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.meltelix.tchy.activity.EditInfoActivity;
@@ -115,8 +116,11 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		});
 		assertTrue(text(form, R.id.orderRemark).contains("跟车"));
 		through(form, R.id.orderTips, EditInfoActivity.class, edit -> {
+			assertTrue(text(edit.findViewById(R.id.meltelixActionBar)).contains("请输入额外费用"));
+			assertEquals("必须大于等于0", ((EditText) edit.findViewById(R.id.editText)).getHint().toString());
 			type(edit, R.id.editText, "20");
 			find(edit.findViewById(R.id.meltelixActionBar), "保存").performClick();
+			assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		});
 
 		form.findViewById(R.id.orderCalculate).performClick();

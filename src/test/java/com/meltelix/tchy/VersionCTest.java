@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.meltelix.tchy.activity.AboutActivity;
 import com.meltelix.tchy.activity.AboutMessagesActivity;
@@ -56,23 +55,6 @@ public class VersionCTest extends ScreenTest {
 	public void feeScaleShows() {
 		FeeScaleActivity fees = open(FeeScaleActivity.class, new Intent());
 		assertTrue(find(fees.findViewById(android.R.id.content), "收费标准").isShown());
-	}
-
-	@Test
-	public void editInfoGivesTheFieldBack() {
-		Intent intent = new Intent();
-		intent.putExtra(EditInfoActivity.EXTRA_TITLE, "请输入额外费用");
-		intent.putExtra(EditInfoActivity.EXTRA_HINT, "必须大于等于0");
-		EditInfoActivity edit = open(EditInfoActivity.class, intent);
-		assertTrue(bar(edit).contains("请输入额外费用"));
-		assertEquals("必须大于等于0", ((EditText) edit.findViewById(R.id.editText)).getHint().toString());
-
-		type(edit, R.id.editText, "30");
-		find(edit.findViewById(R.id.meltelixActionBar), "保存").performClick();
-
-		assertTrue(edit.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals("30", shadowOf(edit).getResultIntent().getStringExtra(EditInfoActivity.EXTRA_VALUE));
 	}
 
 	@Test
