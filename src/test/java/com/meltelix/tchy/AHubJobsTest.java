@@ -138,7 +138,7 @@ public class AHubJobsTest extends HubTest {
 		ListView rows = (ListView) list.findViewById(R.id.list_order);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++)
 			if (String.valueOf(id).equals(((Order) rows.getAdapter().getItem(i)).getOrderid()))
-				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+				clickRow(rows, i);
 		return follow(list, OrderDetailActivity.class);
 	}
 

@@ -48,11 +48,6 @@ public class AScreensTest extends HubTest {
 		return event;
 	}
 
-	/** Clicks a list row as a person would: the screens read the row's view. */
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	/**
 	 * A logged-in consignor's order as VertifyConsignor sends it (SMS code, then ReqSendOrder); with a driver, he
 	 * takes it, and the order is the one that the hub's ReqGetOrder brings on the push.

@@ -74,7 +74,7 @@ public abstract class HubTest extends ScreenTest {
 			type(picker, R.id.searchkey, keyword);
 			ListView list = (ListView) picker.findViewById(R.id.list_picker);
 			assertTrue(Jobs.waitFor(() -> list.getAdapter().getCount() > 0));
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			clickRow(list, 0);
 		});
 	}
 
@@ -102,10 +102,8 @@ public abstract class HubTest extends ScreenTest {
 		assertTrue(text(form, R.id.txt_send_time).length() > 0);
 		pickAddress(form, R.id.ctn_start_place, from);
 		pickAddress(form, R.id.ctn_end_place, to);
-		through(form, R.id.ctn_car_type, SelectPicPopupWindow.class, window -> {
-			ListView list = (ListView) window.findViewById(R.id.list_picker);
-			list.performItemClick(list.getAdapter().getView(truck, null, list), truck, truck);
-		});
+		through(form, R.id.ctn_car_type, SelectPicPopupWindow.class,
+				window -> clickRow((ListView) window.findViewById(R.id.list_picker), truck));
 		assertTrue("the route's price shows", Jobs.waitFor(() -> text(form, R.id.txt_expected_total_count).endsWith("元")));
 		assertTrue(Double.parseDouble(text(form, R.id.txt_distance).replace("公里", "")) > 0);
 		form.findViewById(R.id.add).performClick();

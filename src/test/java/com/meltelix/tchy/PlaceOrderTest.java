@@ -193,7 +193,7 @@ public class PlaceOrderTest extends ScreenTest {
 		int row = 0;
 		while (((TruckType) trucks.getAdapter().getItem(row)).getCartType() != 2)
 			row++;
-		trucks.performItemClick(trucks.getAdapter().getView(row, null, trucks), row, row);
+		clickRow(trucks, row);
 		assertTrue("the small truck's button is checked", ((RadioButton) s.findViewById(R.id.car3Btn)).isChecked());
 		assertTrue("quote", Jobs.waitFor(() -> Boolean.TRUE.equals(s.findViewById(R.id.orderCulTx).getTag())));
 		s.findViewById(R.id.orderSubmitNow).performClick();

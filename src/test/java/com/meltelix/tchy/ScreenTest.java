@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -99,6 +100,11 @@ public abstract class ScreenTest {
 		act.accept(next.get());
 		back(from, request, next.get());
 		next.pause().stop().destroy(); // finished, as the system would
+	}
+
+	/** Clicks a list row as a person would: the screens read the row's view. */
+	static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Opens the sliding menu, unless it shows, and clicks its entry with this text. */
