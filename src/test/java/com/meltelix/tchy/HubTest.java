@@ -17,17 +17,14 @@ import java.lang.reflect.Field;
 import java.util.Objects;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /**
- * What the tests of version A's hub (MainActivity) share: the hub launched as its host would, a user registered and
- * an order placed from it through SendCargoReserve, CargoAndPhone and VertifyConsignor, against the stand-in's HTTP
- * endpoint.
+ * What the tests of version A share: the stand-in's HTTP endpoint, the hub (MainActivity) launched as its host would,
+ * a user registered and an order placed from it through SendCargoReserve, CargoAndPhone and VertifyConsignor.
  */
 public abstract class HubTest extends ScreenTest {
 	static final String PHONE = "13900139030", NEW_PHONE = "13900139031";
@@ -41,21 +38,23 @@ public abstract class HubTest extends ScreenTest {
 	}
 
 	MainActivity hub() {
-		ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
-		screens.add(hub);
-		return hub.get();
+		return open(MainActivity.class, new Intent());
 	}
 
 	/** The three start-up answers (version, user, open orders) have come. */
 	static boolean started(MainActivity hub) {
+		for (String flag : new String[] { "isGetUserInfo", "isCheckVersion", "isGetOrderList" })
+			if (!(Boolean) field(hub, flag))
+				return false;
+		return true;
+	}
+
+	/** A screen's own field, for a state that it shows nowhere. */
+	static Object field(Activity screen, String name) {
 		try {
-			for (String flag : new String[] { "isGetUserInfo", "isCheckVersion", "isGetOrderList" }) {
-				Field f = MainActivity.class.getDeclaredField(flag);
-				f.setAccessible(true);
-				if (!f.getBoolean(hub))
-					return false;
-			}
-			return true;
+			Field f = screen.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(screen);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -70,29 +69,12 @@ public abstract class HubTest extends ScreenTest {
 				list.performItemClick(null, i, i);
 	}
 
-	/** Hands the result of a finished screen back to the screen that started it. */
-	static void back(Activity caller, Intent request, Activity done) {
-		assertTrue(done.getClass().getSimpleName() + " finishes", Jobs.waitFor(done::isFinishing));
-		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
-	/** Opens the screen that a click starts, lets the person act in it, and hands its result back. */
-	<T extends Activity> T through(Activity from, int click, Class<T> cls, java.util.function.Consumer<T> act)
-			throws Exception {
-		from.findViewById(click).performClick();
-		Intent request = shadowOf(from).peekNextStartedActivity();
-		T next = follow(from, cls);
-		act.accept(next);
-		back(from, request, next);
-		return next;
-	}
-
 	void pickAddress(Activity form, int row, String keyword) throws Exception {
 		through(form, row, AddressPickerActivity.class, picker -> {
 			type(picker, R.id.searchkey, keyword);
 			ListView list = (ListView) picker.findViewById(R.id.list_picker);
 			assertTrue(Jobs.waitFor(() -> list.getAdapter().getCount() > 0));
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			clickRow(list, 0);
 		});
 	}
 
@@ -120,10 +102,8 @@ public abstract class HubTest extends ScreenTest {
 		assertTrue(text(form, R.id.txt_send_time).length() > 0);
 		pickAddress(form, R.id.ctn_start_place, from);
 		pickAddress(form, R.id.ctn_end_place, to);
-		through(form, R.id.ctn_car_type, SelectPicPopupWindow.class, window -> {
-			ListView list = (ListView) window.findViewById(R.id.list_picker);
-			list.performItemClick(list.getAdapter().getView(truck, null, list), truck, truck);
-		});
+		through(form, R.id.ctn_car_type, SelectPicPopupWindow.class,
+				window -> clickRow((ListView) window.findViewById(R.id.list_picker), truck));
 		assertTrue("the route's price shows", Jobs.waitFor(() -> text(form, R.id.txt_expected_total_count).endsWith("元")));
 		assertTrue(Double.parseDouble(text(form, R.id.txt_distance).replace("公里", "")) > 0);
 		form.findViewById(R.id.add).performClick();
@@ -170,13 +150,17 @@ public abstract class HubTest extends ScreenTest {
 		return hub;
 	}
 
-	/** A new user asks for a free order: the hub offers to register (name, phone, SMS code, address). */
+	/** A new user asks for a free order: the hub offers to register. */
 	void register(MainActivity hub, String phone) throws Exception {
 		hub.findViewById(R.id.btn_apply_free_send_cargo).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_btn_register).performClick();
-		RegisterMemberActivity member = follow(hub, RegisterMemberActivity.class);
-		type(member, R.id.register_member_et_name, "老王");
+		registerAs(follow(hub, RegisterMemberActivity.class), "老王", phone);
+	}
+
+	/** Fills RegisterMember as a person would (name, phone, SMS code, address) and submits it. */
+	void registerAs(RegisterMemberActivity member, String name, String phone) {
+		type(member, R.id.register_member_et_name, name);
 		type(member, R.id.register_member_et_phone, phone);
 		member.findViewById(R.id.register_member_btn_get_verify).performClick();
 		assertTrue(Jobs.waitFor(() -> server.lastSmsCode(phone) != null));

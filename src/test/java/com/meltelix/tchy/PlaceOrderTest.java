@@ -35,9 +35,7 @@ import java.util.Map;
 
 import meltelix.component.wheel.widget.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +46,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class PlaceOrderTest extends ScreenTest {
 	private TchyMainActivity main;
-
-	@Before
-	public void loadTruckTypes() {
-		ResourceManager.initDefault(RuntimeEnvironment.getApplication()); // what the splash does first
-	}
 
 	/** The send screen, opened from the main screen's send button (the main screen is started once per test). */
 	private SendCargoActivity sendScreen(String phone) throws Exception {
@@ -200,7 +193,7 @@ public class PlaceOrderTest extends ScreenTest {
 		int row = 0;
 		while (((TruckType) trucks.getAdapter().getItem(row)).getCartType() != 2)
 			row++;
-		trucks.performItemClick(trucks.getAdapter().getView(row, null, trucks), row, row);
+		clickRow(trucks, row);
 		assertTrue("the small truck's button is checked", ((RadioButton) s.findViewById(R.id.car3Btn)).isChecked());
 		assertTrue("quote", Jobs.waitFor(() -> Boolean.TRUE.equals(s.findViewById(R.id.orderCulTx).getTag())));
 		s.findViewById(R.id.orderSubmitNow).performClick();
