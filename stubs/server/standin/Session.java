@@ -64,8 +64,10 @@ final class Session implements Runnable {
 				synchronized (srv) {
 					r = handle(m);
 				}
-				if (r != null)
+				if (r != null) {
 					send(m.type, m.id, m.seq, r.bytes());
+					srv.replied(m.id);
+				}
 			}
 		} catch (EOFException e) {
 			// client closed

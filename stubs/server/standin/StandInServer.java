@@ -34,6 +34,7 @@ public final class StandInServer {
 	// state; every access holds the lock of this object
 	final Map<Long, User> users = new LinkedHashMap<>();
 	final Map<String, User> byPhone = new HashMap<>();
+	private final Map<Integer, Integer> replies = new HashMap<>();
 	final Map<Long, Order> orders = new LinkedHashMap<>();
 	final Map<Long, Model.Address> addresses = new LinkedHashMap<>();
 	final Map<String, String> codes = new HashMap<>();
@@ -468,6 +469,15 @@ public final class StandInServer {
 
 	public synchronized List<String> complaints() {
 		return new ArrayList<>(complaints);
+	}
+
+	/** How many requests of this logic or platform id have been answered, their replies sent. */
+	public synchronized int replies(int id) {
+		return replies.getOrDefault(id, 0);
+	}
+
+	synchronized void replied(int id) {
+		replies.merge(id, 1, Integer::sum);
 	}
 
 	// ---- the HTTP client's orders: driver actions, each queuing a push to the consignor ----

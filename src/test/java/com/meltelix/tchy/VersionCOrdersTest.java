@@ -198,15 +198,18 @@ public class VersionCOrdersTest extends ScreenTest {
 		assertTrue(shown, shown.startsWith(today.plusDays(3) + " 10:00  中山五路1号 → 体育西路2号"));
 		assertTrue(shown.contains(today.plusDays(2).toString()) && shown.contains("已取消"));
 
-		((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).pullAndRelease(true);
-		assertTrue("next page", Jobs.waitFor(() -> list.getAdapter().getCount() == 12 + 3));
-		((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).pullAndRelease(false);
-		assertTrue("refreshed", Jobs.waitFor(() -> list.getAdapter().getCount() == 10 + 3));
-
+		// The list asks for its first page twice as it opens; the push, sent after both answers on the same
+		// connection, lands after them, so the pages below start from a settled list.
+		assertTrue(Jobs.waitFor(() -> server.replies(3021) == 2));
 		server.driverTake(driver(1), waiting);
 		assertTrue("3013 updates the row", Jobs.waitFor(() -> names(list).contains("已被抢单")));
 		NotificationManager nm = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("订单状态[已被抢单]", shadowOf(shadowOf(nm).getNotification((int) waiting)).getContentTitle());
+
+		((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).pullAndRelease(true);
+		assertTrue("next page", Jobs.waitFor(() -> list.getAdapter().getCount() == 12 + 3));
+		((PullToRefreshListView) host.findViewById(R.id.pull_refresh_list)).pullAndRelease(false);
+		assertTrue("refreshed", Jobs.waitFor(() -> list.getAdapter().getCount() == 10 + 3));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		OrderDetailActivity detail = follow(host, OrderDetailActivity.class);

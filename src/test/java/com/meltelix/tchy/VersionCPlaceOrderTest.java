@@ -71,12 +71,16 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 	private static int pickTruck(Activity form, int position) {
 		String before = text(form, R.id.orderCalculateBtn);
 		((ViewGroup) form.findViewById(R.id.meltelixTruckTypes)).getChildAt(position).performClick();
-		Pattern price = Pattern.compile("￥(\\d+)元");
-		assertTrue("priced", Jobs.waitFor(() -> !text(form, R.id.orderCalculateBtn).equals(before)
-				&& price.matcher(text(form, R.id.orderCalculateBtn)).find()));
-		Matcher m = price.matcher(text(form, R.id.orderCalculateBtn));
+		assertTrue("priced", Jobs.waitFor(() -> !text(form, R.id.orderCalculateBtn).equals(before) && quoted(form)));
+		Matcher m = Pattern.compile("￥(\\d+)元").matcher(text(form, R.id.orderCalculateBtn));
 		m.find();
 		return Integer.parseInt(m.group(1));
+	}
+
+	/** The form shows a usable price: not the ￥0 that it shows while the route's length is not known yet. */
+	private static boolean quoted(Activity form) {
+		String shown = text(form, R.id.orderCalculateBtn);
+		return shown.contains("￥") && !shown.contains("请修改发货起点和终点");
 	}
 
 	private Intent waitingStarted(Activity form) {
@@ -206,7 +210,7 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		assertEquals(null, shadowOf(form).getNextStartedActivity());
 
 		pickAddress(form, R.id.endPlaceInfoBtn, "天河城", 0);
-		assertTrue(Jobs.waitFor(() -> text(form, R.id.orderCalculateBtn).contains("￥")));
+		assertTrue(Jobs.waitFor(() -> quoted(form)));
 		form.findViewById(R.id.orderSubmit).performClick();
 		Intent bind = shadowOf(form).getNextStartedActivity();
 		assertEquals(UserBoundActivity.class.getName(), bind.getComponent().getClassName());
