@@ -367,6 +367,12 @@ public final class StandInServer {
 		return u == null ? null : u.nickname;
 	}
 
+	/** The app version that this user's device last uploaded ("" when none). */
+	public synchronized String versionnum(String phone) {
+		User u = byPhone.get(phone);
+		return u == null ? null : u.versionnum;
+	}
+
 	public synchronized String recommender(String phone) {
 		User u = byPhone.get(phone);
 		return u == null ? null : u.recommender;

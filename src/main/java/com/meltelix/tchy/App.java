@@ -9,8 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltelix.tchy.common.UserSession;
+import com.meltelix.tchy.controller.GlobleDataMananger;
 import com.meltelix.tchy.service.NotifyBroadcastReceiver;
 import com.meltelix.tchy.socket.msghandler.TcpSocket;
+import com.meltelix.tchy.utils.Utility;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -56,6 +58,7 @@ public class App extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		TKContext.instance().initAppContext(this);
 		UserSession.init();
+		GlobleDataMananger.instance().versionName = Double.parseDouble(Utility.getVersion(this));
 		IntentFilter filter = new IntentFilter("consignor_notify");
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(new NotifyBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);

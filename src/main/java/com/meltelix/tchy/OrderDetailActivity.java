@@ -399,6 +399,8 @@ public class OrderDetailActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
+			if (bundle.getSerializable("serial_order_info") == null) // 车主到达的广播不带订单
+				return;
 			mOrder = (Order) bundle.getSerializable("serial_order_info");
 			refreshByOrder(mOrder);
 		}

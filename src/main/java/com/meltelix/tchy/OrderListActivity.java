@@ -212,6 +212,8 @@ public class OrderListActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
 			Order order = (Order) bundle.getSerializable("serial_order_info");
+			if (order == null) // 车主到达的广播不带订单
+				return;
 			for (int i = 0; i < orderList.size(); i++) {
 				Order item = (Order) orderList.get(i);
 				if (item.getOrderid().equals(order.getOrderid())) {

@@ -171,6 +171,10 @@ public class AHubJobsTest extends HubTest {
 		assertEquals("张师傅", text(owner, R.id.personal_information_name));
 		assertEquals("粤A54321", text(owner, R.id.car_number));
 		assertEquals("微型面包车", text(owner, R.id.car_type));
+		server.arriveHttpOrder(driver, first, "SOURCE"); // the hub's arrival broadcast reaches the open list and detail
+		assertEquals("车主已到达发货点", text(pushed(ShadowDialog.getLatestDialog()).findViewById(R.id.show_of_title)));
+		assertEquals("已接单", text(detail, R.id.txt_status));
+		assertEquals(2, rows.getAdapter().getCount());
 		detail.findViewById(R.id.btn_excute_order).performClick(); // 已发货
 		assertTrue(Jobs.waitFor(() -> server.orderStatus(first) == 2));
 
@@ -244,6 +248,8 @@ public class AHubJobsTest extends HubTest {
 	@Test
 	public void checkVersion() throws Exception {
 		MySettingsActivity settings = settings();
+		assertEquals(android.view.View.GONE, settings.findViewById(R.id.txt_account13).getVisibility());
+		assertEquals("v1.0", text(settings, R.id.txt_account12)); // the hub found no newer version
 		settings.findViewById(R.id.ctn_check_version).performClick();
 		assertTrue(toasted("当前软件已经是最新版本!"));
 		server.setServerVersion("2.0");

@@ -14,7 +14,10 @@ import com.meltelix.tchy.controller.GlobleDataMananger;
 import java.time.Duration;
 import java.util.Map;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -26,8 +29,9 @@ public class AHubTest extends HubTest {
 	public void hubStart() {
 		long driver = server.createDriver("张师傅", "13700137030", 1, "粤A54321", "23.13", "113.27");
 		server.driverOnline(driver, true);
-		UserSession.setUserid((int) server.createConsignor(PHONE, "老王"));
+		UserSession.setUserid((int) server.createConsignor(PHONE, "老王")); // registered in an earlier run
 		UserSession.setUsername(PHONE);
+		RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0).edit().putString("alias", PHONE).commit();
 		MainActivity hub = hub();
 
 		chooseCity("广东", "广州"); // no city yet: the chooser opens
@@ -35,6 +39,10 @@ public class AHubTest extends HubTest {
 		assertEquals("广州", UserSession.getCity());
 		assertTrue("version, user and open orders answered", Jobs.waitFor(() -> started(hub)));
 		assertEquals("老王", UserSession.getUserCall()); // the user lookup's answer
+		assertTrue("the app's version uploaded", Jobs.waitFor(() -> "1.0".equals(server.versionnum(PHONE))));
+		server.notifyUser(PHONE, "端午放假", "端午节期间照常营业");
+		JPushInterface.poll();
+		assertTrue("the push comes", Jobs.waitFor(() -> text(hub, R.id.txt_notification).equals("端午放假")));
 		assertTrue("the location is fixed", UserSession.getLatitude() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the hub asks again once there is a fix
 		assertTrue("nearby cars answered", Jobs.waitFor(() -> hub.carlists != null && hub.carlists.size() == 1));

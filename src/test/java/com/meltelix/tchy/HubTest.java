@@ -19,6 +19,7 @@ import java.util.Objects;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -35,6 +36,7 @@ public abstract class HubTest extends ScreenTest {
 		server = StandInServer.start(18080, 0); // the port of R.string.http_server_url
 		GlobleDataMananger.instance().mFreeOrder = new Order(); // the app's singletons outlive a test
 		GlobleDataMananger.instance().mReserveWaitingAcceptorOrderList.clear();
+		GlobleDataMananger.instance().isSendVersionNum2Server = false;
 	}
 
 	MainActivity hub() {
@@ -100,7 +102,8 @@ public abstract class HubTest extends ScreenTest {
 		through(form, R.id.ctn_send_time, TimePickerActivity.class,
 				picker -> picker.findViewById(R.id.btn_confirm).performClick());
 		assertTrue(text(form, R.id.txt_send_time).length() > 0);
-		pickAddress(form, R.id.ctn_start_place, from);
+		pickAddress(form, R.id.ctn_start_place, from); // the start before the end
+		assertTrue("no error is logged", ShadowLog.getLogsForTag("tchy").stream().noneMatch(l -> l.msg.contains("Exception")));
 		pickAddress(form, R.id.ctn_end_place, to);
 		through(form, R.id.ctn_car_type, SelectPicPopupWindow.class,
 				window -> clickRow((ListView) window.findViewById(R.id.list_picker), truck));

@@ -1,7 +1,9 @@
 // Stand-in for the JPush Android SDK's JPushInterface (the push service can't be had here). The alias and tags are
-// taken and answered with 0 on the main looper. While an alias is set, a background thread asks the stand-in server
-// for that alias's pushes every 500 ms (GET <standin.jpush.url>/jpush/poll?alias=..., a JSON array of messages; the
-// system property defaults to http://127.0.0.1:18080) and hands each to the app as a custom message: the broadcast
+// taken and answered with 0 on the main looper; the alias is kept on the device (SharedPreferences "jpush"), as the
+// service keeps it across runs, and followed again at the first onResume of a new run. While an alias is set, a
+// background thread asks the stand-in server for that alias's pushes every 500 ms (GET
+// <standin.jpush.url>/jpush/poll?alias=..., a JSON array of messages; the system property defaults to
+// http://127.0.0.1:18080) and hands each to the app as a custom message: the broadcast
 // "<app package>.MESSAGE_RECEIVED_ACTION" with the extras "message" and "extras" ("{}": the pushes carry none).
 package cn.jpush.android.api;
 
@@ -34,8 +36,11 @@ public class JPushInterface {
 	public static void onPause(Context context) {
 	}
 
-	/** Nothing to do without the push service. */
-	public static void onResume(Context context) {
+	/** The first resume of a run follows the alias kept on the device from an earlier run. */
+	public static synchronized void onResume(Context context) {
+		Context appContext = context.getApplicationContext();
+		if (appContext != app)
+			follow(appContext, appContext.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", ""));
 	}
 
 	/** A null alias or null tags leave that one as it is; an empty alias stops the pushes. */
@@ -58,6 +63,7 @@ public class JPushInterface {
 			return;
 		app = context;
 		alias = newAlias;
+		context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("alias", alias).apply();
 		server = System.getProperty("standin.jpush.url", "http://127.0.0.1:18080");
 		poller = null;
 		if (alias.isEmpty())

@@ -63,8 +63,8 @@ public class GDMapMananger implements LocationSource, IMapManager {
 				.changeLatLng(new LatLng(23.13166, 113.32258));
 		mAMap.moveCamera(targetPositon);
 		MarkerOptions mOptions = new MarkerOptions();
-		LatLng latLng = new LatLng(Double.parseDouble("114.078304"),
-				Double.parseDouble("22.547456"));
+		LatLng latLng = new LatLng(Double.parseDouble("22.547456"),
+				Double.parseDouble("114.078304"));
 		mOptions.anchor(0.5f, 0.5f).position(latLng).draggable(true)
 				.period(50);
 		mOptions.icon(BitmapDescriptorFactory.defaultMarker());

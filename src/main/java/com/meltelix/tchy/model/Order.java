@@ -30,13 +30,13 @@ public class Order implements IData {
 	private String startProvince;// 出发省份
 	private String startCity;// 出发城市
 	private String startDistrict;// 出发县区
-	private String startDetailAddress;// 出发详细地址
+	private String startDetailAddress = "";// 出发详细地址
 	private String startLatitude;// 出发纬度
 	private String startLongitude;// 出发经度
 	private String targetProvince;// 目标省份
 	private String targetCity;// 目标城市
 	private String targetDistrict;// 目标县区
-	private String targetDetailAddress;// 目标详细地址
+	private String targetDetailAddress = "";// 目标详细地址
 	private String targetLatitude;// 目标纬度
 	private String targetLongitude;// 目标经度
 	private ArrayList<OrderWays> orderRouteWays;// 配送经过点
