@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.meltelix.tchy.activity.TchyMainActivity;
 import com.meltelix.tchy.controller.ResourceManager;
+import com.meltelix.tchy.data.AppInfoHolder;
 import com.meltelix.tchy.socket.msghandler.TcpSocket;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public abstract class ScreenTest {
 	@Before
 	public void loadResources() {
 		ResourceManager.initDefault(RuntimeEnvironment.getApplication()); // what the start does first
+		AppInfoHolder.setAppInfo(null); // a new run has fetched none yet
 	}
 
 	@After

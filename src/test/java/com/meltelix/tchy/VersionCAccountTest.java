@@ -13,15 +13,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.meltelix.tchy.activity.AboutActivity;
+import com.meltelix.tchy.activity.AppStartActivity;
 import com.meltelix.tchy.activity.OftenDriverActivity;
 import com.meltelix.tchy.activity.PersonalCenterActivity;
 import com.meltelix.tchy.activity.TchyMainActivity;
@@ -30,7 +33,7 @@ import com.meltelix.tchy.activity.UserBoundActivity;
 import com.meltelix.tchy.controller.ConnectManager;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.data.AppInfoHolder;
-import com.meltelix.tchy.module.AppInfo;
+import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.service.SocketManageService;
 import com.meltelix.tchy.socket.msghandler.TcpSocket;
 import com.meltelix.tchy.utils.Utility;
@@ -59,7 +62,6 @@ public class VersionCAccountTest extends ScreenTest {
 	@Before
 	public void freshApp() {
 		SocketManageService.menageService = null; // its reconnect timer, as a new start has it
-		AppInfoHolder.setAppInfo(null);
 	}
 
 	private UserBoundActivity userBound(String name, String phone) {
@@ -192,6 +194,15 @@ public class VersionCAccountTest extends ScreenTest {
 		assertEquals(-1, Utility.getUserId());
 	}
 
+	/** A picture in the gallery, as the picker hands it back. */
+	private static Intent picked(Activity screen) throws Exception {
+		File image = new File(screen.getCacheDir(), "head.png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return new Intent().setData(Uri.fromFile(image));
+	}
+
 	@Test
 	public void renameAndHeadImage() throws Exception {
 		mainScreen("13922220003", "老张");
@@ -206,14 +217,10 @@ public class VersionCAccountTest extends ScreenTest {
 		assertTrue(Jobs.waitFor(() -> text(bound, R.id.start_bind_showinfo_name).endsWith("张老板")));
 		assertEquals("张老板", server.nickname("13922220003"));
 
-		File image = new File(bound.getCacheDir(), "head.png");
-		try (FileOutputStream out = new FileOutputStream(image)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		bound.findViewById(R.id.start_bind_showinfo_headimg).performClick();
 		Intent pick = shadowOf(bound).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(bound).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		shadowOf(bound).receiveResult(pick, Activity.RESULT_OK, picked(bound));
 		assertTrue(toasted("设置头像成功"));
 		assertTrue("the session keeps the head", com.meltelix.tchy.data.UserSession.getHeadImageUrl() != null);
 	}
@@ -236,6 +243,15 @@ public class VersionCAccountTest extends ScreenTest {
 			centre.findViewById(entries[i]).performClick();
 			assertEquals(opened[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		}
+
+		centre.findViewById(R.id.personal_center_img_head).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+		Intent pick = shadowOf(centre).getNextStartedActivityForResult().intent;
+		shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, picked(centre));
+		assertTrue("the session keeps the head", Jobs.waitFor(() -> UserSession.getHeadBitmap() != null));
+		screens.get(screens.size() - 1).pause().resume();
+		ImageView head = (ImageView) centre.findViewById(R.id.personal_center_img_head);
+		assertEquals(UserSession.getHeadBitmap(), ((BitmapDrawable) head.getDrawable()).getBitmap());
 
 		centre.findViewById(R.id.personal_center_release_bound).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -291,9 +307,8 @@ public class VersionCAccountTest extends ScreenTest {
 	public void checkUpdateAsksTheServer() throws Exception {
 		serveAppInfo();
 		String current = Utility.getVersion(RuntimeEnvironment.getApplication());
-		AppInfo started = new AppInfo();
-		started.setVersion(current); // what the start fetched: no newer version
-		AppInfoHolder.setAppInfo(started);
+		AppStartActivity start = open(AppStartActivity.class, new Intent()); // the program's start keeps its app-info
+		assertTrue(Jobs.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
 		UpdateActivity update = open(UpdateActivity.class, new Intent());
 		assertEquals("当前版本号：" + current, text(update, R.id.update_show_version));
 		Button check = update.findViewById(R.id.update_btn_check);
@@ -312,9 +327,9 @@ public class VersionCAccountTest extends ScreenTest {
 
 	@Test
 	public void connectivityChangeRefreshesAppInfoAndReconnects() throws Exception {
-		serveAppInfo();
 		ConnectManager.setServiceIP("127.0.0.1");
-		ConnectManager.setServicePort(server.tcpPort());
+		ConnectManager.setServicePort(server.tcpPort()); // where the server was
+		serveAppInfo(); // back on another port
 		server.createConsignor("13922220006", "钱老板");
 		UserManager.setUsername("13922220006");
 		UserManager.setUserID(server.userId("13922220006"));

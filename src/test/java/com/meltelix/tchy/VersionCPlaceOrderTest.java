@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 
 import meltelix.component.wheel.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 public class VersionCPlaceOrderTest extends ScreenTest {
 	private static final String PHONE = "13911130001";
 
+	@After
+	public void backHome() {
+		System.clearProperty("standin.location.city");
+	}
+
 	/** The form as a caller opens it with a start place. */
-	private PlaceAnOrderActivity form(String startAddress, double lat, double lng) {
-		PlaceInfo start = new PlaceInfo("广东省", "广州市", "越秀区", startAddress, lat, lng);
+	private PlaceAnOrderActivity form(String city, String startAddress, double lat, double lng) {
+		PlaceInfo start = new PlaceInfo("广东省", city, "", startAddress, lat, lng);
 		start.setContactMan("陈先生");
 		start.setContactPhone(PHONE);
 		Order order = new Order();
@@ -171,7 +177,9 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 	@Test
 	public void secondOrderNowWithOtherPlacesAndTruckThenTheOpenOrderIsOffered() throws Exception {
 		mainScreen(PHONE, "陈先生");
-		PlaceAnOrderActivity form = form("中山五路1号", 23.1291, 113.2644);
+		System.setProperty("standin.location.city", "深圳市"); // the places are found in Shenzhen
+		PlaceAnOrderActivity form = form("深圳市", "深南大道1号", 22.5431, 114.0579);
+		pickAddress(form, R.id.startPlaceInfoBtn, "华强北", 0); // the start picked: filed and priced as Shenzhen
 		pickAddress(form, R.id.endPlaceInfoBtn, "体育西", 1);
 		int price = pickTruck(form, 0);
 		long before = System.currentTimeMillis();
@@ -179,7 +187,8 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		waitingStarted(form);
 		long id = server.lastOrderId(PHONE);
 		Map<String, String> sent = server.orderFields(id);
-		assertEquals("中山五路1号", sent.get("start"));
+		assertEquals("440300", sent.get("city"));
+		assertEquals("华强北", sent.get("start"));
 		assertEquals("体育西路", sent.get("target"));
 		assertEquals("", sent.get("ways"));
 		assertEquals("1", sent.get("truckType"));
@@ -187,7 +196,7 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 		assertTrue("in 20 minutes", appoint >= before + 19 * 60000 && appoint <= before + 21 * 60000);
 		assertEquals(price, server.orderPrice(id));
 
-		PlaceAnOrderActivity again = form("中山五路1号", 23.1291, 113.2644);
+		PlaceAnOrderActivity again = form("广州市", "中山五路1号", 23.1291, 113.2644);
 		pickAddress(again, R.id.endPlaceInfoBtn, "珠江新城", 0);
 		pickTruck(again, 2);
 		again.findViewById(R.id.orderSubmit).performClick();
@@ -203,7 +212,7 @@ public class VersionCPlaceOrderTest extends ScreenTest {
 	@Test
 	public void unboundUserIsSentToBindOnceTheOrderIsComplete() throws Exception {
 		mainScreen(null, null);
-		PlaceAnOrderActivity form = form("中山五路1号", 23.1291, 113.2644);
+		PlaceAnOrderActivity form = form("广州市", "中山五路1号", 23.1291, 113.2644);
 		((ViewGroup) form.findViewById(R.id.meltelixTruckTypes)).getChildAt(2).performClick();
 		form.findViewById(R.id.orderSubmit).performClick();
 		assertEquals("您填写的发货信息不齐全！", ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.meltelix.tchy.activity.AboutActivity;
 import com.meltelix.tchy.activity.AboutMessagesActivity;
+import com.meltelix.tchy.activity.AppStartActivity;
 import com.meltelix.tchy.activity.EditInfoActivity;
 import com.meltelix.tchy.activity.FeeScaleActivity;
 import com.meltelix.tchy.activity.IntroducerActivityActivity;
@@ -20,6 +21,8 @@ import com.meltelix.tchy.socket.msghandler.TcpSocket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Version C's simple screens, each opened as its caller would, after the start has loaded the cities. */
 public class VersionCTest extends ScreenTest {
@@ -98,6 +101,8 @@ public class VersionCTest extends ScreenTest {
 
 	@Test
 	public void serverSettingIsKeptAndRestarts() throws Exception {
+		server.stop();
+		server = StandInServer.start(18080, 0); // app-info, which the restart asks
 		mainScreen(null, null);
 		assertTrue(Jobs.waitFor(() -> TcpSocket.getInstance().isRuning()));
 		SettingActivity setting = open(SettingActivity.class, new Intent());
@@ -111,5 +116,10 @@ public class VersionCTest extends ScreenTest {
 		Intent restart = shadowOf(setting).getNextStartedActivity();
 		assertEquals("com.meltelix.tchy.activity.AppStartActivity", restart.getComponent().getClassName());
 		assertTrue("the old connection is dropped", Jobs.waitFor(() -> !TcpSocket.getInstance().isRuning()));
+
+		AppStartActivity start = open(AppStartActivity.class, restart);
+		assertTrue(Jobs.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
+		assertEquals("app-info's address does not replace the typed host", "localhost", ConnectManager.getServiceIP());
+		assertEquals(9527, ConnectManager.getServicePort());
 	}
 }

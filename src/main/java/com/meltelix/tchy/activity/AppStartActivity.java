@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.meltelix.tchy.BaseActivity;
+import com.meltelix.tchy.DeviceInfo;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.controller.ConnectManager;
 import com.meltelix.tchy.controller.GlobleDataMananger;
@@ -21,6 +23,7 @@ import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.controller.UpdateManager;
 import com.meltelix.tchy.controller.UserManager;
 import com.meltelix.tchy.controller.ZipManager;
+import com.meltelix.tchy.data.AppInfoHolder;
 import com.meltelix.tchy.model.AppInfo;
 import com.meltelix.tchy.net.HttpRequest;
 import com.meltelix.tchy.utils.Tools;
@@ -163,6 +166,7 @@ public class AppStartActivity extends BaseActivity {
 				boolean result = false;
 				mAppInfo = new AppInfo();
 				JSONObject jb = new JSONObject(pArgs);
+				AppInfoHolder.setAppInfo(new Gson().fromJson(pArgs, com.meltelix.tchy.module.AppInfo.class));
 				Log.i(TAG, "AppInfo = " + jb.toString());
 				result = jb.optBoolean("result");
 				String errorDesc = jb.optString("errorDesc");
@@ -291,9 +295,7 @@ public class AppStartActivity extends BaseActivity {
 	 */
 	final void startMainActivity() {
 		if (mAppInfo != null) {
-			ConnectManager.setServiceIP(mAppInfo.getAddressIP());
-			ConnectManager.setServicePort(Integer.valueOf(mAppInfo
-					.getAddressPort()));
+			DeviceInfo.getInstance().setAppInfoAddress(mAppInfo.getAddressIP(), mAppInfo.getAddressPort());
 		}
 		try {
 			// 重新加载models.xml文件

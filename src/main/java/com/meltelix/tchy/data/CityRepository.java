@@ -51,7 +51,7 @@ public class CityRepository {
 
 	/** The open city of this name ("广州" or "广州市"); 广州 when none is. */
 	public static City findCity(String name) {
-		return ResourceManager.findCity(name);
+		return ResourceManager.findCity(name.replace("市", ""));
 	}
 
 	/** The city that the address search was last switched to; null until then. */

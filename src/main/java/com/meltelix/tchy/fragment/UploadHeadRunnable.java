@@ -3,6 +3,7 @@ package com.meltelix.tchy.fragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.socket.request.LogicSocketRequest;
 import com.meltelix.tchy.utils.Tools;
 
@@ -28,6 +29,7 @@ class UploadHeadRunnable implements Runnable {
 		fragment.headBitmap = bitmap;
 		byte[] bytes = Tools.Bitmap2Bytes(bitmap);
 		fragment.activity.showProgressWithMessage(LogicSocketRequest.uploadImg(0, bytes.length, bytes), "上传头像中");
+		UserSession.setHeadBitmap(bitmap);
 		fragment.uiHandler.sendEmptyMessage(0);
 	}
 }

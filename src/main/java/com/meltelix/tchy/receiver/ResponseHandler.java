@@ -2,11 +2,12 @@ package com.meltelix.tchy.receiver;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.meltelix.tchy.DeviceInfo;
 import com.meltelix.tchy.data.AppInfoHolder;
 import com.meltelix.tchy.module.AppInfo;
 
 /**
- * Keeps the app-info that the receiver asked for.
+ * Keeps the app-info that the receiver asked for, and hands its server address to the connection.
  */
 class ResponseHandler implements Response.Listener<String> {
 
@@ -18,6 +19,9 @@ class ResponseHandler implements Response.Listener<String> {
 
 	@Override
 	public void onResponse(String response) {
-		AppInfoHolder.setAppInfo(new Gson().fromJson(response, AppInfo.class));
+		AppInfo info = new Gson().fromJson(response, AppInfo.class);
+		AppInfoHolder.setAppInfo(info);
+		if (info.isResult()) // the address to reconnect to, as the start's
+			DeviceInfo.getInstance().setAppInfoAddress(info.getAddressIP(), info.getAddressPort());
 	}
 }
