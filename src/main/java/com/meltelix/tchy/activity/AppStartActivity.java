@@ -16,7 +16,6 @@ import com.meltelix.tchy.BaseActivity;
 import com.meltelix.tchy.DeviceInfo;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.controller.ConnectManager;
-import com.meltelix.tchy.controller.GlobleDataMananger;
 import com.meltelix.tchy.controller.MeltelixUpdateManager;
 import com.meltelix.tchy.controller.ProtocolAddressManager;
 import com.meltelix.tchy.controller.ResourceManager;
@@ -325,7 +324,6 @@ public class AppStartActivity extends BaseActivity {
 		progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
 		// 初始化一些基本资源信息
 		initFirstApp();
-		GlobleDataMananger.instance().versionName = Double.parseDouble(Utility.getVersion(this));
 		initAppInfo();
 	}
 
