@@ -296,6 +296,12 @@ public class BindAccountActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/** 转绑定界面 */
 	private void toBindView() {
 		findViewById(R.id.ctn_exist_name).setVisibility(View.GONE);
