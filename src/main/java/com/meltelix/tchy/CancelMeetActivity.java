@@ -18,6 +18,7 @@ public class CancelMeetActivity extends BaseActivity {
 	CheckBox check_one;
 	CheckBox check_two;
 	CheckBox check_three;
+	private boolean updating;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,14 +67,19 @@ public class CancelMeetActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (updating) {
+							return;
+						}
+						updating = true;
 						if (isChecked) {
 							check_two.setChecked(false);
 							check_three.setChecked(false);
 						}
 						if (!isChecked) {
-							check_two.setChecked(true);
-							check_three.setChecked(true);
+							check_two.setChecked(false);
+							check_three.setChecked(false);
 						}
+						updating = false;
 					}
 				});
 
@@ -82,14 +88,19 @@ public class CancelMeetActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (updating) {
+							return;
+						}
+						updating = true;
 						if (isChecked) {
 							check_one.setChecked(false);
 							check_three.setChecked(false);
 						}
 						if (!isChecked) {
-							check_one.setChecked(true);
-							check_three.setChecked(true);
+							check_one.setChecked(false);
+							check_three.setChecked(false);
 						}
+						updating = false;
 					}
 				});
 
@@ -98,14 +109,19 @@ public class CancelMeetActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (updating) {
+							return;
+						}
+						updating = true;
 						if (isChecked) {
 							check_two.setChecked(false);
 							check_one.setChecked(false);
 						}
 						if (!isChecked) {
-							check_two.setChecked(true);
-							check_one.setChecked(true);
+							check_two.setChecked(false);
+							check_one.setChecked(false);
 						}
+						updating = false;
 					}
 				});
 	}
