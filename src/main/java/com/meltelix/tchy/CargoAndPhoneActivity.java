@@ -66,6 +66,8 @@ public class CargoAndPhoneActivity extends BaseActivity {
 	 * When non-null, the viewer loads the image from this path instead of receiving the bitmap.
 	 */
 	private File tmpPhotoFile;
+	/** The photo path in use before startPhoto, restored if the camera is cancelled. */
+	private File prevPhotoFile;
 
 	/**
 	 * Request codes and the MSG_ codes below share values but are matched in separate switches, so
@@ -154,6 +156,9 @@ public class CargoAndPhoneActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// A cancelled camera, gallery or confirmation screen changes nothing here.
 		if (resultCode != Activity.RESULT_OK) {
+			if (requestCode == REQUEST_CODE_CAPTURE) {
+				tmpPhotoFile = prevPhotoFile;
+			}
 			return;
 		}
 		try {
@@ -172,18 +177,24 @@ public class CargoAndPhoneActivity extends BaseActivity {
 					// photo stays shown and intact.
 					if(tmp != null)
 						tmp.recycle();
+				} else {
+					bmpCargo = tmp;
+					tmpPhotoFile = prevPhotoFile;
 				}
 				break;
 			case REQUEST_CODE_SELECT_LOCAL_PIC:
 				tmp = bmpCargo;
-				tmpPhotoFile = getFileFromUri(intent.getData());
-				bmpCargo = (Bitmap) TmpPhotoCache.getBitmapFromCache(this, tmpPhotoFile);
+				File picked = getFileFromUri(intent.getData());
+				bmpCargo = (Bitmap) TmpPhotoCache.getBitmapFromCache(this, picked);
 				if (bmpCargo != null) {
+					tmpPhotoFile = picked;
 					sOrder.base64Bitmap = bitmapToBase64(bmpCargo); 
 					imgCargo.setImageBitmap(bmpCargo);
 					imageButton.setVisibility(View.GONE);
 					if(tmp != null)
 						tmp.recycle();
+				} else {
+					bmpCargo = tmp;
 				}
 				break;
 			case RESULT_SUBMIT_ORDER_S:
@@ -332,12 +343,16 @@ public class CargoAndPhoneActivity extends BaseActivity {
 		String[] proj = {MediaStore.Images.Media.DATA};
 
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-		int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		try {
+			int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
 
-		String img_path = cursor.getString(actual_image_column_index);
-		File file = new File(img_path);
-		return file;
+			String img_path = cursor.getString(actual_image_column_index);
+			File file = new File(img_path);
+			return file;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void showPopUpView() {
@@ -349,6 +364,7 @@ public class CargoAndPhoneActivity extends BaseActivity {
 	 */
 	private void startPhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		prevPhotoFile = tmpPhotoFile;
 		tmpPhotoFile = TmpPhotoCache.getSavePhotoPicFile();
 		// With no save file, EXTRA_OUTPUT is omitted and the camera returns only a thumbnail in
 		// the result intent.

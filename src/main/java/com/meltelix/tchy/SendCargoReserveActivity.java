@@ -102,6 +102,8 @@ public class SendCargoReserveActivity extends BaseActivity{
 	private static final int REQUEST_CODE_SELECT_LOCAL_PIC = 100; // 选择本地图片
 	private static final int REQUEST_CODE_CAPTURE = 101; // 拍照
 	private File tmpPhotoFile;
+	/** The photo path in use before startPhoto, restored if the camera is cancelled or fails. */
+	private File prevPhotoFile;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -428,6 +430,9 @@ public class SendCargoReserveActivity extends BaseActivity{
 			super.onActivityResult(requestCode, resultCode, data);
 			// Every request code handled below must stay distinct, because each branch is tested
 			// in turn rather than with else.
+			if (resultCode != Activity.RESULT_OK && requestCode == REQUEST_CODE_CAPTURE) {
+				tmpPhotoFile = prevPhotoFile;
+			}
 			if (resultCode == Activity.RESULT_OK) {
 				if (requestCode == RESULT_SUBMIT_ORDER) {
 					// The result from the cargo and phone screen is passed straight back to this
@@ -479,11 +484,18 @@ public class SendCargoReserveActivity extends BaseActivity{
 						bmpCargo = getBitmapFromIntent(data);
 					}else{
 						//这里先获得圖片的文件
-						tmpPhotoFile = getFileFromUri(data.getData());
+						File picked = getFileFromUri(data.getData());
 						//通过图片缓存获取位图进行显示
-						bmpCargo = TmpPhotoCache.getBitmapFromCache(this, tmpPhotoFile);
+						bmpCargo = TmpPhotoCache.getBitmapFromCache(this, picked);
+						if (bmpCargo != null) {
+							tmpPhotoFile = picked;
+						}
 					}
 					if(bmpCargo == null){
+						bmpCargo = tmp;
+						if (requestCode == REQUEST_CODE_CAPTURE) {
+							tmpPhotoFile = prevPhotoFile;
+						}
 						return;
 					}
 					mOrderDTO.base64Bitmap = bitmapToBase64(bmpCargo);
@@ -701,6 +713,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 	 */
 	private void startPhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		prevPhotoFile = tmpPhotoFile;
 		tmpPhotoFile = TmpPhotoCache.getSavePhotoPicFile();
 		if (tmpPhotoFile != null) {
 			// Without a save file the camera is started with no EXTRA_OUTPUT, and
