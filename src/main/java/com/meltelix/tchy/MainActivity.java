@@ -2,7 +2,6 @@ package com.meltelix.tchy;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -187,7 +187,11 @@ public class MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction("com.meltelix.tchy.MESSAGE_RECEIVED_ACTION");
-		registerReceiver(mMessageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter);
+		}
 
 	}
 
@@ -845,7 +849,7 @@ public class MainActivity extends BaseActivity {
 		intent.setComponent(cmp);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		PendingIntent.getActivity(this, 0, intent, 0);
+		startActivity(intent);
 	}
 
 	/**
@@ -1189,6 +1193,8 @@ public class MainActivity extends BaseActivity {
 					isGetOrderList = true;
 					ReqGetMyOrderList parserReq = (ReqGetMyOrderList) req;
 					List<IData> dataList = parserReq.getOrderList();
+					GlobleDataMananger.instance().mReserveWaitingAcceptorOrderList
+							.clear();
 					for (int i = 0; i < dataList.size(); i++) {
 						Order order = (Order) dataList.get(i);
 						if (order.getOrdertype() == Order.ORDER_TYPE_FREE) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -188,7 +189,11 @@ public class OrderListActivity extends BaseActivity implements
 			receiver = new OrderBroadcastReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.MY_BROADCAST");
-			registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter);
+			}
 		}
 	}
 	
