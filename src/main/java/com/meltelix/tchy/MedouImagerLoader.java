@@ -63,7 +63,7 @@ public class MedouImagerLoader {
 	 * The current loader stays at the queue head until here. mCurrLoader must be cleared first,
 	 * because nextImagerLoader starts nothing while it is set, and the queue would stall.
 	 */
-	final void completeImagerLoader() {
+	synchronized final void completeImagerLoader() {
 		if (mLoaders != null && mLoaders.size() > 0 && mCurrLoader != null) {
 			mLoaders.remove(mCurrLoader);
 		}
@@ -82,8 +82,12 @@ public class MedouImagerLoader {
 			if (cacheImage != null) {
 				FileInputStream fs = new FileInputStream(cacheImage);
 				if (fs != null)
-					return BitmapFactory.decodeFileDescriptor(fs.getFD(), null,
-							getOptions());
+					try {
+						return BitmapFactory.decodeFileDescriptor(fs.getFD(), null,
+								getOptions());
+					} finally {
+						fs.close();
+					}
 			}
 		} catch (Exception e) {
 		}
@@ -97,6 +101,7 @@ public class MedouImagerLoader {
 		private Handler mHandler;
 		private ImageView mImageView;
 		Bitmap tBitmap;
+		Bitmap mDefaultBitmap;
 
 		public Loader() {
 		}
@@ -118,6 +123,8 @@ public class MedouImagerLoader {
 			if (tBitmap == null)
 				driverHeadImagerDownload(mContext, mHandler, mImageView,
 						mUserId, mImageVersion);
+			else
+				setImagerView();
 		}
 
 		public void driverHeadImagerDownload(Context skContext,
@@ -221,6 +228,7 @@ public class MedouImagerLoader {
 				if (mImageView != null) {
 					Log.e(TAG, "读取图片：" + mUserId + mImageVersion);
 					mImageView.setImageBitmap(tBitmap);
+					mLoaderImages.remove(mImageView);
 				}
 			}
 
@@ -275,7 +283,7 @@ public class MedouImagerLoader {
 
 		/**
 		 * View and cache work run on the handler's thread. Every branch ends in
-		 * completeImagerLoader so the queue keeps moving.
+		 * completeIfCurrent so the queue keeps moving.
 		 */
 		synchronized final void setImagerView() {
 			if (tBitmap != null) {
@@ -294,10 +302,7 @@ public class MedouImagerLoader {
 							if (tBitmap != null) {
 								Log.e(TAG, "读取图片：" + mUserId + mImageVersion);
 								curImageView
-										.setImageBitmap(
-												getCacheBitmap(String
-														.valueOf(mUserId)
-														+ mImageVersion));
+										.setImageBitmap(tBitmap);
 							} else {
 								curImageView
 										.setImageResource(R.drawable.ic_launcher);
@@ -305,17 +310,24 @@ public class MedouImagerLoader {
 
 							// A caller-supplied default bitmap, if set, replaces the downloaded
 							// image.
-							if (defaultBitmap != null) {
-								curImageView.setImageBitmap(defaultBitmap);
+							if (mDefaultBitmap != null) {
+								curImageView.setImageBitmap(mDefaultBitmap);
 							}
-							completeImagerLoader();
+							completeIfCurrent();
 						} else {
-							completeImagerLoader();
+							completeIfCurrent();
 						}
 					}
 				});
 			} else {
-				completeImagerLoader();
+				completeIfCurrent();
+			}
+		}
+
+		private void completeIfCurrent() {
+			synchronized (MedouImagerLoader.this) {
+				if (mCurrLoader == this)
+					completeImagerLoader();
 			}
 		}
 
@@ -329,6 +341,7 @@ public class MedouImagerLoader {
 			while (iterator.hasNext()) {
 				Map.Entry<ImageView, Long> entry = iterator.next();
 				if (mUserId == entry.getValue()) {
+					iterator.remove();
 					return entry.getKey();
 				}
 			}
@@ -342,8 +355,12 @@ public class MedouImagerLoader {
 				if (cacheImage != null) {
 					FileInputStream fs = new FileInputStream(cacheImage);
 					if (fs != null)
-						return BitmapFactory.decodeFileDescriptor(fs.getFD(),
-								null, getOptions());
+						try {
+							return BitmapFactory.decodeFileDescriptor(fs.getFD(),
+									null, getOptions());
+						} finally {
+							fs.close();
+						}
 				}
 			} catch (Exception e) {
 			}
@@ -414,9 +431,10 @@ public class MedouImagerLoader {
 
 		if (skImageView != null) {
 			skImageView.setImageResource(R.drawable.ic_launcher);
-			// setImagerView applies this over the downloaded image.
+			// setImagerView applies the loader's copy of this over the downloaded image.
 			defaultBitmap = bitmap;
 			Loader curLoader = new Loader();
+			curLoader.mDefaultBitmap = bitmap;
 			mLoaderImages.put(skImageView, mUserId);
 			curLoader.userHeadImagerDownload(skContext, skHandler, skImageView,
 					mUserId, mImageVersion);
