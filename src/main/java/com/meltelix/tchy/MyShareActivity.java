@@ -1,5 +1,6 @@
 package com.meltelix.tchy;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -66,10 +67,13 @@ public class MyShareActivity extends BaseActivity {
 	private void contactShare() {
 		// "smsto:" without a number opens an empty SMS compose with only the body filled in.
 		Uri smsToUri = Uri.parse("smsto:");
-		Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
+		Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 		sendIntent.putExtra("sms_body", shareMessage);
-		sendIntent.setType("vnd.android-dir/mms-sms");
-		startActivity(sendIntent);
+		try {
+			startActivity(sendIntent);
+		} catch (ActivityNotFoundException e) {
+			toast("未找到短信应用");
+		}
 	}
 
 	/**

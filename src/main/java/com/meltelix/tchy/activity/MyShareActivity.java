@@ -75,9 +75,8 @@ private String shareMessage = "好东西一定要分享，快货通，货运行�
 	 */
 	private void contactShare(){
 		Uri uri = Uri.parse("smsto:");      
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);      
+		Intent it = new Intent(Intent.ACTION_SENDTO, uri);      
 		it.putExtra("sms_body", shareMessage);      
-		it.setType("vnd.android-dir/mms-sms");      
 		startActivity(it);      
 	}
 	
