@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,11 @@ import com.meltelix.tchy.request.RequestManager;
 import com.meltelix.tchy.utils.Utility;
 import com.meltelix.tchy.view.CustomDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -183,10 +188,11 @@ public class OrderDetailActivity extends BaseActivity{
 			} else if (mOrder.getStatus() == 2 || mOrder.getStatus() == 3){
 				Intent intent = new Intent(this, SendCargoReserveActivity.class);
 				Bundle bundle = new Bundle();
-				mOrder.setOrderid("");
-				mOrder.setConsignee("");
-				mOrder.setUseridAccept(0);
-				bundle.putSerializable("serial_order_info", mOrder);
+				Order template = copyOrder(mOrder);
+				template.setOrderid("");
+				template.setConsignee("");
+				template.setUseridAccept(0);
+				bundle.putSerializable("serial_order_info", template);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, REUSLT_EXCUTE_ORDER);
 			}
@@ -262,6 +268,14 @@ public class OrderDetailActivity extends BaseActivity{
 		((TextView) findViewById(R.id.txt_title)).setText("订单详情");
 		
 		mOrder = (Order) getIntent().getSerializableExtra("serial_order_info");
+		receiver = new OrderBroadcastReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.MY_BROADCAST");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		try {
 			((TextView) findViewById(R.id.txt_order_id)).setText(mOrder
 					.getOrderid());
@@ -290,15 +304,23 @@ public class OrderDetailActivity extends BaseActivity{
 			findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
 			findViewById(R.id.btn_back).setOnClickListener(this);
 			refreshByOrder(mOrder);
-			
-			receiver = new OrderBroadcastReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.MY_BROADCAST");
-			registerReceiver(receiver, filter);
 		} catch (Exception e) {
 			if (e != null) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	private Order copyOrder(Order order) {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ObjectOutputStream oos = new ObjectOutputStream(bos);
+			oos.writeObject(order);
+			oos.close();
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+			return (Order) ois.readObject();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
