@@ -48,7 +48,7 @@ public enum  OtherServicesEnum implements ServiceFormatter {
 		StringBuilder sb = new StringBuilder();
 		// Names follow HashMap iteration order, not declaration order.
 		for (Map.Entry<Byte, OtherServicesEnum> entry : carMatch.entrySet()) {
-			byte k = entry.getKey();
+			int k = entry.getKey() & 0xFF;
 			if((serviceId & k) == k) {
 				OtherServicesEnum tod = entry.getValue();
 				sb.append("/").append(tod.serviceName);
