@@ -344,7 +344,7 @@ public class RegisterMemberActivity extends BaseActivity {
 					toast("请输入正确的手机号码");
 					return;
 				}
-				if(!isMobileNO(recommendcode)){
+				if(!TextUtils.isEmpty(recommendcode) && !isNumberRight(recommendcode)){
 					toast("请输入正确的推荐码");
 				}
 				if (isreclick) {
@@ -388,5 +388,11 @@ public class RegisterMemberActivity extends BaseActivity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(secondCounterRunnable);
+		super.onDestroy();
+	}
 
 }
