@@ -309,8 +309,8 @@ public class SendCargoReserveActivity extends BaseActivity{
 		case R.id.ctn_start_place:
 			Intent startIntent = new Intent(SendCargoReserveActivity.this,AddressPickerActivity.class);
 			Bundle stratBundle = new Bundle();
-			if (!mOrderDTO.getTargetCity().equals("")) {
-				stratBundle.putString("city", mOrderDTO.getTargetCity());//auto search
+			if (!mOrderDTO.getSourceCity().equals("")) {
+				stratBundle.putString("city", mOrderDTO.getSourceCity());//auto search
 			}
 			stratBundle.putBoolean("isOpenSendCargoNowActivity", false);
 			// The requestId in the bundle matches the request code handled in onActivityResult.
@@ -768,10 +768,14 @@ public class SendCargoReserveActivity extends BaseActivity{
 		String [] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         // The file path is read from the DATA column of the first row.
-        int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String img_path = cursor.getString(actual_image_column_index);
-        cursor.close();
+        String img_path;
+        try {
+            int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            img_path = cursor.getString(actual_image_column_index);
+        } finally {
+            cursor.close();
+        }
         File file = new File(img_path);
         return file;
 	}
