@@ -21,6 +21,6 @@ public interface ServiceFormatter {
 
 	/** Whether the service's bit is set in the selection. */
 	static boolean isSelected(int selected, ServiceFormatter service) {
-		return (selected & service.getCode()) == service.getCode();
+		return (selected & service.getCode() & 0xFF) == (service.getCode() & 0xFF);
 	}
 }
