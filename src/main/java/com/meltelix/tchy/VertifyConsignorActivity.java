@@ -227,15 +227,17 @@ public class VertifyConsignorActivity extends BaseActivity {
 	            finish();
 	            break;
 	        case R.id.btn_get_verification_code:
-	            if ("".equals(mOrder.getConsignor())) {
+	            String consignorPhone = txtPhoneNumber.getText().toString();
+	            if ("".equals(consignorPhone)) {
 	                Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 	                return;
 	            }
 	
-	            if (!isMobileNO(mOrder.getConsignor())) {
+	            if (!isMobileNO(consignorPhone)) {
 	                Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 	                return;
 	            }
+	            mOrder.setConsignor(consignorPhone);
 	            
 	            if(isSendVertififcation){
 	        		Toast.makeText(VertifyConsignorActivity.this, "验证码已发送到您的手机上,请耐心等待。", Toast.LENGTH_SHORT).show();
@@ -249,7 +251,7 @@ public class VertifyConsignorActivity extends BaseActivity {
 				
 				findViewById(R.id.btn_get_verification_code).setBackgroundResource(R.drawable.btn_bg_disable);
 				Toast.makeText(VertifyConsignorActivity.this, "验证码已发送,请耐心等待。", Toast.LENGTH_SHORT).show();
-				ReqGetVerificationCode req = new ReqGetVerificationCode(mOrder.getConsignor());
+				ReqGetVerificationCode req = new ReqGetVerificationCode(consignorPhone);
 				addReqListenser(req, this);
 				
 				recLen=60;
@@ -320,6 +322,12 @@ public class VertifyConsignorActivity extends BaseActivity {
 		mOrder = (Order) bundle.getSerializable("serial_order_info");
 		mStartAddressData = (PlaceInfo) bundle.getSerializable("startAddressData");
 		mEndAddressData = (PlaceInfo) bundle.getSerializable("endAddressData");
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	
 }
