@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -83,10 +84,11 @@ public class AppStartActivity extends BaseActivity {
 	private void initFirstApp() {
 		if (UpdateManager.getFirstInAppFlag(0) == 0) {
 			// 初始化默认资源，并拷贝到SDCard中
+			BufferedReader in = null;
 			try {
 				InputStream inputStream = getResources().openRawResource(
 						R.raw.resourceid);
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						inputStream));
 				String line = in.readLine();
 				String clientResId = (line == null ? "0" : line);
@@ -98,6 +100,14 @@ public class AppStartActivity extends BaseActivity {
 				UpdateManager.setFirstInAppFlag(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -193,7 +203,7 @@ public class AppStartActivity extends BaseActivity {
 					mAppInfo.setResURL(appSource);
 					mAppInfo.setResVersion(resVersion);
 					mAppInfo.setVersion(serverVersion);
-					if (currentVersion.compareTo(serverVersion) < 0) {
+					if (compareVersion(currentVersion, serverVersion) < 0) {
 						isUpdate = true;
 						result = false;
 					}
@@ -260,6 +270,27 @@ public class AppStartActivity extends BaseActivity {
 
 			}
 		}
+	}
+
+	private int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				int x = Integer.parseInt(sa);
+				int y = Integer.parseInt(sb);
+				c = x < y ? -1 : (x == y ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void showNotNetWorkDialog() {
