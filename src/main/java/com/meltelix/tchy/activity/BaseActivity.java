@@ -375,7 +375,7 @@ public abstract class BaseActivity extends FragmentActivity implements RequestCa
 		App.setCurrentActivity(this);
 		// Registers again on every resume. The helper itself is obtained in onCreate.
 		connectionManager.register(this);
-		if (CityRepository.getAllCities() == null || CityRepository.getAllCities().size() < 0 ) {
+		if (CityRepository.getAllCities() == null || CityRepository.getAllCities().size() <= 0 ) {
 			restartApp();
 		}
 		if (AppInfoHolder.needsRestart()) {
