@@ -2,6 +2,7 @@ package com.meltelix.tchy.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -234,8 +235,15 @@ public class OrderBargainPriceListAcitvity extends BaseActivity {
 				 };
 				 // Grade sets how many of the five star views get the filled image, so a grade of
 				 // 3 fills stars 1 to 3.
-				 for(int i=0;i<bargain.getGrade();i++){
-					 stars[i].setImageResource(R.drawable.star_true);
+				 for(int i=0;i<stars.length;i++){
+					 if(stars[i].getTag()==null){
+						 stars[i].setTag(stars[i].getDrawable());
+					 }
+					 if(i<bargain.getGrade()){
+						 stars[i].setImageResource(R.drawable.star_true);
+					 }else{
+						 stars[i].setImageDrawable((Drawable) stars[i].getTag());
+					 }
 				 }
 				Log.e("-------------------eee", "stat:"+bargain.getStatus());
 				// Status 2 is shown as already closed, and no click listener is attached in that
@@ -243,6 +251,7 @@ public class OrderBargainPriceListAcitvity extends BaseActivity {
 				if (2 == bargain.getStatus()) {
 					helper.setText(R.id.btn_accept_nogetiate_price, "已成交");
 					helper.getView(R.id.btn_accept_nogetiate_price).setBackgroundResource(R.drawable.btn_bg_pressed);
+					helper.getView(R.id.btn_accept_nogetiate_price).setOnClickListener(null);
 				} else {
 					helper.setText(R.id.btn_accept_nogetiate_price, "成交");
 					helper.getView(R.id.btn_accept_nogetiate_price).setBackgroundResource(R.drawable.btn_bg_selector);
