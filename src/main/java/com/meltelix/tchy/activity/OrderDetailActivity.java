@@ -687,6 +687,14 @@ public class OrderDetailActivity extends BaseActivity {
 		App.getInstance().setCurActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public static OrderDetailActivity instance = null;
 	Dialog dialog;
 	Boolean isImageview = false;
@@ -706,6 +714,9 @@ public class OrderDetailActivity extends BaseActivity {
 	public void refreshOrder(long id, byte status) {
 		// Ignores refreshes for any order other than the one on screen.
 		if (id == this.mOrder.getOrderId()) {
+			if (status == 6 && this.mOrder.getOrderStatus() != 6) {
+				UserManager.setTotalDelivery(UserManager.getTotalDelivery(0) + 1);
+			}
 			this.mOrder.setOrderStatus(status);
 			setStatus(status);
 		}
@@ -844,6 +855,7 @@ public class OrderDetailActivity extends BaseActivity {
 		detail_send.setVisibility(View.VISIBLE);
 		detail_complete.setVisibility(View.VISIBLE);
 		detail_sure.setVisibility(View.VISIBLE);
+		car_option_l.setVisibility(View.VISIBLE);
 		switch (status) {
 
 		case 0:// 等待司机接单
@@ -919,7 +931,6 @@ public class OrderDetailActivity extends BaseActivity {
 				detail_status_option.setText("评价司机");
 				detail_status_option.setBackgroundResource(R.drawable.btn_bg_selector);
 				detail_status_option.setTag("false");
-				UserManager.setTotalDelivery(UserManager.getTotalDelivery(0) + 1);
 			}
 			
 			txt_amount_detail_left.setText("资费：");
