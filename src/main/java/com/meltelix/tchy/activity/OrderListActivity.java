@@ -143,7 +143,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
      * page 页码
      * </p>
      */
-    protected void obtainOrders(int page) {
+    protected void obtainOrders(final int page) {
         socketSendMessage(LogicSocketRequest.getOrderList(page, PAGE_NO), new CallBackMsg() {
 
             @Override
@@ -155,9 +155,12 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 
             @Override
             public void excuteHandlerTimeOut() {
-                // On timeout only the loading dialog is closed. currentPage keeps whatever value
-                // it was given.
+                // On timeout the loading dialog is closed and a load-more page is stepped back,
+                // so the same page is requested again next time.
                 closeLoading();
+                if (page > 0 && currentPage == page) {
+                    currentPage = page - 1;
+                }
             }
 
         }, true, "获取订单列表数据中...", false);
@@ -233,6 +236,10 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
     protected void onDestroy() {
         super.onDestroy();
         closeLoading();
+        mHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 
@@ -281,6 +288,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                 }
                 // Cleared before requesting page 0 because the reply handler appends.
                 orderList.clear();
+                commonAdapter.notifyDataSetChanged();
                 currentPage = 0;
                 obtainOrders(currentPage);
                 onLoad();
