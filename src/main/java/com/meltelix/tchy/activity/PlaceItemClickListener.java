@@ -13,6 +13,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 class PlaceItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final QueryPlaceInfoActivity activity;
+	private GeoCoder geoCoder;
 
 	PlaceItemClickListener(QueryPlaceInfoActivity activity) {
 		this.activity = activity;
@@ -21,8 +22,10 @@ class PlaceItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.resultPlace = activity.places.get(position);
-		GeoCoder geoCoder = GeoCoder.newInstance();
-		geoCoder.setOnGetGeoCodeResultListener(activity);
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+			geoCoder.setOnGetGeoCodeResultListener(activity);
+		}
 		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(
 				new LatLng(activity.resultPlace.getLat(), activity.resultPlace.getLng())));
 	}
