@@ -59,9 +59,12 @@ public class QueryAddressActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query_address);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragment = QueryAddressFragment.newInstance((Bundle) null);
-        fragmentManager.beginTransaction().add(R.id.container, fragment)
-                .commit();
+        fragment = (QueryAddressFragment) fragmentManager.findFragmentById(R.id.container);
+        if (fragment == null) {
+            fragment = QueryAddressFragment.newInstance((Bundle) null);
+            fragmentManager.beginTransaction().add(R.id.container, fragment)
+                    .commit();
+        }
         initConnection();
         setUpActionBar();
     }

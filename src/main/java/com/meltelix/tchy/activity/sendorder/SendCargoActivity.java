@@ -1144,7 +1144,8 @@ public class SendCargoActivity extends BaseActivity implements
     @Override
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew below, so none is restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_sendcargo);
         // initView creates the fragments that initData registers and adds. initHandler then
         // installs the parser for the 1001 and 3000 replies.
