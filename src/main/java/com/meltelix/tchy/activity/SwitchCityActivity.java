@@ -193,6 +193,12 @@ public class SwitchCityActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mGeoSearch.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Runs on every exit, back included, and always saves and returns selCity, so selCity must be
      * non-null here.

@@ -264,6 +264,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         this.locationClient.stop();
+        this.geoCoder.destroy();
     }
 
     @Override
