@@ -833,6 +833,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mMessageReceiver);
+		countDownTimer.cancel();
 		mMapMananger.onDestroyMap();
 		if (vibrator != null)
 			vibrator.cancel();

@@ -202,6 +202,7 @@ public class TchyMainActivity extends BaseActivity implements
 		instance = null;
 		baiduMapView.onDestroy();
 		mGeoSearch.destroy();
+		countDownTimer.cancel();
 
 		App.heartRunning = false;
 		SocketUtils.getInstance().exitLogin(null);
@@ -237,6 +238,7 @@ public class TchyMainActivity extends BaseActivity implements
 		// Location updates stop whenever the screen is hidden. locationMap starts them again
 		// through getCurrentLocation.
 		mLocationClient.stop();
+		loactionIng = false;
 	}
 
 	/**
@@ -426,8 +428,8 @@ public class TchyMainActivity extends BaseActivity implements
 		case R.id.wait_wait:
 			DialogUtil.cansleDialog();
 			// Each "keep waiting" choice resumes the count from the total time already waited: 120
-			// on the first retry, 240 on the second. TOTAL_TIMES is only ever incremented, so the
-			// offset keeps growing for the life of the activity.
+			// on the first retry, 240 on the second. TOTAL_TIMES is reset when a new order's wait
+			// starts, so the offset counts only this order's retries.
 			TOTAL_TIMES++;
 			toWaitAcceptorView(backOrder, TOTAL_TIME_OUT * TOTAL_TIMES);
 			break;
@@ -532,7 +534,7 @@ public class TchyMainActivity extends BaseActivity implements
 	@Override
 	public void initData() {
 		mLocationClient = new LocationClient(getApplicationContext());
-		baiduMapManager = new BaiduMapManager(instance, baiduMapView,
+		baiduMapManager = new BaiduMapManager(this, baiduMapView,
 				mLocationClient);
 		baiduMapManager.getCurrentLocation(locationListener);
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15);
@@ -584,12 +586,12 @@ public class TchyMainActivity extends BaseActivity implements
 				}
 
 				if (txtPastTimeRight != null) {
-					// The label is built as "0" + minutes, then a zero-padded second. For example,
-					// 75 s shows 01:15 and 5 s shows 00:05.
+					// The label is built from zero-padded minutes, then a zero-padded second. For
+					// example, 75 s shows 01:15 and 5 s shows 00:05.
 					if (second >= 10) {
-						txtPastTimeRight.setText("0" + minute + ":" + second);
+						txtPastTimeRight.setText((minute < 10 ? "0" : "") + minute + ":" + second);
 					} else {
-						txtPastTimeRight.setText("0" + minute + ":0" + second);
+						txtPastTimeRight.setText((minute < 10 ? "0" : "") + minute + ":0" + second);
 					}
 				}
 			}
@@ -1207,6 +1209,7 @@ public class TchyMainActivity extends BaseActivity implements
 						// it.
 						backOrder.setOrderId(orderId);
 						DialogUtil.cansleDialog();
+						TOTAL_TIMES = 0;
 						toWaitAcceptorView(backOrder, 0);
 					} else if (loins == 1) {
 						ToastUtil.showMessage(App.mApp, mis.readUTF());
@@ -1327,6 +1330,7 @@ public class TchyMainActivity extends BaseActivity implements
 					Bundle bundle = data.getExtras();
 					backOrder = (Order) bundle.getSerializable("serial_order_info");
 					onlineCount = bundle.getInt("onlineCount");
+					TOTAL_TIMES = 0;
 					toWaitAcceptorView(backOrder, 0);
 					break;
 				case REUSLT_VIEW_BARGAIN_LIST:
