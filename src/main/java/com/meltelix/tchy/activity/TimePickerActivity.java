@@ -109,10 +109,11 @@ public class TimePickerActivity extends BaseActivity {
 		mins.setAdapter(wheelAdapter);
 
 		months.setCurrentItem(mMonth);
-		days.setCurrentItem(0);
-		// Preselects the hour after the current one and also increments mHour. At 14:10 the wheels
-		// show today, 15 and 30.
-		hours.setCurrentItem(++mHour);
+		// Preselects the hour after the current one and also advances mHour, wrapping 23 to 0 of the
+		// next day. At 14:10 the wheels show today, 15 and 30.
+		mHour = (mHour + 1) % 24;
+		days.setCurrentItem(mHour == 0 ? 1 : 0);
+		hours.setCurrentItem(mHour);
 		mins.setCurrentItem(1);
 
 		addChangingListener(months, "月");
@@ -205,6 +206,14 @@ public class TimePickerActivity extends BaseActivity {
 			mDay = days.getCurrentItem() + 1;
 			mHour = hours.getCurrentItem();
 			mMinute = mins.getCurrentItem();
+
+			if (days.getCurrentItem() == 0) {
+				hours.setVisibility(View.GONE);
+				mins.setVisibility(View.GONE);
+			} else {
+				hours.setVisibility(View.VISIBLE);
+				mins.setVisibility(View.VISIBLE);
+			}
 
 			timeChanged = false;
 			Log.e("HidescrollListener", "onScrollingFinished");
