@@ -54,12 +54,32 @@ public class UpdateActivity extends BaseActivity {
         }
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.compare(Integer.parseInt(sa), Integer.parseInt(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     void checkVersion(boolean silentCheck) {
         this.currentVersion = VersionInfo.getCurrentVersion(this);
         this.latestVersion = this.appInfo.getVersion();
-        if (this.currentVersion.compareTo(this.latestVersion) < 0) {
+        if (compareVersions(this.currentVersion, this.latestVersion) < 0) {
             this.currentVersionText.setText("当前版本号：" + this.currentVersion);
             this.latestVersionText.setText("最新版本号：" + this.latestVersion);
+            this.latestVersionText.setVisibility(View.VISIBLE);
 
             this.apkFileName = ("update" + this.latestVersion + ".apk");
             Log.d("UpdateActivity", this.downloadDir + this.apkFileName);
