@@ -239,6 +239,10 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
     // Watches both the SMS content provider and incoming SMS broadcasts for the verification code
     private void startSmsListening() {
         Log.d("UserBound", "setCodeTextView");
+        if (this.smsObserver != null)
+            getContentResolver().unregisterContentObserver(this.smsObserver);
+        if (this.smsReceiver != null)
+            unregisterReceiver(this.smsReceiver);
         this.smsObserver = new SmsContentObserver(this, new Handler(), this.smsSenders);
         this.smsObserver.setCallback(new SmsCodeCallback(this));
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.smsObserver);
