@@ -93,6 +93,7 @@ public class QueryAddressActivity extends BaseActivity implements OnGetSuggestio
             switch (msg.arg1)
             {
                 case 1:
+                    setHistoryDataList((List<IData>)msg.obj);
                     suggestionListView.setEnabled(true);
                     ueAddressAdapter.notifyDataSetChanged();
                     
@@ -490,10 +491,9 @@ public class QueryAddressActivity extends BaseActivity implements OnGetSuggestio
             List<IData> placeInfos = getHistoryList();
             if (placeInfos != null && placeInfos.size() > 0)
             {
-                setHistoryDataList(placeInfos);
-                
                 Message message = new Message();
                 message.arg1 = 1;
+                message.obj = placeInfos;
                 handler.sendMessage(message);
             }
             else
@@ -548,7 +548,7 @@ public class QueryAddressActivity extends BaseActivity implements OnGetSuggestio
                     Log.d("", jsonArray.get(i).toString());
                     String temp = jsonArray.toString().replace(","
                                                                + snew + ",",
-                            "");
+                            ",");
                     Log.d("", temp);
                     temp = temp.replace("," + snew, "");
                     Log.d("", temp);
@@ -783,11 +783,12 @@ public class QueryAddressActivity extends BaseActivity implements OnGetSuggestio
             
             for (SuggestionResult.SuggestionInfo info : result.getAllSuggestions())
             {
-                // A suggestion is kept only if it has a key, a district, and a city containing
+                // A suggestion is kept only if it has a key, a district, a point, and a city containing
                 // cityPrefix. The rest are dropped, so the list may end up empty.
                 if (info.key != null && !"".equals(info.key)
                         && info.city != null && info.city.contains(cityPrefix)
-                        && info.district != null && !"".equals(info.district))
+                        && info.district != null && !"".equals(info.district)
+                        && info.pt != null)
                 {
                     PlaceInfo placeInfo = new PlaceInfo();
                     placeInfo.setAddress(info.key);
