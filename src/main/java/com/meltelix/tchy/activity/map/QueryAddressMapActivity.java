@@ -138,12 +138,12 @@ public class QueryAddressMapActivity extends BaseActivity {
 				List<SuggestionResult.SuggestionInfo> infos = r
 						.getAllSuggestions();
 				for (SuggestionResult.SuggestionInfo info : infos) {
-					// Keeps only suggestions with a name and a district whose city contains the
-					// current city prefix. While cityPrefix is still empty, contains("") is true
-					// for every city.
+					// Keeps only suggestions with a name, a district and coordinates whose city
+					// contains the current city prefix. While cityPrefix is still empty,
+					// contains("") is true for every city.
 					if (info.key != null && !"".equals(info.key) && info.city != null
 							&& info.city.contains(cityPrefix) && info.district != null
-							&& !"".equals(info.district)) {
+							&& !"".equals(info.district) && info.pt != null) {
 						PlaceInfo tPlaceInfo = new PlaceInfo();
 						tPlaceInfo.setAddress(info.key);
 						tPlaceInfo.setCity(info.city);
@@ -161,6 +161,8 @@ public class QueryAddressMapActivity extends BaseActivity {
 					AnimUtils.alphaAnimation(500, listPicker);
 				}
 			} else {
+				suggestionAddrList.clear();
+				ueAddressAdapter.notifyDataSetChanged();
 				listPicker.setVisibility(View.GONE);
 			}
 		}
@@ -572,6 +574,8 @@ public class QueryAddressMapActivity extends BaseActivity {
 									tPlaceInfo.setLinkPhone("");
 								}
 							}
+						} else {
+							isSelectFromPOIList = false;
 						}
 						// The pin label shows the full address for both list and map results.
 						if (result != null
@@ -694,6 +698,7 @@ public class QueryAddressMapActivity extends BaseActivity {
 		super.onDestroy();
 		baiduMapView.onDestroy();
 		mSearch.destroy();
+		mSuggestionSearch.destroy();
 	}
 
 	@Override
