@@ -231,7 +231,7 @@ public class OftenAddressDetailActivity extends BaseActivity {
 				String pointDirect = this.frequentAddress.getOrderWays().get(i).getPointDirect();
 				String  text_point=pointCity==null?"":pointCity;
 				if (pointDirect==null) {
-					text_point="";
+					pointDirect="";
 				}
 				text_point = text_point + pointDirect + pointAddress;
 				
