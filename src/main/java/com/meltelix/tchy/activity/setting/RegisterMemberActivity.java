@@ -115,7 +115,7 @@ public class RegisterMemberActivity extends BaseActivity
                     // Submit then ends after the catch with only a stack trace and sends nothing.
                     Double.valueOf(getPackageManager().getPackageInfo("com.meltelix.tchy",
                             0).versionName);
-                    if ("".equals("其他"))
+                    if ("其他".equals(UserManager.getLocationCity("其他")))
                     {
                         showSelectCityList();
                     }
@@ -483,6 +483,7 @@ public class RegisterMemberActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
+        mHandler.removeCallbacks(secondCounterRunnable);
         super.onDestroy();
     }
 
