@@ -134,9 +134,13 @@ public class WalletDetailListActivity extends BaseActivity implements XListView.
 
 		// The request sends the tab type, the 0-based page index and PAGE_SIZE. On a timeout only
 		// the loading indicator is closed and the list is left as it is.
+		final byte reqType = type;
 		socketSendMessage(LogicSocketRequest.bugetDetail(type,currentPage,PAGE_SIZE), new CallBackMsg() {
 			@Override
 			public void excuteHandlerMsg(MessageInputStream min) {
+				if (reqType != type) {
+					return;
+				}
 				baseHandler.sendWhatAndObj(6003, min);
 			}
 
@@ -164,6 +168,7 @@ public class WalletDetailListActivity extends BaseActivity implements XListView.
 			// Each tab follows the same order: set type, clear the rows, reset to page 0, then
 			// request, so no rows from the previous tab mix in.
 			budgetList.clear();
+			setAdapter();
 			currentPage=0;
 			showLoading();
 			obtainBudget(currentPage);
@@ -181,6 +186,7 @@ public class WalletDetailListActivity extends BaseActivity implements XListView.
 			((TextView) findViewById(R.id.emptyViewTx)).setText("当前没有提现记录");
 			
 			budgetList.clear();
+			setAdapter();
 			currentPage=0;
 			showLoading();
 			obtainBudget(currentPage);
@@ -198,6 +204,7 @@ public class WalletDetailListActivity extends BaseActivity implements XListView.
 			((TextView) findViewById(R.id.emptyViewTx)).setText("当前没有收支记录");
 			
 			budgetList.clear();
+			setAdapter();
 			currentPage=0;
 			showLoading();
 			obtainBudget(currentPage);
@@ -251,6 +258,7 @@ public class WalletDetailListActivity extends BaseActivity implements XListView.
     			// Clearing before the request means the reply's rows form a fresh list starting at
     			// page 0.
     			budgetList.clear(); 
+    			setAdapter();
     			currentPage = 0;
     			obtainBudget(currentPage);
                 onLoad();
