@@ -265,6 +265,10 @@ public class SwitchCityAdapter extends BaseAdapter implements SectionIndexer {
 			String[] oftenCity = cityCache.getOftenCity();
 			holder.mOftenCity1.setText(oftenCity[0]);
 			holder.mOftenCity2.setText(oftenCity[1]);
+			holder.mOftenCity3.setVisibility(oftenCity.length > 2 ? View.VISIBLE : View.INVISIBLE);
+			if (oftenCity.length > 2) {
+				holder.mOftenCity3.setText(oftenCity[2]);
+			}
 			String[] hotCity = cityCache.getHotCity();
 			holder.mHotCity1.setText(hotCity[0]);
 			holder.mHotCity2.setText(hotCity[1]);
@@ -309,9 +313,9 @@ public class SwitchCityAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		// Regrouping already grouped rows is repeatable: only City entries are copied back, and
 		// the cache header is re-added from mCityCache.
 		groupSections();
+		super.notifyDataSetChanged();
 	}
 }
