@@ -40,8 +40,8 @@ public class ViewHolder {
 	}
 
 	/**
-	 * A null convertView inflates a new holder. Otherwise the tagged holder is returned, so
-	 * getPosition() keeps the position given at creation.
+	 * A null convertView inflates a new holder. Otherwise the tagged holder is returned with its
+	 * position updated, so getPosition() reports the current row.
 	 */
 	public static ViewHolder get(Context context, View convertView,
 			ViewGroup parent, int layoutId, int position, boolean isScrolling) {
@@ -50,6 +50,7 @@ public class ViewHolder {
 					isScrolling);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
+		holder.mPosition = position;
 		convertView.setTag(holder);
 		return holder;
 	}
