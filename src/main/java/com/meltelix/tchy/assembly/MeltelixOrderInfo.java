@@ -2,6 +2,7 @@ package com.meltelix.tchy.assembly;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -29,6 +30,8 @@ public class MeltelixOrderInfo extends LinearLayout {
 	private Button driverCallButton, oftenButton;
 	private MeltelixFlexibleRatingBar driverRatingBar;
 	private LinearLayout waysLayout;
+	private Drawable[] oftenDrawables;
+	private Object oftenTag;
 
 	OrderInfoListener orderInfoListener;
 	Order order;
@@ -79,6 +82,8 @@ public class MeltelixOrderInfo extends LinearLayout {
 		driverRatingText = (TextView) lay.findViewById(R.id.orderDriverRatingBarTx);
 
 		oftenButton = (Button) lay.findViewById(R.id.orderOftenBtn);
+		oftenTag = oftenButton.getTag();
+		oftenDrawables = oftenButton.getCompoundDrawables();
 		driverCallButton = (Button) lay.findViewById(R.id.orderDriverCallBtn);
 		oftenButton.setOnClickListener(clickListener);
 		driverCallButton.setOnClickListener(clickListener);
@@ -88,10 +93,10 @@ public class MeltelixOrderInfo extends LinearLayout {
 	}
 
 	private boolean isExistingDriver(Driver driver) {
-		// Drivers count as the same when their mobile numbers are equal strings; the given
-		// driver's number must not be null.
+		// Drivers count as the same when their mobile numbers are equal strings; a given
+		// driver without a number matches none.
 		for (Driver starDriver : UserSession.getOftenDrivers()) {
-			if (driver.getMobileNumber().equals(starDriver.getMobileNumber())) {
+			if (driver.getMobileNumber() != null && driver.getMobileNumber().equals(starDriver.getMobileNumber())) {
 				return true;
 			}
 		}
@@ -158,20 +163,26 @@ public class MeltelixOrderInfo extends LinearLayout {
 
 		if (orderDriver == null || orderDriver.getCarNumber() == null || "".equals(orderDriver.getCarNumber())) {
 			//司机车辆信息不全,隐藏司机车辆信息
-			orderDriver.setUserName("未知司机信息");
-			orderDriver.setCarNumber("");
-			orderDriver.setGrade((short) 5);
-			orderDriver.setStatLV(5);
+			if (orderDriver != null) {
+				orderDriver.setUserName("未知司机信息");
+				orderDriver.setCarNumber("");
+				orderDriver.setGrade((short) 5);
+				orderDriver.setStatLV(5);
+			}
 
 			// INVISIBLE keeps the panel's space in the layout, unlike GONE.
 			findViewById(R.id.orderDriverInfoLayout).setVisibility(View.INVISIBLE);
+		} else {
+			findViewById(R.id.orderDriverInfoLayout).setVisibility(View.VISIBLE);
 		}
 		
-		String driverInfo = orderDriver.getUserName() + "<br />" + orderDriver.getCarNumber();
-		driverInfoText.setText(Html.fromHtml(driverInfo));
+		if (orderDriver != null) {
+			String driverInfo = orderDriver.getUserName() + "<br />" + orderDriver.getCarNumber();
+			driverInfoText.setText(Html.fromHtml(driverInfo));
 
-		driverRatingBar.setRating(orderDriver.getStatLV());
-		driverRatingText.setText(orderDriver.getStatLV() + "");
+			driverRatingBar.setRating(orderDriver.getStatLV());
+			driverRatingText.setText(orderDriver.getStatLV() + "");
+		}
 
 		ArrayList<PlaceInfo> placeInfos = this.order.getWaysPlaceInfos();
 		// Rows from an earlier order are removed so repeated calls do not pile them up.
@@ -186,9 +197,12 @@ public class MeltelixOrderInfo extends LinearLayout {
 		}
 
 		// A saved driver gets a true tag and a solid heart.
-		if (isExistingDriver(orderDriver)) {
+		if (orderDriver != null && isExistingDriver(orderDriver)) {
 			oftenButton.setTag(true);
 			oftenButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.heart_solid, 0, 0);
+		} else {
+			oftenButton.setTag(oftenTag);
+			oftenButton.setCompoundDrawables(oftenDrawables[0], oftenDrawables[1], oftenDrawables[2], oftenDrawables[3]);
 		}
 	}
 
