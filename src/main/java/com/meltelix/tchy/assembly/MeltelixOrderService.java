@@ -2,6 +2,7 @@ package com.meltelix.tchy.assembly;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,8 +76,8 @@ public class MeltelixOrderService extends PopupWindow {
 
 		super.setContentView(parent);
 		super.setOutsideTouchable(true);
-		// No background drawable is set, so the popup shows only what the layout itself draws.
-		super.setBackgroundDrawable(null);
+		// A transparent background drawable is set, so the popup shows only what the layout itself draws.
+		super.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		super.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		super.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
