@@ -305,14 +305,18 @@ public class MeltelixOrderState extends LinearLayout {
 
 			// The cancel button is hidden by default; only states 0 and 1 show it again.
 			acceptCancelBtn.setVisibility(View.GONE);
+			evaluateRatingBar.setVisibility(View.GONE);
+			evaluateText.setVisibility(View.GONE);
 			cancelDate.setText(formatTime(order.getOrderCancelTimePoint()));
 
 			if (driver == null || driver.getMobileNumber() == null
 					|| "".equals(driver.getMobileNumber())) {
-				// Hidden when there is no mobile number; nothing here makes it visible again for a
-				// later order.
+				// Hidden when there is no mobile number; shown again for an order that has one.
 				findViewById(R.id.status_accept_call_deriver).setVisibility(
 						View.GONE);
+			} else {
+				findViewById(R.id.status_accept_call_deriver).setVisibility(
+						View.VISIBLE);
 			}
 
 			// Each state picks the visible steps: 0 accept only, 1 accept and receive, 2 accept
