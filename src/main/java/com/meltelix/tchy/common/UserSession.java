@@ -261,9 +261,9 @@ public class UserSession
 			for(int i = 0;i<len;i++){
 				PlaceInfo ad = new PlaceInfo();
 				JSONObject obj = jAry.getJSONObject(i);
-				ad.setAddress(obj.getString("address"));
-				ad.setCity(obj.getString("city"));
-				ad.setDirect(obj.getString("direct"));
+				ad.setAddress(obj.optString("address", null));
+				ad.setCity(obj.optString("city", null));
+				ad.setDirect(obj.optString("direct", null));
 				ad.setLat(obj.getDouble("lat"));
 				ad.setLng(obj.getDouble("lng"));
 				addressList.add(ad);
