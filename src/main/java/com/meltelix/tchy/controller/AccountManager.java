@@ -263,10 +263,6 @@ public class AccountManager extends BaseManager
 
             if (db != null)
             {
-                // clean up data
-                int nRow = db.delete(TABLE_NAME, null, null);
-                Log.d("<=============== before update data clean up DB  ==================>" + nRow);
-
                 // update data
                 ContentValues values = new ContentValues();
 
