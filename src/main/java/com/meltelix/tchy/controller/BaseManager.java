@@ -111,7 +111,7 @@ public class BaseManager
             mDBOpenCount -= 1;
 
             // close database
-            if (mDBOpenCount != 0 && mDatabase != null) {
+            if (mDBOpenCount == 0 && mDatabase != null) {
                 mDatabase.close();
             }
         }
