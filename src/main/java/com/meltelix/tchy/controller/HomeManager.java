@@ -51,6 +51,10 @@ public class HomeManager extends BaseManager{
                 e.printStackTrace();
             }
 
+            if (db == null) {
+                this.closeDatabase();
+                return false;
+            }
             if(db != null && list != null && list.size() > 0){
                 try{
                 	// Rows repeat _id, so inserting without this delete would pile up duplicate
@@ -94,6 +98,7 @@ public class HomeManager extends BaseManager{
                     return  true;
                 }catch (SQLiteException e){
                     e.printStackTrace();
+                    return false;
                 }finally {
                     this.closeDatabase();
                 }
@@ -123,7 +128,7 @@ public class HomeManager extends BaseManager{
                     sb.append(HomeManager.mHelper.TABLE_HOMEDATA);
                     sb.append("]");
                     cursor = db.rawQuery(sb.toString(), null);
-                    String tempHomeData = "0";
+                    String tempHomeData = null;
                     if (cursor != null) {
                         String HomeDataString;
                         List<ModuleData> mdList = null;
