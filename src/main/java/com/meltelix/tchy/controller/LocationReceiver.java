@@ -32,7 +32,7 @@ class LocationReceiver implements BDLocationListener {
 				PreferencesUtil.getInstance().setStringValue("user_location_city", location.getCity());
 				// Removes the city, province and district names, leaving the street part. For
 				// example, province A, city B, district C and address "ABC路1号" give "路1号".
-				String address = location.getAddrStr().replace(location.getCity(), "").replace(location.getProvince(), "").replace(location.getDistrict(), "");
+				String address = location.getAddrStr() == null ? null : removePart(removePart(removePart(location.getAddrStr(), location.getCity()), location.getProvince()), location.getDistrict());
 				PreferencesUtil.getInstance().setStringValue("user_location_address", address);
 				PreferencesUtil.getInstance().setStringValue("user_location_district", location.getDistrict());
 				PreferencesUtil.getInstance().setStringValue("user_location_province", location.getProvince());
@@ -75,6 +75,10 @@ class LocationReceiver implements BDLocationListener {
 	
 	LocationReceiver(BaiduMapManager parent){
 		this.parent = parent;
+	}
+	
+	private static String removePart(String text, String part) {
+		return part == null ? text : text.replace(part, "");
 	}
 	
 }
