@@ -32,7 +32,7 @@ public class UpdateActivity extends BaseActivity {
     String latestVersion = "";
     AppInfo appInfo;
     int downloadProgress;
-    boolean isDownloading = false;
+    volatile boolean isDownloading = false;
     String downloadDir = "/sdcard/www.kuaiyunbao.example/";
     String apkFileName = "update" + latestVersion + ".apk";
     private TextView currentVersionText;

@@ -42,7 +42,7 @@ public class MeltelixUpdateManager
 
 	Context mContext;
 
-	boolean cancelFlag = false;
+	volatile boolean cancelFlag = false;
 
 	private AlertDialog customDialog1;
 
@@ -109,14 +109,17 @@ public class MeltelixUpdateManager
 			@Override
 			public void run()
 			{
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try
 				{
 					URL url = new URL(apkUrl);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(savePath);
 					if (!file.exists())
@@ -125,7 +128,7 @@ public class MeltelixUpdateManager
 					}
 					String apkFile = saveFileName;
 					File ApkFile = new File(apkFile);
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 
 					int count = 0;
 					byte buf[] = new byte[1024];
@@ -144,12 +147,30 @@ public class MeltelixUpdateManager
 						fos.write(buf, 0, numread);
 					}
 					while (!cancelFlag);
-					fos.close();
-					is.close();
 				} catch (Exception e)
 				{
 					mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 					e.printStackTrace();
+				} finally
+				{
+					try
+					{
+						if (fos != null)
+							fos.close();
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+					try
+					{
+						if (is != null)
+							is.close();
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}).start();
@@ -221,6 +242,7 @@ public class MeltelixUpdateManager
 		customDialog2 = builder.create();
 		customDialog2.setCancelable(false);
 		customDialog2.show();
+		cancelFlag = false;
 		downloadAPK();
 	}
 
