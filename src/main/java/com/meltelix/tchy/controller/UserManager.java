@@ -68,31 +68,31 @@ public class UserManager
 	public static String getLocationCity(String defValue)
 	{
 		return PreferencesUtil.getInstance().getStringValue(
-				"user_location_city", "");
+				"user_location_city", defValue);
 	}
 
 	public static String getLocationDistrict(String defValue)
 	{
 		return PreferencesUtil.getInstance().getStringValue(
-				"user_location_district", "");
+				"user_location_district", defValue);
 	}
 
 	public static String getLocationLat(String defValue)
 	{
 		return PreferencesUtil.getInstance().getStringValue(
-				"user_location_lat", "0");
+				"user_location_lat", defValue);
 	}
 
 	public static String getLocationLng(String defValue)
 	{
 		return PreferencesUtil.getInstance().getStringValue(
-				"user_location_lng", "0");
+				"user_location_lng", defValue);
 	}
 
 	public static String getLocationProvince(String defValue)
 	{
 		return PreferencesUtil.getInstance().getStringValue(
-				"user_location_province", "");
+				"user_location_province", defValue);
 	}
 
 	public static String getLongitude(String defValue)
