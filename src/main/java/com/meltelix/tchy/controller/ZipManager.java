@@ -214,7 +214,7 @@ public class ZipManager {
 	 *            压缩文件要释放的路径
 	 */
 	public void UnZip(String zipPath, String destDir) {
-		ZipInputStream zis;
+		ZipInputStream zis = null;
 		try {
 			zis = new ZipInputStream(new FileInputStream(zipPath));
 			// The trailing separator stops a sibling directory such as "resourceFile2" from
@@ -233,20 +233,29 @@ public class ZipManager {
 					zis.close();
 					throw new IOException("Zip entry outside target directory: " + ze.getName());
 				}
+				if (ze.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
 				if (file.exists()) {
 					file.delete();
 				}
 				file.createNewFile();
 				FileOutputStream fout = new FileOutputStream(file);
-				byte[] bufs = new byte[1024];
-				int read = 0;
-				while ((read = zis.read(bufs)) != -1) {
-					fout.write(bufs, 0, read);
-					fout.flush();
+				try {
+					byte[] bufs = new byte[1024];
+					int read = 0;
+					while ((read = zis.read(bufs)) != -1) {
+						fout.write(bufs, 0, read);
+						fout.flush();
+					}
+				} finally {
+					fout.close();
 				}
-				fout.close();
 			}
 			zis.close();
+			new File(zipPath).delete();
 			Log.i(TAG, "解压缩资源成功-from server");
 			// The current id is recorded before it is advanced. With clientResId 3 and serverResId
 			// 5, packs 3, 4 and 5 are fetched in turn, and onFinish runs after pack 5.
@@ -261,6 +270,13 @@ public class ZipManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -311,7 +327,7 @@ public class ZipManager {
 		private int copy(final InputStream input, final OutputStream output)
 				 {
 			// Both streams are closed even after a read error. The return value is the number of
-			// bytes copied up to that point.
+			// bytes copied, or -1 after a read or write error.
 			byte[] buffer = new byte[8 * 1024];
 			BufferedInputStream in = new BufferedInputStream(input,
 					8 * 1024);
@@ -326,6 +342,7 @@ public class ZipManager {
 				out.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				count = -1;
 			} finally {
 				try {
 					out.close();
@@ -353,10 +370,12 @@ public class ZipManager {
 					mOutputStream = new ProgressReportingOutputStream(mFile);
 					publishProgress(0, length);
 					total = copy(connection.getInputStream(), mOutputStream);
-					// A short download is only logged; the partial file is still unpacked.
-					if (total != length && length != -1) {
+					// A short or failed download is logged and reported as -1, so it is not unpacked.
+					if (total < 0 || (total != length && length != -1)) {
 						Log.i(TAG, "Download incomplete bytesCopied=" + total
 								+ ", length" + length);
+						mOutputStream.close();
+						return -1;
 					}
 					mOutputStream.close();
 				} else {
@@ -365,19 +384,26 @@ public class ZipManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return -1;
 			}
 			return total;
 		}
 
 		@Override
 		protected String doInBackground(Integer... args) {
-			download();
-			return "";
+			return download() < 0 ? null : "";
 		}
 
 		@Override
 		protected void onPostExecute(String value) {
-			// Runs even when the download failed, unpacking whatever file is on disk.
+			// Skipped when the download failed, so no stale file is unpacked; the start goes on
+			// with the resources already on disk.
+			if (value == null) {
+				if (mFinishListener != null) {
+					mFinishListener.onFinish();
+				}
+				return;
+			}
 			UnZip(saveFileName, savePath);
 			System.out.println("下载后 解压文件");
 		}
@@ -402,7 +428,7 @@ public class ZipManager {
 	}
 	
 	/**
-	 * The listener is called only after the last pack has unpacked, never on failure.
+	 * The listener is called after the last pack has unpacked, or after a failed download.
 	 */
 	public void setFinishListener(OnZipActionFinishListener mFinishListener) {
 		this.mFinishListener = mFinishListener;
