@@ -15,7 +15,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * value.
 	 */
 	private static final int DB_VERSION = 1;
-	private static DBHelper helper = null;
+	private static volatile DBHelper helper = null;
 
 	/**
 	 * 操作数据库
