@@ -16,7 +16,12 @@ class EmptyHeadTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		fragment.emptyHeadView.setAlpha(event.getAction() == MotionEvent.ACTION_DOWN ? 0.5f : 1f);
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			fragment.emptyHeadView.setAlpha(0.5f);
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			fragment.emptyHeadView.setAlpha(1f);
+		}
 		return false;
 	}
 }
