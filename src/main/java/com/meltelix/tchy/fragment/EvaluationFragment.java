@@ -28,10 +28,9 @@ public class EvaluationFragment extends BaseFragment {
 
 	private Context context;
 	/**
-	 * Static, so it is shared by every instance and points at the view of the fragment that most
-	 * recently ran onActivityCreated.
+	 * Belongs to this instance and points at the view set in its onActivityCreated.
 	 */
-	static EditText contentEdit;
+	EditText contentEdit;
 	private RatingBar ratingBar;
 	private CharSequence initialContent;
 	private CharSequence dissatisfiedHint = "请把您的不满告诉我们";

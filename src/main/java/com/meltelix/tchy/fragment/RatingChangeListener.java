@@ -18,7 +18,7 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 
 	@Override
 	public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-		EvaluationFragment.contentEdit.setFocusableInTouchMode(rating > 0);
+		fragment.contentEdit.setFocusableInTouchMode(rating > 0);
 		problemLayout.setVisibility(rating > 0 && rating < 5 ? View.VISIBLE : View.GONE);
 	}
 }
