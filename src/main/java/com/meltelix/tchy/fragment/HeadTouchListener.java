@@ -16,7 +16,12 @@ class HeadTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		fragment.headImageView.setAlpha(event.getAction() == MotionEvent.ACTION_DOWN ? 0.5f : 1f);
+		int action = event.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			fragment.headImageView.setAlpha(0.5f);
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			fragment.headImageView.setAlpha(1f);
+		}
 		return false;
 	}
 }
