@@ -246,7 +246,9 @@ public class OrderFreightDetailFragment extends BaseFragment implements BaiduMap
 				return ;
 			}
 			// 未找到结果
-			showToast("抱歉，未找到结果");
+			if (result == null || result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+				showToast("抱歉，未找到结果");
+			}
 			
 		}
 		// Reached only if the retry branch above did not return. An ambiguous start, end or
