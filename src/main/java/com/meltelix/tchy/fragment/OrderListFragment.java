@@ -191,9 +191,10 @@ public class OrderListFragment extends BaseFragment {
             showToast(e.readString());
         } else {
             int c = e.readInt();
-            // An empty page leaves the list as it is and returns before the adapter is notified.
+            // An empty page leaves the list as it is and returns after the adapter is notified.
             if (c == 0) {
                 showToast("查无更多数据了");
+                orderAdapter.notifyDataSetChanged();
                 return;
             }
             for (int n = 0; n < c; n++) {
@@ -382,6 +383,7 @@ public class OrderListFragment extends BaseFragment {
 	public void onError(int what, Exception e) {
 		super.onError(what, e);
 		orderList.clear();
+		orderAdapter.notifyDataSetChanged();
 		// Any error empties the list and requests the first page again.
 		loadPage(0);
 	}
