@@ -345,9 +345,7 @@ public class CargoAndPhoneActivity extends BaseActivity {
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		try {
 			int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-
-			String img_path = cursor.getString(actual_image_column_index);
+			String img_path = cursor.moveToFirst() ? cursor.getString(actual_image_column_index) : "";
 			File file = new File(img_path);
 			return file;
 		} finally {

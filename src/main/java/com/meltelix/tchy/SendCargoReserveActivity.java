@@ -771,8 +771,7 @@ public class SendCargoReserveActivity extends BaseActivity{
         String img_path;
         try {
             int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            img_path = cursor.getString(actual_image_column_index);
+            img_path = cursor.moveToFirst() ? cursor.getString(actual_image_column_index) : "";
         } finally {
             cursor.close();
         }

@@ -77,7 +77,11 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
                 showToast("选择图片失败!");
                 return;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                showToast("选择图片失败!");
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             filePath = cursor.getString(columnIndex);
             cursor.close();

@@ -112,7 +112,11 @@ public class PersonalCenterFragment extends BaseFragment{
 							return;
 						}
 						
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()) {
+							cursor.close();
+							showToast("选择图片失败!");
+							return;
+						}
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						picturePath = cursor.getString(columnIndex);
 						cursor.close();
