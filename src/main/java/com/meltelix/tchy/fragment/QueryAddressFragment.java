@@ -68,6 +68,7 @@ public class QueryAddressFragment extends BaseFragment implements OnGetSuggestio
      * one search client.
      */
     private SuggestionSearch mSuggestionSearch = SuggestionSearch.newInstance();
+    private boolean mSearchDestroyed = false;
     /**
      * Filters suggestions and history by substring match; setupViews strips the "市" suffix, and
      * result 2081 replaces it.
@@ -149,7 +150,9 @@ public class QueryAddressFragment extends BaseFragment implements OnGetSuggestio
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String key = searchBox.getText().toString();
             if (key == null || "".equals(key)) {
+                mHandler.removeCallbacks(mRunnable);
                 alist.setVisibility(View.VISIBLE);
+                alist.setEnabled(true);
                 setPlaces(getHistoryList());
                 placeAdapter.notifyDataSetChanged();
             } else {
@@ -176,6 +179,9 @@ public class QueryAddressFragment extends BaseFragment implements OnGetSuggestio
             public void run() {
                 // Uses the trimmed text at run time, not the text of the keystroke that scheduled
                 // it.
+                if (mSearchDestroyed) {
+                    return;
+                }
                 searchSuggest(searchBox.getText().toString().trim());
             }
         };
@@ -590,6 +596,7 @@ public class QueryAddressFragment extends BaseFragment implements OnGetSuggestio
     public void onDestroy() {
         super.onDestroy();
         // 释放资源
+        mSearchDestroyed = true;
         mSuggestionSearch.destroy();
     }
 
