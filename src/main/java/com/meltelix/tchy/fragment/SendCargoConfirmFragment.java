@@ -299,21 +299,22 @@ public class SendCargoConfirmFragment extends BaseFargment implements BaiduMap.O
                 otherMsgBtn.setText(Html.fromHtml(otherMsg));
 
                 Button otherMsgServbutton = (Button) rootView.findViewById(R.id.orderConfirmOtherServiceBtn);
-                // otherSevMsg comes from setOtherServiceMsg and is replaced here by its display
+                // otherSevMsg comes from setOtherServiceMsg and is shown here in its display
                 // form.
+                String otherSevText;
                 if (otherSevMsg == null || "".equals(otherSevMsg))
-                    otherSevMsg = "其他服务:(无)";
-                else otherSevMsg = "其他服务:<br />" + otherSevMsg;
+                    otherSevText = "其他服务:(无)";
+                else otherSevText = "其他服务:<br />" + otherSevMsg;
 
-                otherMsgServbutton.setText(Html.fromHtml(otherSevMsg));
+                otherMsgServbutton.setText(Html.fromHtml(otherSevText));
 
                 TextView textView2 = (TextView) rootView.findViewById(R.id.textView2);
                 textView2.setText("￥" + total_price + "元");
 
                 TextView textView3 = (TextView) rootView.findViewById(R.id.textView3);
-                // A null truckType throws here. The catch then ends the refresh, and the fee
-                // breakdown is not filled.
-                carTypeStr = truckType.getCarName();
+                // A null truckType leaves the car name unset, and the fee breakdown shows
+                // placeholders.
+                carTypeStr = truckType == null ? null : truckType.getCarName();
                 if (carTypeStr != null && !"".equals(carTypeStr)) {
                     textView3.setText("(" + carTypeStr + ")");
                 }
