@@ -121,7 +121,7 @@ public class SendCargoTruckTypeFragment extends BaseFargment {
 				}
 				@Override
 				public boolean isEnabled(int position) {
-					return false;
+					return true;
 				}
 				/**
 				 * 图片
