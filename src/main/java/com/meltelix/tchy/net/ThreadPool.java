@@ -21,7 +21,7 @@ public class ThreadPool {
 
 	// 工作队列接受任务
 	private static List<Task> taskQueue = Collections.synchronizedList(new LinkedList<Task>());
-	private static ThreadPool instance = null;
+	private static volatile ThreadPool instance = null;
 
 	public PoolWorker[] workers;
 
@@ -53,17 +53,23 @@ public class ThreadPool {
 
 	public void destroy() {
 
-		// Only flags are cleared. A running task finishes, and a worker blocked in wait stays
-		// blocked until the queue is notified.
+		// Flags are cleared and idle workers are woken so they can exit. A running task finishes.
 		for (int i = 0; i < worker_num; i++) {
 			workers[i].stopWorker();
 		}
-		taskQueue.clear();
+		synchronized (taskQueue) {
+			taskQueue.clear();
+			taskQueue.notifyAll();
+		}
+		synchronized (mLock) {
+			if (instance == this)
+				instance = null;
+		}
 	}
 
 	class PoolWorker extends Thread {
 
-		private boolean isRunning = true;
+		private volatile boolean isRunning = true;
 		private boolean isWaiting = true;
 
 		public PoolWorker() {
@@ -90,7 +96,8 @@ public class ThreadPool {
 						} else {
 							try {
 								isWaiting = true;
-								taskQueue.wait();
+								if (isRunning)
+									taskQueue.wait();
 							} catch (InterruptedException localInterruptedException2) {
 								System.out.println(localInterruptedException2);
 							}
