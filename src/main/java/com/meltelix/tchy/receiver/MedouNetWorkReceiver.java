@@ -61,8 +61,10 @@ public class MedouNetWorkReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            else if(this.socketManager.isConnected() == true) {
-                LogUtil.debug(this.TAG, "\u5c1d\u8bd5\u5173\u95ed\u8fde\u63a5,\u5177\u4f53\u60c5\u51b5 = [TcpSocket.TAG]");
+            else {
+                if(this.socketManager.isConnected() == true) {
+                    LogUtil.debug(this.TAG, "\u5c1d\u8bd5\u5173\u95ed\u8fde\u63a5,\u5177\u4f53\u60c5\u51b5 = [TcpSocket.TAG]");
+                }
                 // Clearing the flag here lets the next time the network returns start a fresh
                 // reconnect.
                 this.reconnecting = false;
