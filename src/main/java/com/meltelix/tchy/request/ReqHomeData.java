@@ -64,6 +64,8 @@ public class ReqHomeData extends Request {
 					}
 				} catch (JSONException e) {
 					if (e != null) e.printStackTrace ();
+					notifyListener ( 1005, this );
+					return;
 				}
 
 				notifyListener ( 1004, this );
@@ -75,10 +77,13 @@ public class ReqHomeData extends Request {
 			notifyListener ( 1005, this );
 			if (e != null) e.printStackTrace ();
 		} catch (IOException e) {
+			notifyListener ( 1005, this );
 			if (e != null) e.printStackTrace ();
 		} catch (ContextIsNull e) {
+			notifyListener ( 1005, this );
 			if (e != null) e.printStackTrace ();
 		} catch (Exception e) {
+			notifyListener ( 1005, this );
 			if (e != null) e.printStackTrace ();
 		}
 	}
