@@ -49,7 +49,7 @@ public class ReqPeripheryCar extends Request {
 			JSONObject param = new JSONObject();
 
 			param.put("userid", userId);
-			param.put("usertype", 1);
+			param.put("usertype", userType);
 			param.put("longitude", longitude);
 			param.put("latitude", latitude);
 
@@ -61,7 +61,7 @@ public class ReqPeripheryCar extends Request {
 			if(result != null)
 			{
 				Log.e(result);
-				// A body that is not JSON is only printed; neither 1031 nor 1032 is sent.
+				// A body that is not JSON is printed and reported as 1032.
 				try {
 					JSONObject jsonObj = new JSONObject(result);
 					// optInt yields 0 when "flag" is missing or not numeric, so such a response is
@@ -69,9 +69,9 @@ public class ReqPeripheryCar extends Request {
 					int resultCode = jsonObj.optInt("flag");
 					if(resultCode == 0)
 					{
-						// Null when "userLocation" is absent. parseJson then throws, and the
-						// exception lands in the generic catch below with no listener notified.
-						JSONArray jsonUserLocationArray = jsonObj.optJSONArray("userLocation");
+						// Throws when "userLocation" is absent or not an array; the JSONException
+						// catch below then reports 1032.
+						JSONArray jsonUserLocationArray = jsonObj.getJSONArray("userLocation");
 						parseJson(jsonUserLocationArray);
 						this.notifyListener(1031, this);
 					}else
@@ -80,6 +80,7 @@ public class ReqPeripheryCar extends Request {
 					}
 
 				} catch (JSONException e) {
+					this.notifyListener(1032, this);
 					if(e!=null){
 						e.printStackTrace();
 					}
