@@ -93,13 +93,15 @@ public class ReqReachPlacesd extends Request {
 
 					}
 					catch (JSONException e) {
+						this.notifyListener(1034, this);
+						e.printStackTrace();
 					}
 
 				}
 			}
 		} catch (Exception e) {
 			// Covers network errors and a body that is not JSON. A JSONException inside the flag
-			// check is swallowed instead and sends nothing.
+			// check is handled there and also reports failure.
 			this.notifyListener(1034, this);
 			Log.e("===================fail========================");
 			e.printStackTrace();
