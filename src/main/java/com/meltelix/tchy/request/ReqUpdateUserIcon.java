@@ -111,17 +111,18 @@ public class ReqUpdateUserIcon extends Request {
 	 * reflected only after such a re-encode.
 	 */
 	public String getStringOfBitmap(){
+		String data;
 		if(this.stringOfBitmap ==null){
-			String data = this.convertBitmap2String(this.icon);
+			data = this.convertBitmap2String(this.icon);
 			stringOfBitmap = new WeakReference<String>(data);
 		}else{
-			String data = this.stringOfBitmap.get();
+			data = this.stringOfBitmap.get();
 			if(data == null){
 				data = this.convertBitmap2String(this.icon);
 				stringOfBitmap = new WeakReference<String>(data);
 			}
 		}
-		return this.stringOfBitmap.get();
+		return data;
 	}
 
 }
