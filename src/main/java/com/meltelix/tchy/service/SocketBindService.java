@@ -37,8 +37,9 @@ public class SocketBindService extends Service {
 			Log.e("原子增量:" + TOME_OUT_CONNECT.get());
 			TOME_OUT_CONNECT.getAndIncrement();
 			// The counter is raised before the check, so the fifth beat without a result
-			// reconnects. Only notifyHearbeatResult resets it.
+			// reconnects. A reconnect or notifyHearbeatResult resets it.
 			if (TOME_OUT_CONNECT.get() >= 5) {
+				TOME_OUT_CONNECT.set(0);
 				keepAlive();
 				return "";
 			} else {
