@@ -116,11 +116,6 @@ public class SocketManageService {
         keepAlive();
         if (ConnectManager.getConnect(false)) {
             Log.e("ExampleService-->socket启动成功");
-            Intent intent = new Intent();
-            intent.setAction("consignor_notify");
-            // The extra is put as a short, so receivers must read it as a short.
-            intent.putExtra("notify_msg_type", (short) 1);
-            App.mApp.sendBroadcast(intent);
             return true;
         }
         return false;
@@ -142,13 +137,13 @@ public class SocketManageService {
                 @Override
                 public void onFinish() {
                     Log.i("mReConnectTimer", "作重连操作");
-                    // The flag is cleared before the retry, and the restart below does not set it
-                    // again. A later reConnectService call can therefore call start() during a
-                    // retry countdown.
+                    // The flag is cleared before the retry, and the restart below sets it again,
+                    // so a later reConnectService call does not call start() during a retry countdown.
                     isReConnectTimerIng = false;
                     // The retry logs in only when an account is bound.
                     if (!getInstance().socketConnect(UserManager.isHasBingAcc())) {
                         mReConnectTimer.start();
+                        isReConnectTimerIng = true;
                         Log.i("mReConnectTimer", "作重连操作.失败.继续倒计时");
                     } else {
                         mReConnectTimer.cancel();
@@ -180,13 +175,15 @@ public class SocketManageService {
         if (isStart) {
             SocketUtils.getInstance().userLogin(null);
             // Only a successful start marks the connection and sets the heartbeat limit to 5. On
-            // failure the flag is left as it was, so the return value reflects the earlier state.
+            // failure the flag is cleared, since the socket was closed above.
             ConnectManager.setConnect(true);
             ConnectManager.setHeartTimes(5);
             Intent intent = new Intent();
             intent.setAction("consignor_notify");
             intent.putExtra("notify_msg_type", (short) 1);
             App.mApp.sendBroadcast(intent);
+        } else {
+            ConnectManager.setConnect(false);
         }
         return ConnectManager.getConnect(false);
     }
