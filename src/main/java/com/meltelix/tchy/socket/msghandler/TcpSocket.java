@@ -193,16 +193,21 @@ public final class TcpSocket {
             dataOutputStream = new DataOutputStream(App.socket.getOutputStream());
         } catch (Exception e1) {
             e1.printStackTrace();
+            try {
+                App.socket.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             messageHandler.onException(null, ERROR_TYPE_CONNECT, 0, "连网失败");
             this.close();
             return false;
         }
+        App.running = true;
+        App.tiClose = true;
         // 启动读写线程
         App.writeThread.startThread(dataOutputStream);
         App.readThread.startThread(dataInputStream);
         messageHandler.onSessionConnect();
-        App.running = true;
-        App.tiClose = true;
 
         System.err.println("连接服务器成功");
         return true;
