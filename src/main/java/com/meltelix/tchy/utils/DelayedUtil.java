@@ -9,7 +9,7 @@ public class DelayedUtil extends Thread {
 	 * Cleared by setProcessFlag, and set back to true when a started DelayedUtil thread finishes
 	 * sleeping.
 	 */
-	public static boolean processFlag = true;
+	public static volatile boolean processFlag = true;
 	private int delayTime;
 
 	public DelayedUtil(int delayTime) {
