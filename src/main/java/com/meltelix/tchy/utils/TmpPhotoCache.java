@@ -59,6 +59,8 @@ public class TmpPhotoCache {
 			options.inSampleSize = sample;
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(path, options);
+			if (bitmap == null)
+				return null;
 			// The smaller ratio keeps the aspect ratio and fits within 600x800. For example, a
 			// 1200x1600 decode gives min(0.5, 0.5) = 0.5, so the result is 600x800. Images already
 			// within bounds and not rotated are kept as decoded.
