@@ -176,11 +176,11 @@ public class SendCargoReserveActivity extends BaseActivity{
 			// The price above is computed from the unrounded distance, and only the displayed and
 			// stored distance is rounded to two places, so 12.345 km prices as 12.345 and is shown
 			// as 12.35.
-			kmLength = new BigDecimal(kmLength).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			kmLength = BigDecimal.valueOf(kmLength).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			((TextView)findViewById(R.id.txt_distance)).setText(kmLength+"公里");
 			
 			//total freight fee
-			BigDecimal bg = new BigDecimal(totalCount);
+			BigDecimal bg = BigDecimal.valueOf(totalCount);
 			// The total is rounded to one decimal, half up, so 87.46 becomes 87.5 before it is
 			// shown and stored as the budget.
 			totalCount = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();

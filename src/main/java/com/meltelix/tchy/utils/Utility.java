@@ -149,7 +149,7 @@ public class Utility {
 	 * 保留scale位小数(四舍五入)的文字
 	 */
 	public static String formatDouble(double value, int scale) {
-		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	public static Date convertString2Date(String time) throws ParseException {
@@ -223,11 +223,14 @@ public class Utility {
 				}
 				file.getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(file);
-				int read;
-				while ((read = zis.read(buf)) != -1) {
-					fout.write(buf, 0, read);
+				try {
+					int read;
+					while ((read = zis.read(buf)) != -1) {
+						fout.write(buf, 0, read);
+					}
+				} finally {
+					fout.close();
 				}
-				fout.close();
 			}
 		} finally {
 			zis.close();
