@@ -77,7 +77,8 @@ public class AHubTest extends HubTest {
 	@Test
 	public void aNewPhonePlacesAReserveOrder() throws Exception {
 		MainActivity hub = startedHub();
-		backToHub(hub, placeOrder(hub, R.id.btn_send_cargo_in_order, "北京路", "体育西路", 3, NEW_PHONE, false));
+		// a slip in the last digit, corrected on the last step, where the code is asked
+		backToHub(hub, placeOrder(hub, R.id.btn_send_cargo_in_order, "北京路", "体育西路", 3, "13900139039", NEW_PHONE, false));
 
 		assertEquals(NEW_PHONE, UserSession.getUsername()); // registered on the way
 		long id = server.lastOrderId(NEW_PHONE);
@@ -85,8 +86,13 @@ public class AHubTest extends HubTest {
 		assertEquals("北京路", order.get("sourceAddress"));
 		assertEquals("体育西路", order.get("targetAddress"));
 		assertEquals("4", order.get("truckModel"));
+		assertEquals(NEW_PHONE, order.get("consignor"));
 		assertEquals(String.valueOf(id), GlobleDataMananger.instance().mReserveWaitingAcceptorOrderList.get(0).getOrderid());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_past_time));
+
+		MainActivity again = hub(); // the hub opened anew lists the open orders again
+		assertTrue(Jobs.waitFor(() -> started(again)));
+		assertEquals(1, GlobleDataMananger.instance().mReserveWaitingAcceptorOrderList.size());
 	}
 
 	@Test

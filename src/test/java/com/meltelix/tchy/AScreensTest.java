@@ -1,12 +1,14 @@
 package com.meltelix.tchy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.meltelix.tchy.activity.SwitchCityActivity;
@@ -172,6 +174,17 @@ public class AScreensTest extends HubTest {
 		Order cancelled = (Order) shadowOf(excute).getResultIntent().getSerializableExtra("serial_order_info");
 		assertEquals(3, cancelled.getStatus().intValue());
 		assertEquals("货协商一致，取消订单。", server.cancelReason(Long.parseLong(order.getOrderid())));
+	}
+
+	@Test
+	public void notOnBoardTakesOneReason() {
+		CancelMeetActivity meet = open(CancelMeetActivity.class, new Intent());
+		CheckBox one = meet.findViewById(R.id.check_one), two = meet.findViewById(R.id.check_two);
+		one.performClick();
+		two.performClick();
+		assertTrue(two.isChecked());
+		assertFalse(one.isChecked());
+		assertFalse(((CheckBox) meet.findViewById(R.id.check_three)).isChecked());
 	}
 
 	@Test

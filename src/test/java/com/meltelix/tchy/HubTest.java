@@ -95,6 +95,12 @@ public abstract class HubTest extends ScreenTest {
 	 */
 	Placed placeOrder(MainActivity hub, int button, String from, String to, int truck, String phone,
 			boolean wrongCode) throws Exception {
+		return placeOrder(hub, button, from, to, truck, phone, phone, wrongCode);
+	}
+
+	/** As above, with the phone typed in CargoAndPhone corrected to another one in VertifyConsignor. */
+	Placed placeOrder(MainActivity hub, int button, String from, String to, int truck, String typed, String phone,
+			boolean wrongCode) throws Exception {
 		Placed p = new Placed();
 		hub.findViewById(button).performClick();
 		p.formRequest = shadowOf(hub).peekNextStartedActivity();
@@ -117,11 +123,13 @@ public abstract class HubTest extends ScreenTest {
 		form.findViewById(R.id.btn_send_order).performClick(); // 下一步
 		p.cargoRequest = shadowOf(form).peekNextStartedActivity();
 		p.cargo = follow(form, CargoAndPhoneActivity.class);
-		type(p.cargo, R.id.txt_contact_phone, phone);
+		type(p.cargo, R.id.txt_contact_phone, typed);
 		type(p.cargo, R.id.txt_cargo_info_phone, "两个纸箱");
 		p.cargo.findViewById(R.id.btn_send_order).performClick();
 		p.vertifyRequest = shadowOf(p.cargo).peekNextStartedActivity();
 		VertifyConsignorActivity vertify = p.vertify = follow(p.cargo, VertifyConsignorActivity.class);
+		if (!typed.equals(phone))
+			type(vertify, R.id.txt_reqister_name, phone);
 		String before = server.lastSmsCode(phone); // registering from the hub's offer asked for one already
 		vertify.findViewById(R.id.btn_get_verification_code).performClick();
 		assertTrue("the SMS code is sent", Jobs.waitFor(() -> !Objects.equals(before, server.lastSmsCode(phone))));
