@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which can't be had here: the requests of the app's HTTP client
-// (survey/version-a.md §6). Each is a POST whose form field `params` holds a JSON object; it is
+// (version A). Each is a POST whose form field `params` holds a JSON object; it is
 // dispatched on `dataType` and answered with a JSON object ("flag" "0" success, "1" with the reason
 // in "result") from the request and the state that the TCP side shares (users, SMS codes, positions,
 // feedback, head images, drivers' ratings).

@@ -1,6 +1,6 @@
 // Stand-in for the app's server, which can't be had here: one client connection, answering each
 // request in order with the same type, id and sequence, in the byte layouts the client reads
-// (survey/protocol.md §2; where the client's writer and reader disagree, what the reader reads).
+// (where the client's writer and reader disagree, what the reader reads).
 package standin;
 
 import java.io.BufferedOutputStream;

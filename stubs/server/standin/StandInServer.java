@@ -1,5 +1,5 @@
-// Stand-in for the app's server, which can't be had here: TCP protocol (survey/protocol.md),
-// HTTP app-info and the HTTP client's requests (HttpApi) on loopback, all state in memory, plus an
+// Stand-in for the app's server, which can't be had here: TCP protocol, HTTP
+// app-info and the HTTP client's requests (HttpApi) on loopback, all state in memory, plus an
 // HTTP driver control since drivers are other devices, and a push queue per alias that the JPush
 // stand-in fetches. Tests start it in-process; main() runs it alone.
 package standin;
