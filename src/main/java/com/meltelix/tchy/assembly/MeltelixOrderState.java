@@ -261,7 +261,7 @@ public class MeltelixOrderState extends LinearLayout {
 		// 提交
 		new AlertDialogBuilder(getContext())
 				.setPositiveButton("递 交", new SubmitClickListener(this))
-				.setNegativeButton("取 消", new CancelClickListener2(this))
+				.setNegativeButton("取 消", new OrderStateCancelClickListener(this))
 				.create().show();
 	}
 

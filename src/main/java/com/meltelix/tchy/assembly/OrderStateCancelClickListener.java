@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * 取消: closes MeltelixOrderState's dialog.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class OrderStateCancelClickListener implements DialogInterface.OnClickListener {
 
-	CancelClickListener2(MeltelixOrderState state) {
+	OrderStateCancelClickListener(MeltelixOrderState state) {
 	}
 
 	@Override
