@@ -314,9 +314,9 @@ public class SendCargoReserveActivity extends BaseActivity{
 			}
 			stratBundle.putBoolean("isOpenSendCargoNowActivity", false);
 			// The requestId in the bundle matches the request code handled in onActivityResult.
-			stratBundle.putInt("requestId", 2008);
+			stratBundle.putInt("requestId", ConstantInfos.REQ_CODE_GET_START_PLACE);
 			startIntent.putExtras(stratBundle);
-			startActivityForResult(startIntent,2008);
+			startActivityForResult(startIntent, ConstantInfos.REQ_CODE_GET_START_PLACE);
 			break;
 		case R.id.ctn_end_place:
 			Intent endIntent = new Intent(SendCargoReserveActivity.this,AddressPickerActivity.class);
@@ -325,13 +325,13 @@ public class SendCargoReserveActivity extends BaseActivity{
 				endbuddle.putString("city", mOrderDTO.getSourceCity());//auto search
 			}
 			endbuddle.putBoolean("isOpenSendCargoNowActivity", false);
-			endbuddle.putInt("requestId", 2009);
+			endbuddle.putInt("requestId", ConstantInfos.REQ_CODE_GET_END_PLACE);
 			endIntent.putExtras(endbuddle);
-			startActivityForResult(endIntent, 2009);
+			startActivityForResult(endIntent, ConstantInfos.REQ_CODE_GET_END_PLACE);
 			break;
 		case R.id.ctn_car_type:
 			UESpinnerListData listData = new UESpinnerListData();
-			// The ids "1" to "4" come back as the truck model through request 2001, which also
+			// The ids "1" to "4" come back as the truck model through REQ_CODE_CAR_TYPE, which also
 			// recalculates the route.
 			listData.spinnerDataList.add(new UESpinnerData("1","微型(小面包车)"));
 			listData.spinnerDataList.add(new UESpinnerData("2","小型(大面包车/小型厢货)"));
@@ -342,7 +342,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 			Bundle typeBundle = new Bundle();
 			typeBundle.putSerializable("req_select", listData);
 			typeIntent.putExtras(typeBundle);
-			startActivityForResult(typeIntent, 2001);
+			startActivityForResult(typeIntent, ConstantInfos.REQ_CODE_CAR_TYPE);
 			break;
 		case R.id.img_cargo_photo:
 			if(bmpCargo == null){
@@ -440,13 +440,13 @@ public class SendCargoReserveActivity extends BaseActivity{
 					setResult(Activity.RESULT_OK, data);
 					finish();
 				}
-				if (requestCode == 2001) {
+				if (requestCode == ConstantInfos.REQ_CODE_CAR_TYPE) {
 					UESpinnerData sltData = (UESpinnerData) data.getExtras().getSerializable("response_select");
 					mOrderDTO.setTruckModel(sltData.getId());
 					((TextView) findViewById(R.id.txt_car_type)).setText(sltData.getName());
 					countDistance();
 				}
-				if (requestCode == 2008) {
+				if (requestCode == ConstantInfos.REQ_CODE_GET_START_PLACE) {
 					Bundle m_bundle = data.getExtras();
 					// The picker's city is stored as both state and city.
 					mOrderDTO.setSourceState(m_bundle.getString("city"));//当前市州city
@@ -462,7 +462,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 					mStartAddressData = (PlaceInfo) m_bundle.getSerializable("UEAddressData");
 					countDistance();
 				}
-				if (requestCode == 2009) {
+				if (requestCode == ConstantInfos.REQ_CODE_GET_END_PLACE) {
 					Bundle m_bundle = data.getExtras();
 					mOrderDTO.setTargetState(m_bundle.getString("city"));//目的地市州city
 					mOrderDTO.setTargetCity(m_bundle.getString("city"));//目的地城市区县city

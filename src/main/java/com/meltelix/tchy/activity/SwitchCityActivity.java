@@ -219,8 +219,7 @@ public class SwitchCityActivity extends BaseActivity {
 
         Intent intent = new Intent();
         intent.putExtra(CITY_KEY, selCity);
-        // -1 is the value of RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         makeToast(selCity.getName());
         super.finish();
     }

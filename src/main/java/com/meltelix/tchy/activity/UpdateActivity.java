@@ -45,8 +45,7 @@ public class UpdateActivity extends BaseActivity {
     void openApkFile(File apkFile) {
         if ((apkFile != null) && (apkFile.exists())) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            // FLAG_ACTIVITY_NEW_TASK
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
             startActivity(intent);
         } else {
@@ -96,7 +95,7 @@ public class UpdateActivity extends BaseActivity {
                 showToast("当前版本最新");
             }
             this.currentVersionText.setText("当前版本号：" + this.currentVersion);
-            this.latestVersionText.setVisibility(8);
+            this.latestVersionText.setVisibility(View.GONE);
             this.checkButton.setText("检查更新");
             this.checkButton.setOnClickListener(new CheckUpdateListener(this));
         }

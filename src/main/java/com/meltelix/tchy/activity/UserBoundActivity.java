@@ -253,7 +253,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
 
         this.smsReceiver = new SmsReceiver(this.smsSenders);
         IntentFilter mFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        mFilter.setPriority(2147483647);
+        mFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(this.smsReceiver, mFilter);
         this.smsReceiver.setCallback(new SmsReceiverCallback(this));
     }
@@ -368,7 +368,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void finish() {
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         super.finish();
     }
 
@@ -445,7 +445,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        if ((keyCode == 4) && (this.changeNameLayout.getVisibility() != 8)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.changeNameLayout.getVisibility() != View.GONE)) {
             showAccountInfo();
             handled = true;
         } else

@@ -76,7 +76,7 @@ public class MDMessageManager implements ServiceConnection{
         if (mServiceMessenger != null) {
                 try {
                         // 通知服务客户端断开
-                        Message msg = Message.obtain(null, 2);
+                        Message msg = Message.obtain(null, ActionService.MSG_UNREGISTER_CLIENT);
                         msg.replyTo = mMessenger;
                         mServiceMessenger.send(msg);
                 } catch (RemoteException e) {
@@ -86,14 +86,14 @@ public class MDMessageManager implements ServiceConnection{
     }
 
     /**
-     * Sends message 3 with the value in arg1. Before onServiceConnected or after a disconnect the
+     * Sends MSG_SET_INT_VALUE with the value in arg1. Before onServiceConnected or after a disconnect the
      * call does nothing, and the value is lost.
      */
     public void sendMessageToService(int intvaluetosend) {
             if (mServiceMessenger != null) {
                     try {
                             Message msg = Message.obtain(null,
-                                            3, intvaluetosend, 0);
+                                            ActionService.MSG_SET_INT_VALUE, intvaluetosend, 0);
                             msg.replyTo = mMessenger;
                             mServiceMessenger.send(msg);
                     } catch (RemoteException e) {
@@ -116,15 +116,15 @@ public class MDMessageManager implements ServiceConnection{
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		mServiceMessenger = new Messenger(service);
-		// Message 1 is sent, then message 5, both carrying replyTo so the service can answer this
+		// MSG_REGISTER_CLIENT is sent, then START_REQ_MSG, both carrying replyTo so the service can answer this
 		// client.
 		try {
 			// tell service, client connected
-			Message msg = Message.obtain(null, 1);
+			Message msg = Message.obtain(null, ActionService.MSG_REGISTER_CLIENT);
 			msg.replyTo = mMessenger;
 			mServiceMessenger.send(msg);
 			// tell service, ready to receive message
-			Message msg2 = Message.obtain(null, 5);
+			Message msg2 = Message.obtain(null, ActionService.START_REQ_MSG);
 			msg2.replyTo = mMessenger;
 			mServiceMessenger.send(msg2);
 		} catch (RemoteException e) {

@@ -251,7 +251,7 @@ public class OrderListFragment extends BaseFragment {
                 System.currentTimeMillis());
         // Clear-all does not remove it. Tapping it opens the detail screen.
         notification.flags = Notification.FLAG_NO_CLEAR;
-        notification.defaults = 0xFFFFFFFF;
+        notification.defaults = Notification.DEFAULT_ALL;
         notification.ledARGB = Color.GREEN;
         notification.ledOnMS = 5000;
         PendingIntent contentIntent = PendingIntent.getActivity(getActivity(),

@@ -87,7 +87,7 @@ public class TimePickerFragment extends DialogFragment{
 	   }
 	   final void showToast(String text) {  
 	       // A duration of 0 is Toast.LENGTH_SHORT.
-	       Toast toast = Toast.makeText(getActivity(), text, 0);  
+	       Toast toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);  
 	       toast.show();  
 	   }
 	public void initView(View view){

@@ -82,7 +82,7 @@ public class ThreadPool {
 
 		public void run() {
 			// 1 is Thread.MIN_PRIORITY, the lowest Java priority.
-			this.setPriority(1);
+			this.setPriority(Thread.MIN_PRIORITY);
 			while (isRunning) {
 				Task task = null;
 				try {

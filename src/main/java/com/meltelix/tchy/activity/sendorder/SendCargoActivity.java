@@ -891,9 +891,9 @@ public class SendCargoActivity extends BaseActivity implements
                                 bundle.putInt("onlineCount", App.mApp.onlineDriverCount);
 
                                 intent.putExtras(bundle);
-                                // -1 equals RESULT_OK. The caller receives the submitted order and
+                                // The caller receives the submitted order and
                                 // App.mApp.onlineDriverCount.
-                                SendCargoActivity.this.setResult(-1, intent);
+                                SendCargoActivity.this.setResult(RESULT_OK, intent);
                                 SendCargoActivity.this.finish();
                                 break;
                             case 1:
