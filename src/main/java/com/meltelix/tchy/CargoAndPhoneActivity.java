@@ -185,7 +185,7 @@ public class CargoAndPhoneActivity extends BaseActivity {
 			case REQUEST_CODE_SELECT_LOCAL_PIC:
 				tmp = bmpCargo;
 				File picked = getFileFromUri(intent.getData());
-				bmpCargo = (Bitmap) TmpPhotoCache.getBitmapFromCache(this, picked);
+				bmpCargo = TmpPhotoCache.getBitmapFromCache(this, picked);
 				if (bmpCargo != null) {
 					tmpPhotoFile = picked;
 					sOrder.base64Bitmap = bitmapToBase64(bmpCargo); 
@@ -277,7 +277,7 @@ public class CargoAndPhoneActivity extends BaseActivity {
 	private Bitmap getBitmapFromIntent (Intent data) {
 		Bitmap bm = null;
 		if(tmpPhotoFile != null) {
-			bm = (Bitmap) TmpPhotoCache.getBitmapFromCache(this, tmpPhotoFile);
+			bm = TmpPhotoCache.getBitmapFromCache(this, tmpPhotoFile);
 		} else {
 			if (data != null) {
 				bm = (Bitmap) data.getParcelableExtra("data");
@@ -346,8 +346,7 @@ public class CargoAndPhoneActivity extends BaseActivity {
 		try {
 			int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			String img_path = cursor.moveToFirst() ? cursor.getString(actual_image_column_index) : "";
-			File file = new File(img_path);
-			return file;
+			return new File(img_path);
 		} finally {
 			cursor.close();
 		}

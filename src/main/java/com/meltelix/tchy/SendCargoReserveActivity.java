@@ -775,8 +775,7 @@ public class SendCargoReserveActivity extends BaseActivity{
         } finally {
             cursor.close();
         }
-        File file = new File(img_path);
-        return file;
+        return new File(img_path);
 	}
 	
 	/**

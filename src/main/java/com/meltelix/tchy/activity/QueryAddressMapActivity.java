@@ -34,7 +34,7 @@ import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.adapter.PlaceInfoAdapter;
-import com.meltelix.tchy.assembly.AlertDialog2;
+import com.meltelix.tchy.assembly.MeltelixAlertDialog;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
 import com.meltelix.tchy.data.UserSession;
 import com.meltelix.tchy.model.City;
@@ -121,7 +121,7 @@ public class QueryAddressMapActivity extends BaseActivity implements OnClickList
 			builder.setMessage("您当前所在城市为广州，是否切换到" + city + "？");
 		builder.setPositiveButton("是", new ConfirmCitySwitchListener(this, city));
 		builder.setNegativeButton("否", new CancelCitySwitchListener(this));
-		AlertDialog2 dialog = builder.create();
+		MeltelixAlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);// 点击边缘对话框不消失
 		dialog.show();

@@ -68,10 +68,10 @@ public class TimePickerActivity extends BaseActivity {
 		// 月-日
 		months = (WheelView) findViewById(R.id.month);
 		// The month wheel starts at 1, so its index 0 lines up with the 0-based Calendar.MONTH.
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1,
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1,
 				12, "%02d");
 
-		months.setAdapter(numericWheelAdapter1);
+		months.setAdapter(monthAdapter);
 
 		days = (WheelView) findViewById(R.id.date);
 		DayAdapter adapter = new DayAdapter(calendar);
@@ -225,14 +225,14 @@ public class TimePickerActivity extends BaseActivity {
 		private final int daysCount = 7;
 		Calendar calendar;
 
-		private DateFormat format1;
-		private DateFormat format2;
+		private DateFormat weekFormat;
+		private DateFormat dateFormat;
 
 		public DayAdapter(Calendar calendar) {
 			super();
 
-			format1 = new SimpleDateFormat("EEE");
-			format2 = new SimpleDateFormat("MMMd日   ");
+			weekFormat = new SimpleDateFormat("EEE");
+			dateFormat = new SimpleDateFormat("MMMd日   ");
 
 			this.calendar = calendar;
 		}
@@ -247,11 +247,11 @@ public class TimePickerActivity extends BaseActivity {
 
 			if (index == 0) {
 				tempCal.add(Calendar.DAY_OF_YEAR, index);
-				des = format2.format(tempCal.getTime()) + " 今天";
+				des = dateFormat.format(tempCal.getTime()) + " 今天";
 			} else {
 				tempCal.add(Calendar.DAY_OF_YEAR, index);
-				des = format2.format(tempCal.getTime()) + " "
-						+ format1.format(tempCal.getTime());
+				des = dateFormat.format(tempCal.getTime()) + " "
+						+ weekFormat.format(tempCal.getTime());
 			}
 
 			return des;

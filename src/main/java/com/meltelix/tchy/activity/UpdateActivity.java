@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.common.util.version.VersionInfo;
 import com.meltelix.tchy.R;
-import com.meltelix.tchy.assembly.AlertDialog2;
+import com.meltelix.tchy.assembly.MeltelixAlertDialog;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
 import com.meltelix.tchy.assembly.MeltelixActionBar;
 import com.meltelix.tchy.data.AppInfoHolder;
@@ -27,7 +27,7 @@ import java.net.URL;
 
 public class UpdateActivity extends BaseActivity {
     private String title = "版本更新";
-    private MeltelixActionBar actionBar8;
+    private MeltelixActionBar actionBar;
     private String currentVersion = "";
     String latestVersion = "";
     AppInfo appInfo;
@@ -106,11 +106,11 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void initConnection() {
-        this.actionBar8 = getMeltelixActionBar();
-        this.actionBar8.setTitleText(this.title);
-        this.actionBar8.setHomeIcon(R.drawable.md_btn_backs);
-        this.actionBar8.getSubMenuView().setVisibility(View.INVISIBLE);
-        this.actionBar8.setSubmenuIcon(0);
+        this.actionBar = getMeltelixActionBar();
+        this.actionBar.setTitleText(this.title);
+        this.actionBar.setHomeIcon(R.drawable.md_btn_backs);
+        this.actionBar.getSubMenuView().setVisibility(View.INVISIBLE);
+        this.actionBar.setSubmenuIcon(0);
 
         this.currentVersionText = ((TextView) findViewById(R.id.update_show_version));
         this.latestVersionText = ((TextView) findViewById(R.id.update_show_new_version));
@@ -151,7 +151,7 @@ public class UpdateActivity extends BaseActivity {
         builder.setPositiveButton("确定", new ConfirmUpdateListener(this));
         builder.setNegativeButton("取消", new CancelUpdateListener(this));
 
-        AlertDialog2 dialog = builder.create();
+        MeltelixAlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -164,7 +164,7 @@ public class UpdateActivity extends BaseActivity {
         builder.setPositiveButton("重新下载", new RetryDownloadListener(this));
         builder.setNegativeButton("取消下载", new CancelDownloadListener(this));
 
-        AlertDialog2 dialog = builder.create();
+        MeltelixAlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

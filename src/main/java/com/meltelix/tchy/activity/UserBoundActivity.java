@@ -23,7 +23,7 @@ import com.core.net.protocol.ProtocolResponse;
 import com.meltelix.tchy.App;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.assembly.ActionBarCallback;
-import com.meltelix.tchy.assembly.AlertDialog2;
+import com.meltelix.tchy.assembly.MeltelixAlertDialog;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
 import com.meltelix.tchy.assembly.HeadImageChooseListener;
 import com.meltelix.tchy.assembly.MeltelixActionBar;
@@ -43,7 +43,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
     private String verifyCode = "";
     int countdown = 0;
 
-    private MeltelixActionBar actionBar9;
+    private MeltelixActionBar actionBar;
     Bitmap headBitmap;
     private View bindShowLayout;
     private View showInfoLayout;
@@ -59,7 +59,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
     private TextView oldNameText;
     private EditText newNameEdit;
     private MeltelixRoundImageChooseItem headImageItem = null;
-    private AlertDialog2 confirmDialog = null;
+    private MeltelixAlertDialog confirmDialog = null;
     View codeTips;
     SmsContentObserver smsObserver;
     SmsReceiver smsReceiver;
@@ -112,10 +112,10 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
         this.codeTips = findViewById(R.id.start_bind_memeber_vericode_tips);
         this.countDownButton = ((Button) findViewById(R.id.start_bind_countDownButton));
 
-        this.actionBar9 = getMeltelixActionBar();
-        this.actionBar9.setHomeIcon(R.drawable.md_btn_backs);
-        this.actionBar9.getSubMenuView().setVisibility(View.INVISIBLE);
-        this.actionBar9.setSubmenuIcon(0);
+        this.actionBar = getMeltelixActionBar();
+        this.actionBar.setHomeIcon(R.drawable.md_btn_backs);
+        this.actionBar.getSubMenuView().setVisibility(View.INVISIBLE);
+        this.actionBar.setSubmenuIcon(0);
         this.headImageItem = ((MeltelixRoundImageChooseItem) findViewById(R.id.start_bind_showinfo_headimg));
         this.headImageItem.setRoundImageChooseItemListener(initConnection());
     }
@@ -170,7 +170,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
     }
 
     final void showNameEdit() {
-        this.actionBar9.setTitleText("修改名字");
+        this.actionBar.setTitleText("修改名字");
         this.bindShowLayout.setVisibility(View.GONE);
         this.showInfoLayout.setVisibility(View.GONE);
         this.changeNameLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
 
     final void showAccountInfo() {
         DimensionUtils.hideKeyboard(this);
-        this.actionBar9.setTitleText("账号信息");
+        this.actionBar.setTitleText("账号信息");
         this.bindShowLayout.setVisibility(View.GONE);
         this.changeNameLayout.setVisibility(View.GONE);
         this.showInfoLayout.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class UserBoundActivity extends BaseActivity implements View.OnClickListe
     }
 
     final void showBindForm() {
-        this.actionBar9.setTitleText("用户绑定");
+        this.actionBar.setTitleText("用户绑定");
         this.changeNameLayout.setVisibility(View.GONE);
         this.showInfoLayout.setVisibility(View.GONE);
         this.bindShowLayout.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.net.protocol.packet.ProtocolResponse;
 import com.meltelix.tchy.App;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.assembly.ActionBarCallback;
-import com.meltelix.tchy.assembly.AlertDialog2;
+import com.meltelix.tchy.assembly.MeltelixAlertDialog;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
 import com.meltelix.tchy.assembly.SelectDriverDialog;
 import com.meltelix.tchy.assembly.WaitingDialog;
@@ -152,7 +152,7 @@ public class WaitingDriverActivity extends BaseActivity  {
 		// 跳过未使用的字段
 		response.readLong();
 		response.readString();
-		final AlertDialog2 alertDialog2 = new AlertDialogBuilder(this).setMessage("选择司机超时,是否请重新下单?").setPositiveButton("是", new DialogInterface.OnClickListener() {
+		final MeltelixAlertDialog timeoutDialog = new AlertDialogBuilder(this).setMessage("选择司机超时,是否请重新下单?").setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -165,19 +165,19 @@ public class WaitingDriverActivity extends BaseActivity  {
 				dialog.dismiss();
 			}
 		}).create();
-		alertDialog2.setCanceledOnTouchOutside(false);
-		alertDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		timeoutDialog.setCanceledOnTouchOutside(false);
+		timeoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				handler = null;
-				if (alertDialog2 != null) {
-					alertDialog2.cancel();
-					alertDialog2.dismiss();
+				if (timeoutDialog != null) {
+					timeoutDialog.cancel();
+					timeoutDialog.dismiss();
 				}
 				App.getInstance().startMainActivity();// 对话框消失后执行
 			}
 		});
-		alertDialog2.show();
+		timeoutDialog.show();
 	}
 
 	/**
@@ -228,10 +228,10 @@ public class WaitingDriverActivity extends BaseActivity  {
 		final String phone = response.readString(); // 电话呼叫
 		String carLicense = response.readString(); // 车辆牌照
 		String score = response.readString(); // 好评率
-		// HTML markup, so AlertDialog2 is expected to render the message as HTML.
+		// HTML markup, so MeltelixAlertDialog is expected to render the message as HTML.
 		String message = "订单被抢单成功!<br />" + "司机名:" + driverName + "(<font color='red'>" + phone + "</font>)<br />车牌号:" + carLicense + "<br />好评率:" + score;
 
-		AlertDialog2 alertDialog2 = new AlertDialogBuilder(this).setMessage(message).setPositiveButton("确定订单", new DialogInterface.OnClickListener() {
+		MeltelixAlertDialog takenDialog = new AlertDialogBuilder(this).setMessage(message).setPositiveButton("确定订单", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				App.getInstance().startMainActivity();
@@ -247,9 +247,9 @@ public class WaitingDriverActivity extends BaseActivity  {
 				}
 			}
 		}).create();
-		alertDialog2.setCancelable(false);
-		alertDialog2.setCanceledOnTouchOutside(false);
-		alertDialog2.show();
+		takenDialog.setCancelable(false);
+		takenDialog.setCanceledOnTouchOutside(false);
+		takenDialog.show();
 	}
 
 	/**

@@ -109,13 +109,13 @@ public class SwitchCityAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return (mCities != null && mCities.size() > 0) ? mCities.get(arg0) : 0;
+	public Object getItem(int position) {
+		return (mCities != null && mCities.size() > 0) ? mCities.get(position) : 0;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -201,15 +201,15 @@ public class SwitchCityAdapter extends BaseAdapter implements SectionIndexer {
 		return mSectionsArr;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View view = arg1;
-		Object object = getItem(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		Object object = getItem(position);
 
-		switch (getItemViewType(arg0)) {
+		switch (getItemViewType(position)) {
 		case 0:
 			if (view == null) {
 				view = LayoutInflater.from(mContext).inflate(
-						R.layout.item_category, arg2, false);
+						R.layout.item_category, parent, false);
 			}
 			TextView textView = (TextView) view;
 			Category category = (Category) object;
@@ -220,7 +220,7 @@ public class SwitchCityAdapter extends BaseAdapter implements SectionIndexer {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(
-						R.layout.item_switchcity, arg2, false);
+						R.layout.item_switchcity, parent, false);
 				holder.mTitle = (TextView) view
 						.findViewById(R.id.itemSwitchcity);
 				view.setTag(holder);
@@ -237,7 +237,7 @@ public class SwitchCityAdapter extends BaseAdapter implements SectionIndexer {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(
-						R.layout.item_switchcitycache, arg2, false);
+						R.layout.item_switchcitycache, parent, false);
 				holder.mLocalCity = (TextView) view.findViewById(R.id.localCity);
 				holder.mOftenCity1 = (TextView) view.findViewById(R.id.oftenCity1);
 				holder.mOftenCity2 = (TextView) view.findViewById(R.id.oftenCity2);

@@ -7,7 +7,7 @@ import android.text.Html;
 import com.meltelix.tchy.view.CustomDialog;
 
 /**
- * Builds an AlertDialog2 through the app's CustomDialog.Builder. The message may hold HTML (&lt;br /&gt;,
+ * Builds an MeltelixAlertDialog through the app's CustomDialog.Builder. The message may hold HTML (&lt;br /&gt;,
  * &lt;font&gt;); it is shown as its text.
  */
 public class AlertDialogBuilder extends CustomDialog.Builder {
@@ -36,11 +36,11 @@ public class AlertDialogBuilder extends CustomDialog.Builder {
 
 	@Override
 	protected CustomDialog newDialog(Context context, int theme) {
-		return new AlertDialog2(context, theme);
+		return new MeltelixAlertDialog(context, theme);
 	}
 
 	@Override
-	public AlertDialog2 create() {
-		return (AlertDialog2) super.create();
+	public MeltelixAlertDialog create() {
+		return (MeltelixAlertDialog) super.create();
 	}
 }

@@ -93,7 +93,7 @@ public class MeltelixPlaceInfos extends LinearLayout {
 				if (!iterator.hasNext()) {
 					return false;
 				}
-				data = (PlaceInfo) iterator.next();
+				data = iterator.next();
 			} while (placeInfo.getAddress().equals(data.getAddress()) == false);
 
 			showToast("途径点地址已包含,请重新输入地址！");

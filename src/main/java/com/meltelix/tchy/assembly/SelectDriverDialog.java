@@ -34,7 +34,7 @@ public class SelectDriverDialog {
 		return this;
 	}
 
-	public AlertDialog2 create() {
+	public MeltelixAlertDialog create() {
 		return new AlertDialogBuilder(context)
 				.setMessage("确定选择司机 " + driver.getUserName() + "<br />车牌号:" + driver.getCarNumber() + " ?")
 				.setPositiveButton("确 定", closing(confirmListener)).setNegativeButton("取 消", closing(cancelListener))

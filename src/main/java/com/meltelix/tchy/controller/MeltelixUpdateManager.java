@@ -38,13 +38,13 @@ public class MeltelixUpdateManager
 
 	int progress;
 
-	AlertDialog customDialog2;
+	AlertDialog downloadDialog;
 
 	Context mContext;
 
 	volatile boolean cancelFlag = false;
 
-	private AlertDialog customDialog1;
+	private AlertDialog noticeDialog;
 
 	private double serverVersion = 2.0;
 	private double clientVersion = 1.0;
@@ -92,7 +92,7 @@ public class MeltelixUpdateManager
 			{
 				cancelFlag = false;
 				dialog.dismiss();
-				customDialog2.show();
+				downloadDialog.show();
 			}
 		});
 		AlertDialog dialog = builder.create();
@@ -187,8 +187,8 @@ public class MeltelixUpdateManager
 				mProgress.setProgress(progress);
 				break;
 			case DOWNLOADED:
-				if (customDialog2 != null)
-					customDialog2.dismiss();
+				if (downloadDialog != null)
+					downloadDialog.dismiss();
 				installAPK();
 				break;
 			case DOWNLOAD_FAILED:
@@ -239,9 +239,9 @@ public class MeltelixUpdateManager
 						}
 					});
 		}
-		customDialog2 = builder.create();
-		customDialog2.setCancelable(false);
-		customDialog2.show();
+		downloadDialog = builder.create();
+		downloadDialog.setCancelable(false);
+		downloadDialog.show();
 		cancelFlag = false;
 		downloadAPK();
 	}
@@ -294,9 +294,9 @@ public class MeltelixUpdateManager
 							updateProgressListener.onFailUpdate();
 					}
 				});
-			customDialog1 = builder.create();
-			customDialog1.setCancelable(false);
-			customDialog1.show();
+			noticeDialog = builder.create();
+			noticeDialog.setCancelable(false);
+			noticeDialog.show();
 		}
 	}
 

@@ -203,8 +203,7 @@ public class EvaluationFragment extends BaseFragment {
 		// Kept for onActivityCreated, which uses it to build check boxes and read resources.
 		context = getActivity();
 		// Inflated with a null parent, so the layout_* attributes on the XML root are not applied.
-		View content = inflater.inflate(R.layout.activity_evaluation, null, false);
-		return content;
+		return inflater.inflate(R.layout.activity_evaluation, null, false);
 	}
 
 }

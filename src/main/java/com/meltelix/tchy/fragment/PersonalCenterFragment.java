@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.common.util.system.VersionInfo;
 import com.meltelix.tchy.App;
 import com.meltelix.tchy.R;
-import com.meltelix.tchy.assembly.AlertDialog2;
+import com.meltelix.tchy.assembly.MeltelixAlertDialog;
 import com.meltelix.tchy.data.UserSession;
 import com.network.protocol.packet.ProtocolResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +63,7 @@ public class PersonalCenterFragment extends BaseFragment{
 	View emptyHeadView;
 	private TextView emptyLoginText;
 	// 图片选择对话框
-	AlertDialog2 pickerDialog = null;
+	MeltelixAlertDialog pickerDialog = null;
 	
 	Handler uiHandler = new HeadImageHandler(this);
 	

@@ -61,8 +61,7 @@ public class SendCargoConfirmFragment extends BaseFargment implements BaiduMap.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootV = inflater.inflate(R.layout.fragment_sendcargo_order_confirm, null);
-        return rootV;
+        return inflater.inflate(R.layout.fragment_sendcargo_order_confirm, null);
     }
 
     public static Fragment newInstance(Bundle mArguments) {
@@ -415,13 +414,13 @@ public class SendCargoConfirmFragment extends BaseFargment implements BaiduMap.O
         // Removes the old route and waypoint markers before a new route is drawn.
         mBaidumap.clear();
         // Coordinates that are null or fail to parse become 0.
-        stNode = PlanNode.withLocation(new LatLng(stringToLong(order.getStartLatitude()), stringToLong(order.getStartLongitude())));
-        enNode = PlanNode.withLocation(new LatLng(stringToLong(order.getTargetLatitude()), stringToLong(order.getTargetLongitude())));
+        stNode = PlanNode.withLocation(new LatLng(parseCoordinate(order.getStartLatitude()), parseCoordinate(order.getStartLongitude())));
+        enNode = PlanNode.withLocation(new LatLng(parseCoordinate(order.getTargetLatitude()), parseCoordinate(order.getTargetLongitude())));
         ArrayList<OrderWays> orderRouteWays = order.getOrderRouteWays();
         ArrayList<PlanNode> nodes = new ArrayList<PlanNode>();
         if (orderRouteWays != null && orderRouteWays.size() > 0) {
             for (OrderWays orderWays : order.getOrderRouteWays()) {
-                PlanNode node = PlanNode.withLocation(new LatLng(stringToLong(orderWays.getPointLatitude()), stringToLong(orderWays.getPointLongitude())));
+                PlanNode node = PlanNode.withLocation(new LatLng(parseCoordinate(orderWays.getPointLatitude()), parseCoordinate(orderWays.getPointLongitude())));
                 nodes.add(node);
             }
         }
@@ -439,7 +438,7 @@ public class SendCargoConfirmFragment extends BaseFargment implements BaiduMap.O
     /**
      * Null or unparsable text returns 0 after the exception is logged.
      */
-    private double stringToLong(String latitude) {
+    private double parseCoordinate(String latitude) {
         double f = 0;
         try {
             f = Double.valueOf(latitude);
@@ -462,7 +461,7 @@ public class SendCargoConfirmFragment extends BaseFargment implements BaiduMap.O
             ArrayList<OrderWays> orderRouteWays = tMapOrder.getOrderRouteWays();
             if (orderRouteWays != null && orderRouteWays.size() > 0) {
                 for (OrderWays orderWays : tMapOrder.getOrderRouteWays()) {
-                    LatLng ll = new LatLng(stringToLong(orderWays.getPointLatitude()), stringToLong(orderWays.getPointLongitude()));
+                    LatLng ll = new LatLng(parseCoordinate(orderWays.getPointLatitude()), parseCoordinate(orderWays.getPointLongitude()));
                     BitmapDescriptor bd = BitmapDescriptorFactory
                             .fromResource(R.drawable.md_bg_place_route);
                     MarkerOptions ooD = new MarkerOptions().position(ll).icon(bd);

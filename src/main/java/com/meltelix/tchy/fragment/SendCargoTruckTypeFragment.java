@@ -26,8 +26,8 @@ public class SendCargoTruckTypeFragment extends BaseFargment {
 	SendCargoTruckTypeCallbacks mCallbacks;
 
 	public interface SendCargoTruckTypeCallbacks {
-		void onItemOnClickCallbacks(AdapterView<?> arg0, View v, int arg2,
-				long arg3,TruckType truckType);
+		void onItemOnClickCallbacks(AdapterView<?> parent, View v, int position,
+				long id,TruckType truckType);
 	}
 
 	private int mCityID = 1;
@@ -53,12 +53,12 @@ public class SendCargoTruckTypeFragment extends BaseFargment {
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
 			// Clicks are ignored until a callback is registered. The position indexes truckTypes
 			// directly because the adapter is built on that same list.
 			if (mCallbacks != null)
-				mCallbacks.onItemOnClickCallbacks(arg0, v, arg2, arg3,truckTypes.get(arg2));
+				mCallbacks.onItemOnClickCallbacks(parent, v, position, id,truckTypes.get(position));
 		}
 	};
 
@@ -88,8 +88,7 @@ public class SendCargoTruckTypeFragment extends BaseFargment {
 		
 		// Inflated with a null parent, so the root layout params are not applied against the
 		// container.
-		View view = inflater.inflate(R.layout.fragment_sendcargo_trucktype,null);
-		return view;
+		return inflater.inflate(R.layout.fragment_sendcargo_trucktype,null);
 	}
 
 	public void refreshTruckTypesView(City currentCity) {

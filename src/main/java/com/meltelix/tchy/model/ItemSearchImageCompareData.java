@@ -143,8 +143,7 @@ public class ItemSearchImageCompareData implements IData ,Parcelable{
 	public static final Parcelable.Creator<ItemSearchImageCompareData> CREATOR = new Parcelable.Creator<ItemSearchImageCompareData>() {
 		// Reads nothing from the source parcel and returns a new instance with every field unset.
 		public ItemSearchImageCompareData createFromParcel(Parcel source) {
-			ItemSearchImageCompareData mItemSearchImageCompareData = new ItemSearchImageCompareData();
-			return mItemSearchImageCompareData;
+			return new ItemSearchImageCompareData();
 
 		}
 

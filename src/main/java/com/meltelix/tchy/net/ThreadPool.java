@@ -42,9 +42,9 @@ public class ThreadPool {
 		return instance;
 	}
 
-	public void addTask(Task paramTask) {
+	public void addTask(Task task) {
 		synchronized (taskQueue) {
-			taskQueue.add(paramTask);
+			taskQueue.add(task);
 			// Every idle worker wakes up. Only one takes the task; the rest find the queue empty
 			// and wait again.
 			taskQueue.notifyAll();
@@ -81,7 +81,6 @@ public class ThreadPool {
 		}
 
 		public void run() {
-			// 1 is Thread.MIN_PRIORITY, the lowest Java priority.
 			this.setPriority(Thread.MIN_PRIORITY);
 			while (isRunning) {
 				Task task = null;
@@ -98,8 +97,8 @@ public class ThreadPool {
 								isWaiting = true;
 								if (isRunning)
 									taskQueue.wait();
-							} catch (InterruptedException localInterruptedException2) {
-								System.out.println(localInterruptedException2);
+							} catch (InterruptedException e) {
+								System.out.println(e);
 							}
 						}
 					}
@@ -107,9 +106,9 @@ public class ThreadPool {
 						isWaiting = false;
 						task.run();
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					// Catching here keeps one failing Task from ending the worker thread.
-					Log.e("ThreadPool", "Task Running Exception", localException);
+					Log.e("ThreadPool", "Task Running Exception", e);
 				}
 			}
 		}

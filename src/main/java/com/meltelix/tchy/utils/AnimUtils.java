@@ -15,9 +15,9 @@ import android.widget.ListView;
 public class AnimUtils {
 
 	/**
-	 * translateAnimation2 最近一次的动画, 供调用者设置监听
+	 * listSlideOutAnimation 最近一次的动画, 供调用者设置监听
 	 */
-	private static Animation translateAnimation2;
+	private static Animation listSlideOutAnimation;
 
 	/**
 	 * 打开新界面时的切换动画; 非 Activity 的 Context 没有切换动画
@@ -49,16 +49,16 @@ public class AnimUtils {
 	/**
 	 * 列表向下滑出
 	 */
-	public static void translateAnimation2(int duration, ListView listView) {
-		translateAnimation2 = new TranslateAnimation(
+	public static void slideListOut(int duration, ListView listView) {
+		listSlideOutAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f);
-		translateAnimation2.setDuration(duration);
-		listView.startAnimation(translateAnimation2);
+		listSlideOutAnimation.setDuration(duration);
+		listView.startAnimation(listSlideOutAnimation);
 	}
 
-	public static Animation getTranslateAnimation2() {
-		return translateAnimation2;
+	public static Animation getListSlideOutAnimation() {
+		return listSlideOutAnimation;
 	}
 
 	/**

@@ -319,12 +319,12 @@ public class QueryAddressMapActivity extends BaseActivity {
 	 * The second pin animation starts when the first ends.
 	 */
 	final void centerIconAnimation() {
-		Animation pinchenterAnimation = (Animation) AnimationUtils.loadAnimation(this, R.anim.anim_center_pin);
+		Animation pinchenterAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_center_pin);
 		((ImageView) this.findViewById(R.id.btn_show_center_icon2)).startAnimation(pinchenterAnimation);
 		pinchenterAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				Animation pinchenterAnimation = (Animation) AnimationUtils.loadAnimation(QueryAddressMapActivity.this, R.anim.anim_center_pin2);
+				Animation pinchenterAnimation = AnimationUtils.loadAnimation(QueryAddressMapActivity.this, R.anim.anim_center_pin2);
 				((ImageView) findViewById(R.id.btn_show_center_icon2)).startAnimation(pinchenterAnimation);
 			}
 			@Override
@@ -396,9 +396,9 @@ public class QueryAddressMapActivity extends BaseActivity {
 				// mid-slide.
 				if (suggestionAddrList.size() > 0 || mLocalAddress.getText().toString().equals("")) {
 					findViewById(R.id.view_mask2).setVisibility(View.GONE);
-					AnimUtils.translateAnimation2(500,
+					AnimUtils.slideListOut(500,
 							(ListView) findViewById(R.id.suggestionListview));
-					Animation ani = AnimUtils.getTranslateAnimation2();
+					Animation ani = AnimUtils.getListSlideOutAnimation();
 					ani.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationEnd(Animation animation) {

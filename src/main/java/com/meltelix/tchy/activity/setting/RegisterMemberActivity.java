@@ -677,9 +677,9 @@ public class RegisterMemberActivity extends BaseActivity
 
         ListView cities_lv = (ListView) contentView.findViewById(R.id.bind_select_city_listview);
 
-        ArrayAdapter<String> aaa = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+        ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 cities);
-        cities_lv.setAdapter(aaa);
+        cities_lv.setAdapter(cityAdapter);
 
         cities_lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

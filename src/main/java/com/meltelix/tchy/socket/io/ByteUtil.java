@@ -143,8 +143,7 @@ public class ByteUtil {
         }
         // Only chars_count slots are used, because multibyte input leaves unused slots at the end
         // of the array.
-        String str = new String(tmppdata, 0, chars_count);
-        return str;
+        return new String(tmppdata, 0, chars_count);
     }
 
     /**

@@ -404,17 +404,17 @@ public class LogicSocketRequest {
      *            起点 纬度
      * @param pointLongitude
      *            起点 经度
-     * @param provinceId1
+     * @param targetProvinceId
      *            目的 省
-     * @param cityId1
+     * @param targetCityId
      *            目的 市
-     * @param districtId1
+     * @param targetDistrictId
      *            目的 区
-     * @param pointAddress1
+     * @param targetAddress
      *            目的 位置名称
-     * @param pointLatitude1
+     * @param targetLatitude
      *            目的 纬度
-     * @param pointLongitude1
+     * @param targetLongitude
      *            目的 经度
      * @param pointSize
      *            途经点数量
@@ -432,9 +432,9 @@ public class LogicSocketRequest {
             String receiveContactNumber, int orderType, String appointmentTime, int appointmentTruckType, 
             int orderChannel, int carType,
 	            String provinceId, String cityId,String districtId, String pointAddress, String pointLatitude,
-	            String pointLongitude, String provinceId1, String cityId1 ,
-	            String districtId1, String pointAddress1, String pointLatitude1,
-	            String pointLongitude1 , int  pointSize , ArrayList<OrderWays> orderWays , int itemType , int otherServices ,
+	            String pointLongitude, String targetProvinceId, String targetCityId ,
+	            String targetDistrictId, String targetAddress, String targetLatitude,
+	            String targetLongitude , int  pointSize , ArrayList<OrderWays> orderWays , int itemType , int otherServices ,
 	            String remark)
     {
         // The write order defines the id 3000 layout. It runs: four contact strings, order type
@@ -457,12 +457,12 @@ public class LogicSocketRequest {
         stream.writeUTF(isNull(pointAddress));
         stream.writeUTF(isNull(pointLatitude));
         stream.writeUTF(isNull(pointLongitude));
-        stream.writeUTF(isNull(provinceId1));
-        stream.writeUTF(isNull(cityId1));
-        stream.writeUTF(isNull(districtId1));
-        stream.writeUTF(isNull(pointAddress1));
-        stream.writeUTF(isNull(pointLatitude1));
-        stream.writeUTF(isNull(pointLongitude1));
+        stream.writeUTF(isNull(targetProvinceId));
+        stream.writeUTF(isNull(targetCityId));
+        stream.writeUTF(isNull(targetDistrictId));
+        stream.writeUTF(isNull(targetAddress));
+        stream.writeUTF(isNull(targetLatitude));
+        stream.writeUTF(isNull(targetLongitude));
         // The waypoint count comes from pointSize. Each waypoint then writes eight strings:
         // province, city, district, address, latitude, longitude, contact name, contact number. A
         // null or empty list writes none.
@@ -485,8 +485,8 @@ public class LogicSocketRequest {
         stream.writeUTF(remark);
         LogUtil.e("======下订单请求数据=====contactName:"+contactName+",contactNumber:"+contactNumber+",receiveContactName:"+receiveContactName+",receiveContactNumber:"+receiveContactNumber+",orderType:"+orderType
 	+",appointmentTime:"+appointmentTime+",appointmentTruckType:"+appointmentTruckType+",orderChannel:"+orderChannel+",startProvince:"+provinceId+",startCity:"+cityId +",startDistrict:"+districtId
-	+",startDetailAddress:"+pointAddress+",startLatitude:"+pointLatitude+",startLongitude:"+pointLongitude +",targetProvince:"+provinceId1+",targetCity:"+cityId1+",targetDistrict:"+districtId1
-	+",targetDetailAddress:"+pointAddress1+",targetLatitude:"+pointLatitude1+",targetLongitude:"+pointLongitude1+",pointSize:"+pointSize+",itemType:"+itemType+",otherServices:"+otherServices
+	+",startDetailAddress:"+pointAddress+",startLatitude:"+pointLatitude+",startLongitude:"+pointLongitude +",targetProvince:"+targetProvinceId+",targetCity:"+targetCityId+",targetDistrict:"+targetDistrictId
+	+",targetDetailAddress:"+targetAddress+",targetLatitude:"+targetLatitude+",targetLongitude:"+targetLongitude+",pointSize:"+pointSize+",itemType:"+itemType+",otherServices:"+otherServices
 	+",remark:"+remark);
         return stream;
     }

@@ -7,9 +7,9 @@ import com.meltelix.tchy.view.CustomDialog;
 /**
  * 提示对话框 (made by AlertDialogBuilder): the app's CustomDialog.
  */
-public class AlertDialog2 extends CustomDialog {
+public class MeltelixAlertDialog extends CustomDialog {
 
-	public AlertDialog2(Context context, int theme) {
+	public MeltelixAlertDialog(Context context, int theme) {
 		super(context, theme);
 	}
 }
