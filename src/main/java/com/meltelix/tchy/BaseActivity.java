@@ -216,7 +216,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		return isMultiplication;
 	}
 
-	public String isNull(String str) {
+	public String nullToEmpty(String str) {
 		return str == null ? "" : str;
 	}
 }

@@ -754,10 +754,10 @@ public class TchyMainActivity extends BaseActivity implements
 				String district = bdLocation.getDistrict();
 				String address = bdLocation.getAddrStr();
 
-				city = isNull(city);
-				province = isNull(province);
-				district = isNull(district);
-				address = isNull(address);
+				city = nullToEmpty(city);
+				province = nullToEmpty(province);
+				district = nullToEmpty(district);
+				address = nullToEmpty(address);
 				if (TextUtils.isEmpty(address)) {
 					makeToast("未能获取到当前地址,请移动位置重新获取");
 				} else {
@@ -1132,30 +1132,30 @@ public class TchyMainActivity extends BaseActivity implements
 		waySize = order.getOrderRouteWays() == null ? 0 : order.getOrderRouteWays().size();
 
 		socketSendMessage(
-				LogicSocketRequest.sendOrder(isNull(order.getContactName()),
-						isNull(order.getContactNumber()),
-						isNull(order.getReceiveContactName()),
-						isNull(order.getReceiveContactNumber()),
+				LogicSocketRequest.sendOrder(nullToEmpty(order.getContactName()),
+						nullToEmpty(order.getContactNumber()),
+						nullToEmpty(order.getReceiveContactName()),
+						nullToEmpty(order.getReceiveContactNumber()),
 						order.getPushType(), order.getAppointmentTime(),
 						order.getAppointmentTruckType(), 0,
 						Integer.valueOf(SendCargoActivity.mCurCity.getId()),
 
-						isNull(order.getStartProvince()),
-						isNull(order.getStartCity()),
-						isNull(order.getStartDistrict()),
+						nullToEmpty(order.getStartProvince()),
+						nullToEmpty(order.getStartCity()),
+						nullToEmpty(order.getStartDistrict()),
 						order.getStartDetailAddress(),
 						order.getStartLatitude(),
 						order.getStartLongitude(),
 
 						order.getTargetProvince(),
-						isNull(order.getTargetCity()),
-						isNull(order.getTargetDistrict()),
+						nullToEmpty(order.getTargetCity()),
+						nullToEmpty(order.getTargetDistrict()),
 						order.getTargetDetailAddress(),
 						order.getTargetLatitude(),
 						order.getTargetLongitude(),
 						waySize, order.getOrderRouteWays(),
 						order.getAppointmentTruckType(),
-						order.getOrderServices(), isNull(order.getRemark())),
+						order.getOrderServices(), nullToEmpty(order.getRemark())),
 				new CallBackMsg() {
 
 					@Override

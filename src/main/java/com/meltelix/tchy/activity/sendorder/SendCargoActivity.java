@@ -506,12 +506,12 @@ public class SendCargoActivity extends BaseActivity implements
             String linkName = mEndAddressData.getLinkMan();
             String linkPhone = mEndAddressData.getLinkPhone();
             String address = mEndAddressData.getAddress();
-            mOrder.setTargetProvince(isNull(provice));
-            mOrder.setTargetCity(isNull(city));
-            mOrder.setTargetDistrict(isNull(direct));
+            mOrder.setTargetProvince(nullToEmpty(provice));
+            mOrder.setTargetCity(nullToEmpty(city));
+            mOrder.setTargetDistrict(nullToEmpty(direct));
 
-            mOrder.setReceiveContactName(isNull(linkName));
-            mOrder.setReceiveContactNumber(isNull(linkPhone));
+            mOrder.setReceiveContactName(nullToEmpty(linkName));
+            mOrder.setReceiveContactNumber(nullToEmpty(linkPhone));
 
             if (provice == null)
                 provice = "";
@@ -526,7 +526,7 @@ public class SendCargoActivity extends BaseActivity implements
             address = address.replace(provice, "");
             address = address.replace(city, "");
             address = address.replace(direct, "");
-            mOrder.setTargetDetailAddress(isNull(address));
+            mOrder.setTargetDetailAddress(nullToEmpty(address));
             StringBuilder destAddress = new StringBuilder();
             if (linkPhone != null && !"".equals(linkPhone)) {
                 destAddress.append(address).append("<br />").append(linkName)
@@ -592,7 +592,7 @@ public class SendCargoActivity extends BaseActivity implements
             address = address.replace(provice, "");
             address = address.replace(city, "");
             address = address.replace(direct, "");
-            address = isNull(address);
+            address = nullToEmpty(address);
 
             OrderWays way = null;
             if (isAdd) {
@@ -604,11 +604,11 @@ public class SendCargoActivity extends BaseActivity implements
                 way.setPointAddress(address);
                 way.setPointLatitude(lat + "");
                 way.setPointLongitude(lng + "");
-                way.setPointContactName(isNull(linkName));
-                way.setPointContactMobileNum(isNull(linkPhone));
-                way.setPointProvice(isNull(provice));
-                way.setPointCity(isNull(city));
-                way.setPointDirect(isNull(direct));
+                way.setPointContactName(nullToEmpty(linkName));
+                way.setPointContactMobileNum(nullToEmpty(linkPhone));
+                way.setPointProvice(nullToEmpty(provice));
+                way.setPointCity(nullToEmpty(city));
+                way.setPointDirect(nullToEmpty(direct));
 
                 if (isAdd) {
                     orderRouteWayList.add(way);
@@ -670,12 +670,12 @@ public class SendCargoActivity extends BaseActivity implements
             String linkPhone = mStartAddressData.getLinkPhone();
             String address = mStartAddressData.getAddress();
 
-            mOrder.setStartProvince(isNull(provice));
-            mOrder.setStartCity(isNull(city));
-            mOrder.setStartDistrict(isNull(direct));
+            mOrder.setStartProvince(nullToEmpty(provice));
+            mOrder.setStartCity(nullToEmpty(city));
+            mOrder.setStartDistrict(nullToEmpty(direct));
 
-            mOrder.setContactNumber(isNull(linkPhone));
-            mOrder.setContactName(isNull(linkName));
+            mOrder.setContactNumber(nullToEmpty(linkPhone));
+            mOrder.setContactName(nullToEmpty(linkName));
 
             if (provice == null)
                 provice = "";
@@ -686,7 +686,7 @@ public class SendCargoActivity extends BaseActivity implements
             address = address.replace(provice, "");
             address = address.replace(city, "");
             address = address.replace(direct, "");
-            mOrder.setStartDetailAddress(isNull(address));
+            mOrder.setStartDetailAddress(nullToEmpty(address));
             StringBuilder destAddress = new StringBuilder();
             if (linkPhone != null && !"".equals(linkPhone)) {
                 destAddress.append(address).append("<br />").append(linkName)
@@ -1436,16 +1436,16 @@ public class SendCargoActivity extends BaseActivity implements
             waySize = mOrder.getOrderRouteWays().size();
         }
         mOrder.setOrderServices(mInfoFragment.getOtherSvs());
-        socketSendMessage(LogicSocketRequest.sendOrder(isNull(mOrder.getContactName()), isNull(mOrder.getContactNumber()), isNull(mOrder.getReceiveContactName()),
-                isNull(mOrder.getReceiveContactNumber()), mOrder.getPushType(), mOrder.getAppointmentTime(),
+        socketSendMessage(LogicSocketRequest.sendOrder(nullToEmpty(mOrder.getContactName()), nullToEmpty(mOrder.getContactNumber()), nullToEmpty(mOrder.getReceiveContactName()),
+                nullToEmpty(mOrder.getReceiveContactNumber()), mOrder.getPushType(), mOrder.getAppointmentTime(),
                 mOrder.getAppointmentTruckType(), 0, Integer.valueOf(mCurCity.getId()), 
-                isNull(mOrder.getStartProvince()), isNull(mOrder.getStartCity()),
-                isNull(mOrder.getStartDistrict()), mOrder.getStartDetailAddress(),
+                nullToEmpty(mOrder.getStartProvince()), nullToEmpty(mOrder.getStartCity()),
+                nullToEmpty(mOrder.getStartDistrict()), mOrder.getStartDetailAddress(),
                 mOrder.getStartLatitude(), mOrder.getStartLongitude(),
-                mOrder.getTargetProvince(), isNull(mOrder.getTargetCity()), isNull(mOrder.getTargetDistrict()),
+                mOrder.getTargetProvince(), nullToEmpty(mOrder.getTargetCity()), nullToEmpty(mOrder.getTargetDistrict()),
                 mOrder.getTargetDetailAddress(), mOrder.getTargetLatitude(), mOrder.getTargetLongitude(),
                 waySize, mOrder.getOrderRouteWays(), mOrder.getAppointmentTruckType(),
-                mOrder.getOrderServices(), isNull(mOrder.getRemark())), new CallBackMsg() {
+                mOrder.getOrderServices(), nullToEmpty(mOrder.getRemark())), new CallBackMsg() {
             @Override
             public void excuteHandlerMsg(MessageInputStream msgInput) {
                 // The reply is passed on as message 3000 and parsed in initHandler.

@@ -18,7 +18,7 @@ public class LogicSocketRequest {
 	 * @param str
 	 * @return
 	 */
-	protected static String isNull(String str){
+	protected static String nullToEmpty(String str){
 		// Maps null to an empty string so writeUTF always receives a value. Non-null input passes
 		// through unchanged.
 		return str == null ? "" : str;
@@ -441,42 +441,42 @@ public class LogicSocketRequest {
         // byte, appointment time, two bytes, car type int, then province, city, district, address,
         // latitude and longitude for the start, then the same six for the destination.
         MessageOutputStream stream = MessageFactory.createMessageOutputStream((byte) 4, (short) 3000);
-        // Strings go through isNull so absent values are sent as empty strings.
-        stream.writeUTF(isNull(contactName));
-        stream.writeUTF(isNull(contactNumber));
-        stream.writeUTF(isNull(receiveContactName));
-        stream.writeUTF(isNull(receiveContactNumber));
+        // Strings go through nullToEmpty so absent values are sent as empty strings.
+        stream.writeUTF(nullToEmpty(contactName));
+        stream.writeUTF(nullToEmpty(contactNumber));
+        stream.writeUTF(nullToEmpty(receiveContactName));
+        stream.writeUTF(nullToEmpty(receiveContactNumber));
         stream.writeByte(orderType);
-        stream.writeUTF(isNull(appointmentTime));
+        stream.writeUTF(nullToEmpty(appointmentTime));
         stream.writeByte(appointmentTruckType);
         stream.writeByte(orderChannel);
         stream.writeInt(carType);
-        stream.writeUTF(isNull(provinceId));
-        stream.writeUTF(isNull(cityId));
-        stream.writeUTF(isNull(districtId));
-        stream.writeUTF(isNull(pointAddress));
-        stream.writeUTF(isNull(pointLatitude));
-        stream.writeUTF(isNull(pointLongitude));
-        stream.writeUTF(isNull(targetProvinceId));
-        stream.writeUTF(isNull(targetCityId));
-        stream.writeUTF(isNull(targetDistrictId));
-        stream.writeUTF(isNull(targetAddress));
-        stream.writeUTF(isNull(targetLatitude));
-        stream.writeUTF(isNull(targetLongitude));
+        stream.writeUTF(nullToEmpty(provinceId));
+        stream.writeUTF(nullToEmpty(cityId));
+        stream.writeUTF(nullToEmpty(districtId));
+        stream.writeUTF(nullToEmpty(pointAddress));
+        stream.writeUTF(nullToEmpty(pointLatitude));
+        stream.writeUTF(nullToEmpty(pointLongitude));
+        stream.writeUTF(nullToEmpty(targetProvinceId));
+        stream.writeUTF(nullToEmpty(targetCityId));
+        stream.writeUTF(nullToEmpty(targetDistrictId));
+        stream.writeUTF(nullToEmpty(targetAddress));
+        stream.writeUTF(nullToEmpty(targetLatitude));
+        stream.writeUTF(nullToEmpty(targetLongitude));
         // The waypoint count comes from pointSize. Each waypoint then writes eight strings:
         // province, city, district, address, latitude, longitude, contact name, contact number. A
         // null or empty list writes none.
         stream.writeInt(pointSize);
         if(orderWays !=null && orderWays.size()>0){
             for (int i = 0; i <orderWays.size(); i++) {
-        	stream.writeUTF(isNull(orderWays.get(i).getPointProvice()));
-                stream.writeUTF(isNull(orderWays.get(i).getPointCity()));
-                stream.writeUTF(isNull(orderWays.get(i).getPointDirect()));
-                stream.writeUTF(isNull(orderWays.get(i).getPointAddress())); 
-                stream.writeUTF(isNull(orderWays.get(i).getPointLatitude()));
-                stream.writeUTF(isNull(orderWays.get(i).getPointLongitude())); 
-                stream.writeUTF(isNull(orderWays.get(i).getPointContactName()));
-                stream.writeUTF(isNull(orderWays.get(i).getPointContactMobileNum()));
+        	stream.writeUTF(nullToEmpty(orderWays.get(i).getPointProvice()));
+                stream.writeUTF(nullToEmpty(orderWays.get(i).getPointCity()));
+                stream.writeUTF(nullToEmpty(orderWays.get(i).getPointDirect()));
+                stream.writeUTF(nullToEmpty(orderWays.get(i).getPointAddress())); 
+                stream.writeUTF(nullToEmpty(orderWays.get(i).getPointLatitude()));
+                stream.writeUTF(nullToEmpty(orderWays.get(i).getPointLongitude())); 
+                stream.writeUTF(nullToEmpty(orderWays.get(i).getPointContactName()));
+                stream.writeUTF(nullToEmpty(orderWays.get(i).getPointContactMobileNum()));
     	    }
         }
         // Dispatch mode byte and services int follow the waypoints, and the remark comes last.
