@@ -182,38 +182,38 @@ public class OrderListFragment extends BaseFragment {
     /*-------------------------
      * 解析订单列表
      * -------------------------*/
-    private void parseOrderList(ProtocolResponse e) {
+    private void parseOrderList(ProtocolResponse response) {
     	// Reply layout: status byte, then on failure a message string. On success: count, then per
     	// order id, appointment time, start, end, price, time string, state byte, waypoint count
     	// and that many strings, and finally the car type byte. Reads must stay in exactly this
     	// order.
-    	if (e.readByte() != 0) {
-            showToast(e.readString());
+    	if (response.readByte() != 0) {
+            showToast(response.readString());
         } else {
-            int c = e.readInt();
+            int orderCount = response.readInt();
             // An empty page leaves the list as it is and returns after the adapter is notified.
-            if (c == 0) {
+            if (orderCount == 0) {
                 showToast("查无更多数据了");
                 orderAdapter.notifyDataSetChanged();
                 return;
             }
-            for (int n = 0; n < c; n++) {
-                long orderId = e.readLong();
-                long appointmentTime = e.readLong();
-                String startAddress = e.readString();
-                String endAddress = e.readString();
-                int orderPrice = e.readInt();
-                String time = e.readString();
-                byte orderState = e.readByte();
-                int c2 = e.readInt();
+            for (int n = 0; n < orderCount; n++) {
+                long orderId = response.readLong();
+                long appointmentTime = response.readLong();
+                String startAddress = response.readString();
+                String endAddress = response.readString();
+                int orderPrice = response.readInt();
+                String time = response.readString();
+                byte orderState = response.readByte();
+                int wayCount = response.readInt();
                 ArrayList<PlaceInfo> waysPlace = new ArrayList<PlaceInfo>();
-                for(int j = 0; j < c2 ; j++){
-                	String place = e.readString();
+                for(int j = 0; j < wayCount ; j++){
+                	String place = response.readString();
                 	waysPlace.add(new PlaceInfo("","","",place,0.0,0.0));
                 }
                 // The car type byte is read here, after the waypoints, as the last field of each
                 // order.
-                addOrder(orderId, appointmentTime, startAddress, endAddress, orderPrice, time, orderState, waysPlace,e.readByte());
+                addOrder(orderId, appointmentTime, startAddress, endAddress, orderPrice, time, orderState, waysPlace,response.readByte());
             }
         }
         orderAdapter.notifyDataSetChanged();
@@ -232,16 +232,16 @@ public class OrderListFragment extends BaseFragment {
      * 派发状态更新通知
      * ------------------------------*/
     private void showOrderNotification(Order order, String title, String content) {
-        long a = order.getOrderId();
+        long orderId = order.getOrderId();
         // The notification carries a new Order holding only the id, so the detail screen gets the
         // id and nothing else from it.
-        Order order2 = new Order();
-        order2.setOrderId(a);
+        Order idOnlyOrder = new Order();
+        idOnlyOrder.setOrderId(orderId);
         
         Intent intent = new Intent();
         Bundle b = new Bundle();
         b.putBoolean("start_orderdate", true);
-        b.putSerializable("order", order2);
+        b.putSerializable("order", idOnlyOrder);
         intent.putExtras(b);
         intent.setComponent(new ComponentName(getActivity().getPackageName(), OrderDetailActivity.class.getName()));
         
@@ -255,23 +255,23 @@ public class OrderListFragment extends BaseFragment {
         notification.ledARGB = Color.GREEN;
         notification.ledOnMS = 5000;
         PendingIntent contentIntent = PendingIntent.getActivity(getActivity(),
-                (int) order2.getOrderId(), intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+                (int) idOnlyOrder.getOrderId(), intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(getActivity(), title, content, contentIntent);
-        manager.notify((int) order2.getOrderId(), notification);
+        manager.notify((int) idOnlyOrder.getOrderId(), notification);
     }
     /*------------------------------
      * 处理订单推送和状态更新
      *-----------------------------*/
-    private void handleOrderPush(ProtocolResponse e) {
+    private void handleOrderPush(ProtocolResponse response) {
     	// 前两个字段不使用
-    	e.readString();
-        e.readString();
+    	response.readString();
+        response.readString();
         // The two leading strings are read only to advance to the order id. Push layout: string,
         // string, long id, byte state, string time.
-        long orderId = e.readLong();
-        byte orderState = e.readByte();
+        long orderId = response.readLong();
+        byte orderState = response.readByte();
         
-        String orderStateTime = e.readString();
+        String orderStateTime = response.readString();
         // Pushes for orders not in the current list are consumed without any timestamp, detail
         // update or notification.
         Order updatedOrder = updateOrderStatus(orderId, orderState);
@@ -398,7 +398,7 @@ public class OrderListFragment extends BaseFragment {
 	    refreshListView.onRefreshComplete();
 	    // 如果成功
 	    if (obj instanceof ProtocolResponse) {
-	        ProtocolResponse e = (ProtocolResponse) obj;
+	        ProtocolResponse response = (ProtocolResponse) obj;
 	        switch (requestType) {
 	            case 3021: {// 订单列表
 	                // Only a first-page reply replaces the list. Later pages append below the
@@ -406,11 +406,11 @@ public class OrderListFragment extends BaseFragment {
 	                if (pageIndex == firstPage - 1) {
 	                    orderList.clear();
 	                }
-	                parseOrderList(e);
+	                parseOrderList(response);
 	                break;
 	            }
 	            case 3013: {//处理订单状态更新推送
-	            	handleOrderPush(e);
+	            	handleOrderPush(response);
 	            	DeviceUtil.vibrate(getActivity(), 50L);
 	            	break;
 	            }
