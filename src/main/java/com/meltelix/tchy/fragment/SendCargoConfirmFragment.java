@@ -307,15 +307,15 @@ public class SendCargoConfirmFragment extends BaseFargment implements BaiduMap.O
 
                 otherMsgServbutton.setText(Html.fromHtml(otherSevText));
 
-                TextView textView2 = (TextView) rootView.findViewById(R.id.textView2);
-                textView2.setText("￥" + total_price + "元");
+                TextView totalPriceText = (TextView) rootView.findViewById(R.id.textView2);
+                totalPriceText.setText("￥" + total_price + "元");
 
-                TextView textView3 = (TextView) rootView.findViewById(R.id.textView3);
+                TextView carTypeText = (TextView) rootView.findViewById(R.id.textView3);
                 // A null truckType leaves the car name unset, and the fee breakdown shows
                 // placeholders.
                 carTypeStr = truckType == null ? null : truckType.getCarName();
                 if (carTypeStr != null && !"".equals(carTypeStr)) {
-                    textView3.setText("(" + carTypeStr + ")");
+                    carTypeText.setText("(" + carTypeStr + ")");
                 }
 
                 refashDelTx(order);

@@ -70,8 +70,8 @@ public class TakeMoneyActivity extends BaseActivity {
 		((TextView) findViewById(R.id.txt_title)).setText("申请提现");
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		etMoney = (EditText) findViewById(R.id.et_money);
-		TextView textView2 = ((TextView) findViewById(R.id.textView1));
-		textView2.setText(Html
+		TextView noticeText = ((TextView) findViewById(R.id.textView1));
+		noticeText.setText(Html
 				.fromHtml("*&#160;\u00a0"
 						+ "一次提现金额最少不低于<font color='#cc3333'>10元</font>,每日最多只能提现一次,提现将会在3天内转账到设置的账户。"));
 
