@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.controller.JPushMananger;
 import com.meltelix.tchy.model.User;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqGetUserByPhoneNumber;
 import com.meltelix.tchy.request.ReqGetVerificationCode;
 import com.meltelix.tchy.request.ReqRegister;
@@ -145,7 +146,7 @@ public class BindAccountActivity extends BaseActivity {
 					break;
 
 				// request timed out
-				case 444444:
+				case Event.EVENT_REQUEST_TIME_OUT:
 					toShow("网络请求超时,请检查网络。");
 					break;
 				default:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.log.LogInfo;
 import com.meltelix.tchy.model.Order;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqCancelOrder;
 import com.meltelix.tchy.request.ReqLogData;
 import com.meltelix.tchy.request.Request;
@@ -62,7 +63,7 @@ public class CancelOrderActivity extends BaseActivity {
 						break;
 
 					// request timed out
-					case 444444:
+					case Event.EVENT_REQUEST_TIME_OUT:
 						toShow("网络请求超时,请检查网络。");
 						break;
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.meltelix.tchy.controller.SharedPreferenceManager;
 import com.meltelix.tchy.model.mapdata.FeedMsg;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqAddEvalution;
 import com.meltelix.tchy.request.Request;
 
@@ -74,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
 				case 1022:
 					toShow(getString(R.string.commit_fail));
 					break;
-				case 444444:
+				case Event.EVENT_REQUEST_TIME_OUT:
 					toShow("网络请求超时,请检查网络。");
 					break;
 				default:

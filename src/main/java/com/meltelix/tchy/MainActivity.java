@@ -48,6 +48,7 @@ import com.meltelix.tchy.model.Order;
 import com.meltelix.tchy.model.PeripheryCar;
 import com.meltelix.tchy.model.User;
 import com.meltelix.tchy.model.UserLocationVO;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqAddEvalution;
 import com.meltelix.tchy.request.ReqCancelOrder;
 import com.meltelix.tchy.request.ReqCheckUpdate;
@@ -1186,7 +1187,7 @@ public class MainActivity extends BaseActivity {
 					isNewVersion = false;
 				}
 					break;
-				case 444444:
+				case Event.EVENT_REQUEST_TIME_OUT:
 					toShow("网络请求超时,请检查网络。");
 					break;
 				/** --------------------------获取用户订单列表 */

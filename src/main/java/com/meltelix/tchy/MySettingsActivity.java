@@ -11,6 +11,7 @@ import com.meltelix.tchy.activity.setting.AboutTchyActivity;
 import com.meltelix.tchy.activity.setting.UserHelpActivity;
 import com.meltelix.tchy.controller.GlobleDataMananger;
 import com.meltelix.tchy.controller.UpdateManager;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqCheckUpdate;
 import com.meltelix.tchy.request.Request;
 import com.meltelix.tchy.request.RequestManager;
@@ -34,7 +35,7 @@ public class MySettingsActivity extends BaseActivity {
 			@Override
 			public void run() {
 				switch (event) {
-				case 444444:
+				case Event.EVENT_REQUEST_TIME_OUT:
 					toShow("网络请求超时,请检查网络。");
 					break;
 				case 1020:

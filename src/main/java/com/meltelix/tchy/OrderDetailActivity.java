@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.meltelix.tchy.common.UserSession;
 import com.meltelix.tchy.model.Order;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqCancelOrder;
 import com.meltelix.tchy.request.ReqFinishedOrder;
 import com.meltelix.tchy.request.ReqGetUser;
@@ -104,7 +105,7 @@ public class OrderDetailActivity extends BaseActivity{
 					
 					findViewById(R.id.btn_telephone).setVisibility(View.VISIBLE);
 					break;
-				case 444444:
+				case Event.EVENT_REQUEST_TIME_OUT:
 					toShow("网络请求超时,请检查网络。");
 					break;
 				default:

@@ -17,6 +17,7 @@ import com.meltelix.tchy.log.LogInfo;
 import com.meltelix.tchy.model.IData;
 import com.meltelix.tchy.model.Order;
 import com.meltelix.tchy.model.User;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqGetMyOrderList;
 import com.meltelix.tchy.request.ReqLogData;
 import com.meltelix.tchy.request.Request;
@@ -72,7 +73,7 @@ public class OrderListActivity extends BaseActivity implements
 						findViewById(R.id.list_order).setVisibility(View.VISIBLE);
 						break;
 					}
-					case 444444:
+					case Event.EVENT_REQUEST_TIME_OUT:
 						toShow("网络请求超时,请检查网络。");
 						break;
 					default:

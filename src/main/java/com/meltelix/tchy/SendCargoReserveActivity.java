@@ -46,6 +46,7 @@ import com.meltelix.tchy.model.Order;
 import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.model.UESpinnerData;
 import com.meltelix.tchy.model.UESpinnerListData;
+import com.meltelix.tchy.request.Event;
 import com.meltelix.tchy.request.ReqLogData;
 import com.meltelix.tchy.request.ReqSendOrder;
 import com.meltelix.tchy.request.Request;
@@ -288,7 +289,7 @@ public class SendCargoReserveActivity extends BaseActivity{
 				case 1012:// 发送失败
 					toShow("订单发送失败，请重新发送。");
 					break;
-				case 444444:// 网络超时
+				case Event.EVENT_REQUEST_TIME_OUT:// 网络超时
 					toShow("网络请求超时,请检查网络。");
 					break;
 				}

@@ -54,7 +54,7 @@ public class ReqFinishedOrder extends Request {
             }
 
         } catch (Exception e) {
-            notifyListener ( 444444, this );
+            notifyListener ( Event.EVENT_REQUEST_TIME_OUT, this );
             Log.e ( "===================fail========================" );
             if (e != null) e.printStackTrace ();
         }

@@ -62,7 +62,7 @@ public class ReqGetAddress extends Request {
 				notifyListener ( 2002, this );
 			}
 		} catch (Exception e) {
-			notifyListener ( 444444, this );
+			notifyListener ( Event.EVENT_REQUEST_TIME_OUT, this );
 			if (e != null) e.printStackTrace ();
 		}
 	}

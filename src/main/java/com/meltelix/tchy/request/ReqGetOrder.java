@@ -101,7 +101,7 @@ public class ReqGetOrder extends Request {
 			}
 
 		} catch (Exception e) {
-			notifyListener ( 444444, this );
+			notifyListener ( Event.EVENT_REQUEST_TIME_OUT, this );
 			Log.e ( "===================fail========================" );
 			if (e != null) e.printStackTrace ();
 

@@ -66,7 +66,7 @@ public class ReqGetUser extends Request {
 			}
 
 		} catch (Exception e) {
-			notifyListener ( 444444, this );
+			notifyListener ( Event.EVENT_REQUEST_TIME_OUT, this );
 			Log.e ( "===================fail========================" );
 		}
 	}

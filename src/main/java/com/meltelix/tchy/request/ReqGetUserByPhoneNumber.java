@@ -88,7 +88,7 @@ public class ReqGetUserByPhoneNumber extends Request {
 
             }
         } catch (Exception e) {
-            notifyListener ( 444444, this );
+            notifyListener ( Event.EVENT_REQUEST_TIME_OUT, this );
         }
 
     }

@@ -73,7 +73,7 @@ public class ReqGetVerificationCode extends Request {
                 }
             }
         } catch (Exception e) {
-            notifyListener ( 444444, this );
+            notifyListener ( Event.EVENT_REQUEST_TIME_OUT, this );
             if (e != null) e.printStackTrace ();
         }
     }

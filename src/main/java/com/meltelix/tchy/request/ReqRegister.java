@@ -126,7 +126,7 @@ public class ReqRegister extends Request {
 			}
 		} catch (Exception e) {
 			// Also reached when the body is not JSON.
-			this.notifyListener(444444, this);
+			this.notifyListener(Event.EVENT_REQUEST_TIME_OUT, this);
 			if(e!=null){
 				e.printStackTrace();
 			}

@@ -48,14 +48,14 @@ public class ReqSearchData extends Request {
 			// An empty response sends no event at all.
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);// 返回的结果
-				// Parser exceptions are reported like network errors, as 444444.
+				// Parser exceptions are reported like network errors, as Event.EVENT_REQUEST_TIME_OUT.
 				this.setSearchResponseData(mISearch.parser(json));
 				this.notifyListener(1006, this);
 			}
 		} catch (Exception e) {
 			this
 					.notifyListener(
-							444444,
+							Event.EVENT_REQUEST_TIME_OUT,
 							this);
 			if (e != null) {
 				e.printStackTrace();
