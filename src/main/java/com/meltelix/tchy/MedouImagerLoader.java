@@ -31,7 +31,6 @@ import java.util.Map;
 public class MedouImagerLoader {
 	String TAG = "MedouImagerLoader.TAG";
 	private BitmapFactory.Options bfOptions;
-	 Bitmap  defaultBitmap;
 
 	private static MedouImagerLoader mImagerLoader;
 
@@ -408,8 +407,6 @@ public class MedouImagerLoader {
 		// replaces it.
 		if (skImageView != null) {
 			skImageView.setImageResource(R.drawable.ic_launcher);
-			// Cleared so driver images are not overridden by a bitmap left from displayUserImage.
-			defaultBitmap = null;
 			Bitmap tBitmap = getCacheBitmap(String.valueOf(mUserId)
 					+ mImageVersion);
 			// A cache hit is shown at once and never enters the queue.
@@ -431,9 +428,8 @@ public class MedouImagerLoader {
 
 		if (skImageView != null) {
 			skImageView.setImageResource(R.drawable.ic_launcher);
-			// setImagerView applies the loader's copy of this over the downloaded image.
-			defaultBitmap = bitmap;
 			Loader curLoader = new Loader();
+			// setImagerView applies this over the downloaded image.
 			curLoader.mDefaultBitmap = bitmap;
 			mLoaderImages.put(skImageView, mUserId);
 			curLoader.userHeadImagerDownload(skContext, skHandler, skImageView,
