@@ -71,14 +71,9 @@ public class CancelMeetActivity extends BaseActivity {
 							return;
 						}
 						updating = true;
-						if (isChecked) {
-							check_two.setChecked(false);
-							check_three.setChecked(false);
-						}
-						if (!isChecked) {
-							check_two.setChecked(false);
-							check_three.setChecked(false);
-						}
+						// one reason at most: the others are cleared, whether this one is ticked or not
+						check_two.setChecked(false);
+						check_three.setChecked(false);
 						updating = false;
 					}
 				});
@@ -92,14 +87,8 @@ public class CancelMeetActivity extends BaseActivity {
 							return;
 						}
 						updating = true;
-						if (isChecked) {
-							check_one.setChecked(false);
-							check_three.setChecked(false);
-						}
-						if (!isChecked) {
-							check_one.setChecked(false);
-							check_three.setChecked(false);
-						}
+						check_one.setChecked(false);
+						check_three.setChecked(false);
 						updating = false;
 					}
 				});
@@ -113,14 +102,8 @@ public class CancelMeetActivity extends BaseActivity {
 							return;
 						}
 						updating = true;
-						if (isChecked) {
-							check_two.setChecked(false);
-							check_one.setChecked(false);
-						}
-						if (!isChecked) {
-							check_two.setChecked(false);
-							check_one.setChecked(false);
-						}
+						check_two.setChecked(false);
+						check_one.setChecked(false);
 						updating = false;
 					}
 				});
