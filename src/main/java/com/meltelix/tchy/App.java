@@ -2,6 +2,7 @@ package com.meltelix.tchy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -59,11 +60,15 @@ public class App extends Application {
 		TKContext.instance().initAppContext(this);
 		UserSession.init();
 		GlobleDataMananger.instance().versionName = Double.parseDouble(Utility.getVersion(this));
-		IntentFilter filter = new IntentFilter("consignor_notify");
+		registerOwnReceiver(this, new NotifyBroadcastReceiver(), new IntentFilter("consignor_notify"));
+	}
+
+	/** A receiver of the app's own broadcasts, which other apps can't send it (from Android 13). */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(new NotifyBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(new NotifyBroadcastReceiver(), filter);
+			context.registerReceiver(receiver, filter);
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -188,11 +187,7 @@ public class MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction("com.meltelix.tchy.MESSAGE_RECEIVED_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mMessageReceiver, filter);
-		}
+		App.registerOwnReceiver(this, mMessageReceiver, filter);
 
 	}
 

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -272,11 +271,7 @@ public class OrderDetailActivity extends BaseActivity{
 		receiver = new OrderBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MY_BROADCAST");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		App.registerOwnReceiver(this, receiver, filter);
 		try {
 			((TextView) findViewById(R.id.txt_order_id)).setText(mOrder
 					.getOrderid());

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -190,11 +189,7 @@ public class OrderListActivity extends BaseActivity implements
 			receiver = new OrderBroadcastReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.intent.action.MY_BROADCAST");
-			if (Build.VERSION.SDK_INT >= 33) {
-				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(receiver, filter);
-			}
+			App.registerOwnReceiver(this, receiver, filter);
 		}
 	}
 	
