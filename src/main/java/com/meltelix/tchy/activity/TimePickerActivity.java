@@ -161,13 +161,7 @@ public class TimePickerActivity extends BaseActivity {
 				mHour = hours.getCurrentItem();
 				mMinute = mins.getCurrentItem();
 
-				if (days.getCurrentItem() == 0) {
-					hours.setVisibility(View.GONE);
-					mins.setVisibility(View.GONE);
-				} else {
-					hours.setVisibility(View.VISIBLE);
-					mins.setVisibility(View.VISIBLE);
-				}
+				showTimeWheels();
 
 				timeChanged = false;
 			}
@@ -207,18 +201,19 @@ public class TimePickerActivity extends BaseActivity {
 			mHour = hours.getCurrentItem();
 			mMinute = mins.getCurrentItem();
 
-			if (days.getCurrentItem() == 0) {
-				hours.setVisibility(View.GONE);
-				mins.setVisibility(View.GONE);
-			} else {
-				hours.setVisibility(View.VISIBLE);
-				mins.setVisibility(View.VISIBLE);
-			}
+			showTimeWheels();
 
 			timeChanged = false;
 			Log.e("HidescrollListener", "onScrollingFinished");
 		}
 	};
+
+	/** The hour and minute wheels show unless "today" is selected. */
+	private void showTimeWheels() {
+		int visibility = days.getCurrentItem() == 0 ? View.GONE : View.VISIBLE;
+		hours.setVisibility(visibility);
+		mins.setVisibility(visibility);
+	}
 
 	// Lists today and the following six days
 	class DayAdapter implements WheelAdapter {
