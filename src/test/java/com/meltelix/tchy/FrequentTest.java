@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.meltelix.tchy.activity.often.OftenAddressListActivity;
 import com.meltelix.tchy.activity.often.OftenDriverActivity;
 import com.meltelix.tchy.activity.often.OftenDriverAddActivity;
 import com.meltelix.tchy.activity.sendorder.SendCargoActivity;
+import com.meltelix.tchy.dialog.LoadingDialog;
 import com.meltelix.tchy.model.Order;
 import com.meltelix.tchy.model.OrderWays;
 import com.meltelix.tchy.service.CallBackMsg;
@@ -30,11 +32,13 @@ import com.meltelix.tchy.socket.io.MessageOutputStream;
 import com.meltelix.tchy.socket.request.LogicSocketRequest;
 import com.meltelix.tchy.view.GeneralTopView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +103,81 @@ public class FrequentTest extends ScreenTest {
 		assertTrue("the list reloads empty",
 				Jobs.waitFor(() -> list.findViewById(R.id.emptyLayTip).getVisibility() == View.VISIBLE));
 		assertEquals(0, request(main, LogicSocketRequest.getFrequentAddress(0, 15)).readInt());
+	}
+
+	@Test
+	public void aRefreshWithoutAnswerEmptiesTheListAndStops() throws Exception {
+		TchyMainActivity main = main("13911110011", "张三");
+		MessageInputStream placed = request(main, LogicSocketRequest.sendOrder("张三", "13911110011", "李四",
+				"13911110012", 0, "2030-01-02 10:00:00", 1, 0, 440100, "广东省", "广州市", "天河区", "天河路1号", "23.13",
+				"113.32", "广东省", "广州市", "海珠区", "新港路2号", "23.10", "113.30", 0, new ArrayList<>(), 1, 0, ""));
+		assertEquals(0, placed.readByte());
+		assertEquals(0, request(main, LogicSocketRequest.addAddress(placed.readLong())).readByte());
+		OftenAddressListActivity list = fromMenu(main, "常用地址", OftenAddressListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.list_often_address);
+		assertTrue("the saved address is listed", Jobs.waitFor(() -> text(rows).contains("天河路1号")));
+
+		server.stop(); // no answer comes
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 3; i++) { // a pull down from the top
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10f, 10f + 400f * Math.min(i, 1), 0);
+			rows.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		View refreshing = rows.findViewById(R.id.xlistview_header_progressbar);
+		assertEquals(View.VISIBLE, refreshing.getVisibility());
+		Jobs.waitFor(() -> true);
+		assertFalse("the old rows go at once", text(rows).contains("天河路1号"));
+		rows.performItemClick(rows.getChildAt(0), 0, 0); // the header, while the list is empty
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.SOCKET_TIME_OUT_MILLIS + 1000));
+		assertEquals("the refresh stops at the timeout", View.INVISIBLE, refreshing.getVisibility());
+	}
+
+	@Test
+	public void aPassedOrderFillsTheFormAndClosesItsLoading() throws Exception {
+		main("13911110021", "张三");
+		OrderWays way = new OrderWays();
+		way.setPointCity("广州市");
+		way.setPointDirect("越秀区");
+		way.setPointAddress("北京路3号");
+		way.setPointLatitude("23.125");
+		way.setPointLongitude("113.27");
+		ArrayList<OrderWays> ways = new ArrayList<>();
+		ways.add(way);
+		SendCargoActivity trip = send(ways, 1); // a round trip: the end is the start
+		assertTrue("the end stays", text(trip.findViewById(R.id.endPointBtn)).contains("天河路1号"));
+
+		SendCargoActivity same = send(new ArrayList<>(), 1);
+		assertFalse("without a waypoint the end goes", text(same.findViewById(R.id.endPointBtn)).contains("天河路1号"));
+		assertTrue(ShadowToast.showedToast("没有途径点,起始地址与终点地址,不能一样"));
+
+		send(new ArrayList<>(), 0);
+		assertFalse("the loading closes", ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+	}
+
+	/** The send screen opened with an order from 天河路1号 back to it, as the frequent address's screen opens it. */
+	private SendCargoActivity send(ArrayList<OrderWays> ways, int truckType) {
+		Order order = new Order();
+		order.setStartCity("广州市");
+		order.setStartDistrict("天河区");
+		order.setStartDetailAddress("天河路1号");
+		order.setStartLatitude("23.13");
+		order.setStartLongitude("113.32");
+		order.setTargetCity("广州市");
+		order.setTargetDistrict("天河区");
+		order.setTargetDetailAddress("天河路1号");
+		order.setTargetLatitude("23.13");
+		order.setTargetLongitude("113.32");
+		order.setOrderRouteWays(ways);
+		order.setAppointmentTruckType(truckType);
+		SendCargoActivity send = open(SendCargoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SendCargoActivity.class).putExtra("serial_order_info", order));
+		Jobs.waitFor(() -> true);
+		return send;
 	}
 
 	@Test

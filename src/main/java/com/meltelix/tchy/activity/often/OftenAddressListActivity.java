@@ -166,6 +166,7 @@ public class OftenAddressListActivity extends BaseActivity implements AdapterVie
 			}
 			public void excuteHandlerTimeOut() {
 				closeLoading();
+				onLoad();
 			}
 		}, true, "正在努力获取常用地址...", true);
 	}
@@ -209,6 +210,7 @@ public class OftenAddressListActivity extends BaseActivity implements AdapterVie
 					boolean b = data.getExtras().getBoolean("isRefash");
 					if (b) {
 						frequentAddressList.clear();
+						setAdapter();
 						pageNo=0;
 						obtainOrders(pageNo);
 					}else{
@@ -246,6 +248,10 @@ public class OftenAddressListActivity extends BaseActivity implements AdapterVie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The header can be tapped while a refresh has emptied the list: there is no row to open.
+		if (frequentAddressList.isEmpty()) {
+			return;
+		}
 		Intent intent = new Intent(OftenAddressListActivity.this,OftenAddressDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// the list has a header view, so positions are shifted by one
@@ -275,6 +281,7 @@ public class OftenAddressListActivity extends BaseActivity implements AdapterVie
 		// Cleared before the request, so page 0 replaces the old rows instead of appending to
 		// them.
 		frequentAddressList.clear();
+		setAdapter();
 		obtainOrders(pageNo);
 	}
 

@@ -116,6 +116,7 @@ public class SendCargoActivity extends BaseActivity implements
                 setLoadTitle("常用地址解析中...");
                 mOrder = oldOder;
                 if (mOrder.getAppointmentTruckType() < 1) {
+                    closeLoading();
                     return;
                 }
 
@@ -185,7 +186,7 @@ public class SendCargoActivity extends BaseActivity implements
                     orderRouteWayList.add(p);
                     mInfoFragment.addItemWayPont(p);
                 }
-                if (wayPonints.size() > 0) {
+                if (wayPonints.size() == 0) {
                     checkStartEndPoint();
                 }
                 if (mOrder.getOrderServices() != 0) {
@@ -729,7 +730,7 @@ public class SendCargoActivity extends BaseActivity implements
                 endPoint != null &&
                 mOrder.getAppointmentTruckType() > 0) {
             // The progress bar also acts as a busy flag. submitOrder refuses to send while it is
-            // shown, and checkOutOrder hides it when the 1001 reply arrives.
+            // shown, and checkOutOrder hides it when the 1001 reply arrives (a timeout too).
             findViewById(R.id.orderCulProgressBar).setVisibility(View.VISIBLE);
             // 重新生成路线点
             if (refashWayPoints()) {
@@ -751,6 +752,10 @@ public class SendCargoActivity extends BaseActivity implements
 
                             @Override
                             public void excuteHandlerTimeOut() {
+                                // No price came for this route: the bar goes, and an earlier
+                                // quote no longer lets the order through.
+                                findViewById(R.id.orderCulProgressBar).setVisibility(View.GONE);
+                                findViewById(R.id.orderCulTx).setTag(false);
                             }
                         }, true, "运费、里程计算中...", false);
             } else {
@@ -821,6 +826,7 @@ public class SendCargoActivity extends BaseActivity implements
     public void hideOftenDerDialog() {
         if (mTipDialoge != null) {
             mTipDialoge.dismiss();
+            mTipDialoge = null;
         }
     }
 
@@ -1346,9 +1352,9 @@ public class SendCargoActivity extends BaseActivity implements
     }
 
     /**
-     * Shared by showNoSameCarTypeDialog and showOftenDerDialog. Whichever method builds it first,
-     * later calls of either method only re-show that same dialog with the message and buttons it
-     * was built with.
+     * Shared by showNoSameCarTypeDialog and showOftenDerDialog. Each button closes it through
+     * hideOftenDerDialog, which drops it, so the next call builds it with its own message and
+     * buttons; while it shows, a call only re-shows it.
      */
     public CustomDialog mTipDialoge;
 
