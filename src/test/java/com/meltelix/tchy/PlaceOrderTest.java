@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -30,6 +32,7 @@ import com.meltelix.tchy.model.Order;
 import com.meltelix.tchy.model.PlaceInfo;
 import com.meltelix.tchy.model.TruckType;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -141,6 +144,7 @@ public class PlaceOrderTest extends ScreenTest {
 		MapView map = (MapView) s.findViewById(R.id.map);
 		assertTrue("route drawn", Jobs.waitFor(() -> map.getMap().getMarkers().size() == 3));
 		String confirmed = ((TextView) s.findViewById(R.id.textView2)).getText().toString();
+		assertEquals("shown a second time, still now", "立即用车", text(s.findViewById(R.id.orderConfirmDateBtn)));
 
 		s.findViewById(R.id.orderSubmitYue).performClick(); // tomorrow 10:00
 		Intent timeRequest = shadowOf(s).peekNextStartedActivity();
@@ -199,6 +203,38 @@ public class PlaceOrderTest extends ScreenTest {
 		s.findViewById(R.id.orderSubmitNow).performClick();
 		assertTrue("submitted", Jobs.waitFor(s::isFinishing));
 		assertEquals("2", server.orderFields(server.lastOrderId("13900004444")).get("truckType"));
+	}
+
+	@Test
+	public void aQuoteWithoutAnswerStopsAndTheOrderWaitsForOne() throws Exception {
+		SendCargoActivity s = sendScreen("13900005555");
+		pickAddress(s, R.id.startPointBtn, "东门", null, false);
+		pickAddress(s, R.id.endPointBtn, "宝安机场", null, false);
+		s.findViewById(R.id.car3Btn).performClick();
+		assertTrue("quote", Jobs.waitFor(() -> Boolean.TRUE.equals(s.findViewById(R.id.orderCulTx).getTag())));
+
+		server.stop(); // the next quote gets no answer
+		s.findViewById(R.id.car1Btn).performClick();
+		View calculating = s.findViewById(R.id.orderCulProgressBar);
+		assertEquals(View.VISIBLE, calculating.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.SOCKET_TIME_OUT_MILLIS + 1000));
+		assertEquals("the calculation stops at the timeout", View.GONE, calculating.getVisibility());
+		s.findViewById(R.id.orderSubmitNow).performClick();
+		assertEquals("the earlier truck's quote does not count", "计算资费失败,请查看发货地址!",
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachFrequentDriverPromptSaysItsOwn() throws Exception {
+		SendCargoActivity s = sendScreen("13900006666"); // a user without frequent drivers
+		s.findViewById(R.id.oftenCheckbox).performClick();
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertEquals("是否添加常用司机 ? ", text(first.findViewById(R.id.message)));
+		first.findViewById(R.id.positiveButton).performClick(); // 以后再说
+		((SeekBar) s.findViewById(R.id.oftenSeekBar)).setProgress(30); // 优先发送给常用司机
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertTrue(second.isShowing());
+		assertEquals("您还没有任何常用司机! 是否添加常用司机 ? ", text(second.findViewById(R.id.message)));
 	}
 
 	@Test

@@ -257,11 +257,9 @@ public class SendCargoConfirmFragment extends BaseFargment implements BaiduMap.O
                 String appointmentTime = order.getAppointmentTime();
 
                 Button button = (Button) rootView.findViewById(R.id.orderConfirmDateBtn);
-                // Ordertype 0 shows as immediate use, and the passed order is then set to 1. Any
-                // other value shows the appointment time.
+                // Ordertype 0 shows as immediate use. Any other value shows the appointment time.
                 if (order.getOrdertype() == 0) {
                     button.setText("立即用车");
-                    order.setOrdertype(1);
                 } else button.setText("预约用车:" + appointmentTime);
 
                 String startAdd = order.getStartDetailAddress();
