@@ -150,7 +150,7 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 	/**
 	 * Resource id to a loaded, bounded drawable. Filled lazily by setCompoundRightDrawables.
 	 */
-	private HashMap<Integer, Drawable> drawMap;
+	private HashMap<Integer, Drawable> drawMap = new HashMap<Integer, Drawable>();
 
 	/**
 	 * The arguments are also passed to getLayoutInflater when way point rows are inflated.
@@ -429,7 +429,7 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 	}
 
 	/**
-	 * Needs drawMap to exist, which only setCompoundRightDrawables creates. If that resource was
+	 * The drawable comes from drawMap, which setCompoundRightDrawables fills. If that resource was
 	 * never drawn, the key is null and a remove does nothing.
 	 */
 	private void addOrRemoveOtherReq(int resource, boolean add){
@@ -637,7 +637,7 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 		boolean flag = false;
 		// Returns false until the view exists.
 		if (getView() != null) {
-			View v = getView().findViewById(R.id.sendcargootherreqLay);
+			View v = getView().findViewById(R.id.orderOtherMsgLay);
 			if (v != null) {
 				if (v.getVisibility() == View.VISIBLE) {
 					flag = true;
@@ -655,7 +655,7 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 
 		boolean flag = false;
 		if (getView() != null) {
-			View v = getView().findViewById(R.id.orderOtherMsgLay);
+			View v = getView().findViewById(R.id.sendcargootherreqLay);
 			if (v != null) {
 				if (v.getVisibility() == View.VISIBLE) {
 					flag = true;
@@ -676,8 +676,8 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 
 	/**
 	 * The summary row is the record of what was chosen: each box is checked exactly when its icon
-	 * is in selIconMap. A non-empty map means drawMap was already built by the calls that added
-	 * those icons.
+	 * is in selIconMap. A non-empty map means drawMap already holds the drawables of the calls that
+	 * added those icons.
 	 */
 	private void resetCheckBox(){
 		if(selIconMap != null && selIconMap.size() >0){
@@ -756,8 +756,8 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 				comCheckBox6.setChecked(false);
 				comCheckBox7.setChecked(false);
 				comCheckBox8.setChecked(false);
-				// These redraws must run before addOrRemoveOtherReq, because they create drawMap
-				// and its cached drawables, which are the selIconMap keys.
+				// These redraws must run before addOrRemoveOtherReq, because they put the cached
+				// drawables, which are the selIconMap keys, in drawMap.
 				setCompoundRightDrawables(comCheckBox5, R.drawable.open_van_pre, comCheckBox5.isChecked());
 				setCompoundRightDrawables(comCheckBox6, R.drawable.van_pre, comCheckBox6.isChecked());
 				setCompoundRightDrawables(comCheckBox7, R.drawable.van_tail_pre, comCheckBox7.isChecked());
