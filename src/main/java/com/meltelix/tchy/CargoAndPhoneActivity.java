@@ -131,9 +131,9 @@ public class CargoAndPhoneActivity extends BaseActivity {
 			if(tmpPhotoFile != null) {
 				b.putString("bitmap_path", tmpPhotoFile.getPath());
 			} else {
-				// Camera thumbnails and downloaded or base64 images have no file, so the bitmap
-				// itself travels in the extras.
-				b.putParcelable("bitmap", bmpCargo);
+				// Camera thumbnails and downloaded or base64 images have no file: the bitmap is
+				// written to one.
+				b.putString("bitmap_path", TmpPhotoCache.saveForViewer(this, bmpCargo));
 			}
 			intent.putExtras(b);
 			startActivity(intent);

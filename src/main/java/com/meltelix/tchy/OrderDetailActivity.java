@@ -29,6 +29,7 @@ import com.meltelix.tchy.request.ReqFinishedOrder;
 import com.meltelix.tchy.request.ReqGetUser;
 import com.meltelix.tchy.request.Request;
 import com.meltelix.tchy.request.RequestManager;
+import com.meltelix.tchy.utils.TmpPhotoCache;
 import com.meltelix.tchy.utils.Utility;
 import com.meltelix.tchy.view.CustomDialog;
 
@@ -166,10 +167,11 @@ public class OrderDetailActivity extends BaseActivity{
 			}
 			break;
 		case R.id.imageview_getUrl:{
-			if(isImageview){
+			// The viewer opens once the photo shows.
+			if(isImageview && bmpCargo != null){
 				Intent intent = new Intent(OrderDetailActivity.this, UEImageViewActivity.class);
 				Bundle bundle = new Bundle(); 
-				bundle.putParcelable("bitmap", bmpCargo);
+				bundle.putString("bitmap_path", TmpPhotoCache.saveForViewer(this, bmpCargo));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -351,12 +351,11 @@ public class SendCargoReserveActivity extends BaseActivity{
 			}else{
 				Intent cargoIntent = new Intent(SendCargoReserveActivity.this,UEImageViewActivity.class);
 				Bundle bundle1 = new Bundle();
-				// The viewer gets a file path when the photo came from a file, and otherwise the
-				// bitmap itself.
+				// The viewer gets the photo's file, or the bitmap written to one.
 				if (tmpPhotoFile != null)
 					bundle1.putString("bitmap_path", tmpPhotoFile.getPath());
 				else
-					bundle1.putParcelable("bitmap", bmpCargo);
+					bundle1.putString("bitmap_path", TmpPhotoCache.saveForViewer(this, bmpCargo));
 				cargoIntent.putExtras(bundle1);
 				startActivity(cargoIntent);
 			}

@@ -8,6 +8,8 @@ import android.media.ExifInterface;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
@@ -126,6 +128,22 @@ public class TmpPhotoCache {
 			}
 		}
 		return photoPic;
+	}
+
+	/**
+	 * Writes the bitmap to one file in the app's cache folder and returns its path, for the photo
+	 * viewer's bitmap_path: a large bitmap is more than an intent's extras can carry.
+	 */
+	public static String saveForViewer(Context context, Bitmap bitmap) {
+		File file = new File(context.getCacheDir(), "cargo_photo.jpg");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return file.getPath();
 	}
 
 	private static void recycleBitmap(Bitmap bitmap) {
