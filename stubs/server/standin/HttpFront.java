@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which can't be had here: its HTTP side (app-info, which hands
 // the client this stand-in's TCP address; the HTTP client's requests on /tchy/, see HttpApi, and the
-// images sent with them) and a small control for the drivers, who are other devices: query
-// parameters in, a short JSON answer out; and the push queue that the JPush stand-in polls.
+// images sent with them; a new version's package) and a small control for the drivers, who are
+// other devices: query parameters in, a short JSON answer out; and the push queue that the JPush
+// stand-in polls.
 package standin;
 
 import java.io.IOException;
@@ -42,11 +43,16 @@ final class HttpFront {
 		int code = 200;
 		String answer;
 		byte[] image = null;
+		String type = "image/jpeg";
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = params(ex);
 			if (path.startsWith("/images/"))
 				image = api.image(Long.parseLong(path.substring("/images/".length())));
+			if (path.equals("/client.apk")) {
+				image = srv.clientPackage;
+				type = "application/vnd.android.package-archive";
+			}
 			answer = image != null ? "" : route(path, q);
 			if (answer == null) {
 				code = 404;
@@ -57,7 +63,7 @@ final class HttpFront {
 			answer = "{\"ok\":false,\"error\":\"" + StandInServer.json(String.valueOf(e.getMessage())) + "\"}";
 		}
 		byte[] b = image != null ? image : answer.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", image != null ? "image/jpeg" : "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", image != null ? type : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(code, b.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(b);
@@ -138,7 +144,8 @@ final class HttpFront {
 		}
 		return "{\"result\":" + srv.appInfoOk + ",\"errorDesc\":\"" + (srv.appInfoOk ? "" : "服务器维护中,请稍后再试")
 				+ "\",\"isForce\":1,\"version\":\"" + StandInServer.json(version)
-				+ "\",\"clientURL\":\"\",\"clientDesc\":\"\",\"resVersion\":" + resVersion
+				+ "\",\"clientURL\":\"" + (srv.clientPackage == null ? "" : "http://127.0.0.1:" + port() + "/client.apk")
+				+ "\",\"clientDesc\":\"\",\"resVersion\":" + resVersion
 				+ ",\"resURL\":\"\",\"resDesc\":\"\",\"addressIP\":\"127.0.0.1\",\"addressPort\":\"" + srv.tcpPort()
 				+ "\"}";
 	}

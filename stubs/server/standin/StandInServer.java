@@ -54,6 +54,7 @@ public final class StandInServer {
 
 	volatile boolean appInfoOk = true;
 	volatile String serverVersion;
+	volatile byte[] clientPackage;
 	volatile String versionDate = "";
 	volatile int versionId;
 
@@ -141,6 +142,11 @@ public final class StandInServer {
 		serverVersion = version;
 		versionDate = HttpApi.now();
 		versionId++;
+	}
+
+	/** The new version's package, which app-info links to (clientURL); null (default) links none. */
+	public void setClientPackage(byte[] apk) {
+		clientPackage = apk;
 	}
 
 	/** The last SMS code made for this phone (also logged), or null. */

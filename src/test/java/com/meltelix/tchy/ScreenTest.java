@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +19,10 @@ import com.meltelix.tchy.controller.ResourceManager;
 import com.meltelix.tchy.data.AppInfoHolder;
 import com.meltelix.tchy.socket.msghandler.TcpSocket;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +51,13 @@ public abstract class ScreenTest {
 	}
 
 	@Before
-	public void loadResources() {
+	public void loadResources() throws ReflectiveOperationException {
 		ResourceManager.initDefault(RuntimeEnvironment.getApplication()); // what the start does first
 		AppInfoHolder.setAppInfo(null); // a new run has fetched none yet
+		// a new run's FileProvider knows no folder yet (it keeps the first one it was asked for, an earlier test's)
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	@After

@@ -1,5 +1,6 @@
 package com.meltelix.tchy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,9 @@ import com.meltelix.tchy.activity.setting.FeedbackActivity;
 import com.meltelix.tchy.activity.setting.UserHelpActivity;
 import com.meltelix.tchy.controller.UserManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -96,6 +100,26 @@ public class SettingsTest extends ScreenTest {
 		assertTrue(offer != atStart && offer.isShowing());
 		assertEquals("发现新版本 ：2.0", shadowOf(offer).getTitle().toString());
 		assertEquals("待会更新", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+	}
+
+	@Test
+	public void theStartDownloadsTheNewVersionIntoItsOwnFilesForTheInstaller() throws Exception {
+		server.stop(); // app-info is asked on 18080
+		server = StandInServer.start(18080, 0);
+		server.setServerVersion("2.0");
+		byte[] apk = "the new version's package".getBytes(StandardCharsets.UTF_8);
+		server.setClientPackage(apk);
+		AppStartActivity splash = open(AppStartActivity.class, new Intent());
+		assertTrue("the start offers the update", Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 现在更新
+		assertTrue("the installer is asked", Jobs.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		Intent install = shadowOf(splash).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertArrayEquals("the app's own copy", apk,
+				Files.readAllBytes(new File(splash.getFilesDir(), "updateAPK/Meltelix.apk").toPath()));
+		assertEquals("the installer reads it through the app's provider",
+				"content://com.meltelix.tchy.fileprovider/updateAPK/Meltelix.apk", install.getDataString());
 	}
 
 	@Test

@@ -326,6 +326,24 @@ public class VersionCAccountTest extends ScreenTest {
 	}
 
 	@Test
+	public void theUpdateScreenDownloadsIntoItsOwnFilesForTheInstaller() throws Exception {
+		serveAppInfo();
+		AppStartActivity start = open(AppStartActivity.class, new Intent()); // the program's start keeps its app-info
+		assertTrue(Jobs.waitFor(() -> shadowOf(start).getNextStartedActivity() != null)); // the main screen
+		server.setServerVersion("9.9.9");
+		server.setClientPackage(new byte[] { 'P', 'K' });
+		UpdateActivity update = open(UpdateActivity.class, new Intent());
+		Button check = update.findViewById(R.id.update_btn_check);
+		check.performClick();
+		assertTrue("a newer one is offered", Jobs.waitFor(() -> "更新版本".contentEquals(check.getText())));
+		check.performClick();
+		assertTrue("the installer is asked", Jobs.waitFor(() -> shadowOf(update).peekNextStartedActivity() != null));
+		assertEquals("content://com.meltelix.tchy.fileprovider/update/update9.9.9.apk",
+				shadowOf(update).getNextStartedActivity().getDataString());
+		assertTrue(new File(update.getFilesDir(), "update/update9.9.9.apk").isFile());
+	}
+
+	@Test
 	public void connectivityChangeRefreshesAppInfoAndReconnects() throws Exception {
 		ConnectManager.setServiceIP("127.0.0.1");
 		ConnectManager.setServicePort(server.tcpPort()); // where the server was

@@ -2,9 +2,9 @@ package com.meltelix.tchy.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.common.util.version.VersionInfo;
+import com.meltelix.tchy.App;
 import com.meltelix.tchy.R;
 import com.meltelix.tchy.assembly.MeltelixAlertDialog;
 import com.meltelix.tchy.assembly.AlertDialogBuilder;
@@ -33,7 +34,7 @@ public class UpdateActivity extends BaseActivity {
     AppInfo appInfo;
     int downloadProgress;
     volatile boolean isDownloading = false;
-    String downloadDir = "/sdcard/www.kuaiyunbao.example/";
+    String downloadDir = App.getInstance().getFilesDir().getPath() + "/update/";
     String apkFileName = "update" + latestVersion + ".apk";
     private TextView currentVersionText;
     private TextView latestVersionText;
@@ -45,8 +46,9 @@ public class UpdateActivity extends BaseActivity {
     void openApkFile(File apkFile) {
         if ((apkFile != null) && (apkFile.exists())) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile),
+                    "application/vnd.android.package-archive");
             startActivity(intent);
         } else {
             showToast("找不到更新文件");

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,8 +31,8 @@ public class MeltelixUpdateManager
 	private static final int DOWNLOADED = 2;
 	private static final int DOWNLOAD_FAILED = 3;
 
-	private static final String saveFileName = "/sdcard/updateAPK/Meltelix.apk";
-	private static final String savePath = "/sdcard/updateAPK/";
+	private final String saveFileName;
+	private final String savePath;
 
 	ProgressBar mProgress;
 
@@ -66,6 +66,9 @@ public class MeltelixUpdateManager
 	public MeltelixUpdateManager(Context context)
 	{
 		this.mContext = context;
+		// in the app's own files, where no other app can replace the package before it is installed
+		savePath = context.getFilesDir().getPath() + "/updateAPK/";
+		saveFileName = savePath + "Meltelix.apk";
 	}
 
 	final void showAlertUpdateTip()
@@ -210,8 +213,8 @@ public class MeltelixUpdateManager
 		}
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		i.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(i);
 		android.os.Process.killProcess(android.os.Process.myPid());
