@@ -74,7 +74,11 @@ public class PlaceOrderTest extends ScreenTest {
 	 * first suggestion, or takes the name from the recent addresses.
 	 */
 	private static void pickAddress(Activity caller, int button, String name, String city, boolean recent) throws Exception {
-		caller.findViewById(button).performClick();
+		pickAddress(caller, caller.findViewById(button)::performClick, name, city, recent);
+	}
+
+	private static void pickAddress(Activity caller, Runnable open, String name, String city, boolean recent) throws Exception {
+		open.run();
 		Intent request = shadowOf(caller).peekNextStartedActivity();
 		ActivityController<QueryAddressActivity> query = Jobs.follow(caller, QueryAddressActivity.class);
 		QueryAddressActivity screen = query.get();
@@ -136,6 +140,9 @@ public class PlaceOrderTest extends ScreenTest {
 		s.findViewById(R.id.comCheckBox1).performClick();
 		s.findViewById(R.id.comCheckBox4).performClick();
 		s.findViewById(R.id.sendCargoOtherReqBtn).performClick();
+		s.findViewById(R.id.orderOtherSvs).performClick();
+		s.findViewById(R.id.comCheckBox2).performClick(); // a small trailer, then cancelled
+		find(s.findViewById(R.id.sendcargootherreqLay), "取消").performClick();
 		s.findViewById(R.id.orderOtherMsg).performClick();
 		type(s, R.id.orderOtherMsgEd, "两箱玻璃,小心轻放");
 		s.findViewById(R.id.orderOtherMsgEdBtn).performClick();
@@ -222,6 +229,28 @@ public class PlaceOrderTest extends ScreenTest {
 		s.findViewById(R.id.orderSubmitNow).performClick();
 		assertEquals("the earlier truck's quote does not count", "计算资费失败,请查看发货地址!",
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aWaypointMovedOntoTheStartLeavesNoQuote() throws Exception {
+		SendCargoActivity s = sendScreen("13900007777");
+		pickAddress(s, R.id.startPointBtn, "东门", null, false);
+		pickAddress(s, R.id.wayPointBtn, "蛇口", null, false);
+		pickAddress(s, R.id.endPointBtn, "宝安机场", null, false);
+		s.findViewById(R.id.car3Btn).performClick();
+		assertTrue("quote", Jobs.waitFor(() -> Boolean.TRUE.equals(s.findViewById(R.id.orderCulTx).getTag())));
+
+		View way = s.findViewById(R.id.waysPointLayout).findViewById(R.id.sendcargoWays);
+		pickAddress(s, () -> way.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0)), "东门",
+				null, false);
+		assertTrue(ShadowToast.showedToast("起点地址  已经添加,请不要重复添加相同地址!"));
+		s.findViewById(R.id.orderSubmitNow).performClick();
+		assertEquals("计算资费失败,请查看发货地址!", ShadowToast.getTextOfLatestToast());
+		s.findViewById(R.id.car1Btn).performClick(); // a quote is asked again, for a route it cannot have
+		assertEquals("the calculation does not stay", View.GONE, s.findViewById(R.id.orderCulProgressBar).getVisibility());
+		s.findViewById(R.id.orderSubmitNow).performClick();
+		Jobs.waitFor(() -> true);
+		assertEquals("nothing sent", -1, server.lastOrderId("13900007777"));
 	}
 
 	@Test

@@ -679,7 +679,7 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 	 * is in selIconMap. A non-empty map means drawMap already holds the drawables of the calls that
 	 * added those icons.
 	 */
-	private void resetCheckBox(){
+	public void resetCheckBox(){
 		if(selIconMap != null && selIconMap.size() >0){
 			Drawable canSelect = null;
 			TextView tx = null;

@@ -564,8 +564,9 @@ public class SendCargoActivity extends BaseActivity implements
             if (!isAdd) {
                 // When editing, the old point is zeroed before the duplicate check, so it cannot
                 // match its own previous coordinates or address. If the check then rejects the new
-                // place, the way stays at "0","0" with an empty address, and refashWayPoints
-                // refuses it through isErrorPoint until it is edited again.
+                // place, the way stays at "0","0" with an empty address, the last quote no longer
+                // counts, and refashWayPoints refuses it through isErrorPoint until it is edited
+                // again.
                 currOrderWays.setPointLatitude("0");
                 currOrderWays.setPointLongitude("0");
                 currOrderWays.setPointAddress("");
@@ -574,6 +575,9 @@ public class SendCargoActivity extends BaseActivity implements
                     .append(",").append(lng);
             if (checkPointHas(addLatlngStr.toString(),
                     addressData.getAddress())) {
+                if (!isAdd) {
+                    findViewById(R.id.orderCulTx).setTag(false);
+                }
                 return;
             }
 
@@ -730,7 +734,8 @@ public class SendCargoActivity extends BaseActivity implements
                 endPoint != null &&
                 mOrder.getAppointmentTruckType() > 0) {
             // The progress bar also acts as a busy flag. submitOrder refuses to send while it is
-            // shown, and checkOutOrder hides it when the 1001 reply arrives (a timeout too).
+            // shown, and checkOutOrder hides it when the 1001 reply arrives (a timeout or a refused
+            // route too).
             findViewById(R.id.orderCulProgressBar).setVisibility(View.VISIBLE);
             // 重新生成路线点
             if (refashWayPoints()) {
@@ -759,6 +764,8 @@ public class SendCargoActivity extends BaseActivity implements
                             }
                         }, true, "运费、里程计算中...", false);
             } else {
+                findViewById(R.id.orderCulProgressBar).setVisibility(View.GONE);
+                findViewById(R.id.orderCulTx).setTag(false);
                 makeToast("发货信息有误,请重新填写");
             }
         }
@@ -1040,6 +1047,7 @@ public class SendCargoActivity extends BaseActivity implements
                 // screen.
                 if (mInfoFragment.isOhterServiceSeling() || mInfoFragment.isOhterMsgEding()) {
                     mInfoFragment.setEditOtherService(false, String.valueOf(mOrder.getAppointmentTruckType()));
+                    mInfoFragment.resetCheckBox(); // as 取消: the services last confirmed stay
                     mInfoFragment.setEditOtherMsg(false);
                         mTitleBar.setTitle("填写发货信息");
 
@@ -1316,6 +1324,7 @@ public class SendCargoActivity extends BaseActivity implements
 
     public void sendCargoOtherReqCancleBtn(View v) {
         mInfoFragment.setEditOtherService(false, String.valueOf(mOrder.getAppointmentTruckType()));
+        mInfoFragment.resetCheckBox(); // the boxes go back to the services last confirmed
         mTitleBar.setTitle("填写发货信息");
     }
 
