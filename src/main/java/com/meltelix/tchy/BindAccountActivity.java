@@ -96,6 +96,10 @@ public class BindAccountActivity extends BaseActivity {
 									+ "</font></b></a>"));
 					JPushMananger.instance().setAlias(UserSession.getUsername());
 					break;
+				// the server refused the registration, with its reason
+				case 1030:
+					toShow(req.getShowInfo());
+					break;
 				// register failed
 				case 1013:
 					Toast.makeText(BindAccountActivity.this, "验证失败，请重新验证。",

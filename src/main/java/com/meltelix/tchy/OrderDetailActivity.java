@@ -86,6 +86,7 @@ public class OrderDetailActivity extends BaseActivity{
 			public void run() {
 				switch (event) {
 				case 2027:
+				case 2033: // 已发货 taken by the server
 					finish();
 					break;
 				case 2028:
@@ -419,9 +420,10 @@ public class OrderDetailActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			if (bundle.getSerializable("serial_order_info") == null) // 车主到达的广播不带订单
+			Order order = (Order) bundle.getSerializable("serial_order_info");
+			if (order == null || !order.getOrderid().equals(mOrder.getOrderid())) // 车主到达的广播不带订单; 另一订单的不管
 				return;
-			mOrder = (Order) bundle.getSerializable("serial_order_info");
+			mOrder = order;
 			refreshByOrder(mOrder);
 		}
 	}

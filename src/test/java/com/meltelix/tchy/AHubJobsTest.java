@@ -152,10 +152,9 @@ public class AHubJobsTest extends HubTest {
 		long second = server.lastOrderId(PHONE);
 		long driver = server.createDriver("张师傅", "13700137030", 1, "粤A54321", "23.13", "113.27");
 		server.takeHttpOrder(driver, first);
-		server.takeHttpOrder(driver, second);
 		int shown = ShadowDialog.getShownDialogs().size();
-		JPushInterface.poll(); // both taken dialogs come before the list opens
-		assertTrue(Jobs.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2));
+		JPushInterface.poll(); // the taken dialog comes before the list opens
+		assertTrue(Jobs.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 1));
 
 		more.findViewById(R.id.ctn_more_orders).performClick();
 		OrderListActivity list = follow(more, OrderListActivity.class);
@@ -171,12 +170,16 @@ public class AHubJobsTest extends HubTest {
 		assertEquals("张师傅", text(owner, R.id.personal_information_name));
 		assertEquals("粤A54321", text(owner, R.id.car_number));
 		assertEquals("微型面包车", text(owner, R.id.car_type));
+		server.takeHttpOrder(driver, second); // the other order's news reaches the open detail too
+		JPushInterface.poll();
+		assertTrue(Jobs.waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2));
 		server.arriveHttpOrder(driver, first, "SOURCE"); // the hub's arrival broadcast reaches the open list and detail
 		assertEquals("车主已到达发货点", text(pushed(ShadowDialog.getLatestDialog()).findViewById(R.id.show_of_title)));
 		assertEquals("已接单", text(detail, R.id.txt_status));
 		assertEquals(2, rows.getAdapter().getCount());
 		detail.findViewById(R.id.btn_excute_order).performClick(); // 已发货
 		assertTrue(Jobs.waitFor(() -> server.orderStatus(first) == 2));
+		assertTrue("the detail closes", Jobs.waitFor(detail::isFinishing));
 
 		OrderDetailActivity other = detail(list, second);
 		other.findViewById(R.id.txt_action).performClick(); // 未发货
@@ -213,6 +216,10 @@ public class AHubJobsTest extends HubTest {
 		String code = server.lastSmsCode(NEW_PHONE); // the screen checks what is typed against its answer (1017)
 		assertTrue("the code has come", Jobs.waitFor(() -> code.equals(field(bind, "mVertificationCode"))));
 		type(bind, R.id.txt_reqister_verification_code, code);
+		type(bind, R.id.txt_reqister_name, "13900139032"); // the phone changed after the code came
+		bind.findViewById(R.id.btn_vertify).performClick();
+		assertTrue("the server's refusal shows", Jobs.waitFor(() -> ShadowToast.showedToast("请先获取验证码")));
+		type(bind, R.id.txt_reqister_name, NEW_PHONE);
 		bind.findViewById(R.id.btn_vertify).performClick();
 		assertTrue(Jobs.waitFor(() -> NEW_PHONE.equals(UserSession.getUsername())));
 		assertTrue(ShadowToast.showedToast("绑定成功"));
