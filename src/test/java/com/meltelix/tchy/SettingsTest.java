@@ -123,6 +123,21 @@ public class SettingsTest extends ScreenTest {
 	}
 
 	@Test
+	public void aFailedUpdateDownloadGoesOnToTheMainScreen() throws Exception {
+		server.stop(); // app-info is asked on 18080
+		server = StandInServer.start(18080, 0);
+		server.setServerVersion("2.0");
+		server.setClientPackage(new byte[] { 'P', 'K' });
+		AppStartActivity splash = open(AppStartActivity.class, new Intent());
+		assertTrue("the start offers the update", Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		server.stop(); // the connection is lost before the download
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 现在更新
+		assertTrue("the start goes on", Jobs.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		assertEquals(TchyMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertFalse("no dialog is left", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void checkUpdateSaysCurrent() throws Exception {
 		TchyMainActivity main = start(null);
 		CheckUpdateActivity check = fromMenu(main, "检查更新", CheckUpdateActivity.class);

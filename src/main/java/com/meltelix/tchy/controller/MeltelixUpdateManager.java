@@ -197,6 +197,11 @@ public class MeltelixUpdateManager
 			case DOWNLOAD_FAILED:
 				Toast.makeText(mContext, "网络断开，请稍候再试", Toast.LENGTH_LONG)
 						.show();
+				// the download's dialog (a forced update's has no button) goes, as a declined update's
+				downloadDialog.dismiss();
+				if (updateProgressListener != null)
+					updateProgressListener.onFailUpdate();
+				break;
 			default:
 				break;
 			}
