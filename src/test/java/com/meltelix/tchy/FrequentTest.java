@@ -134,6 +134,12 @@ public class FrequentTest extends ScreenTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.SOCKET_TIME_OUT_MILLIS + 1000));
 		assertEquals("the refresh stops at the timeout", View.INVISIBLE, refreshing.getVisibility());
+		((View) rows.findViewById(R.id.xlistview_footer_content).getParent()).performClick(); // 加载更多 (page 1)
+		View loading = rows.findViewById(R.id.xlistview_footer_progressbar);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.SOCKET_TIME_OUT_MILLIS + 1000));
+		assertEquals("the load stops at the timeout", View.INVISIBLE, loading.getVisibility());
+		assertEquals("page 1 is asked again next time", 0, HubTest.field(list, "pageNo"));
 	}
 
 	@Test

@@ -167,6 +167,10 @@ public class OftenAddressListActivity extends BaseActivity implements AdapterVie
 			public void excuteHandlerTimeOut() {
 				closeLoading();
 				onLoad();
+				// a load-more page that got no answer is asked again next time, not skipped
+				if (pageIndex > 0 && pageNo == pageIndex) {
+					pageNo = pageIndex - 1;
+				}
 			}
 		}, true, "正在努力获取常用地址...", true);
 	}
