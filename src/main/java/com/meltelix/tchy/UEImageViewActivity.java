@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * 查看货物照片: 调用者给出图片文件 bitmap_path, 或图片本身 bitmap
+ * 查看货物照片: 调用者给出图片文件 bitmap_path
  */
 public class UEImageViewActivity extends BaseActivity {
 
@@ -37,9 +37,7 @@ public class UEImageViewActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		Bundle b = getIntent().getExtras();
-		String path = b.getString("bitmap_path");
-		Bitmap bitmap = path != null ? BitmapFactory.decodeFile(path) : (Bitmap) b.getParcelable("bitmap");
+		Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("bitmap_path"));
 		((ImageView) findViewById(R.id.img_view)).setImageBitmap(bitmap);
 	}
 }

@@ -505,9 +505,6 @@ public class SendCargoOrderFragment extends BaseFargment implements SeekBar.OnSe
 			selFalse.setBounds(0, 0, selFalse.getIntrinsicWidth(), selFalse.getIntrinsicHeight());
 			selTrue.setBounds(0, 0, selTrue.getIntrinsicWidth(), selTrue.getIntrinsicHeight());
 		}
-		if (drawMap == null) {
-			drawMap = new HashMap<Integer, Drawable>();
-		}
 		Drawable draw = drawMap.get(drawableId);
 		if (draw == null) {
 			draw = getResources().getDrawable(drawableId);
