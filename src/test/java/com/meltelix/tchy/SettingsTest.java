@@ -45,9 +45,7 @@ import standin.StandInServer;
 public class SettingsTest extends ScreenTest {
 	/** From the start, against a stand-in whose app-info names this version (null: the app's own). */
 	private TchyMainActivity start(String version) throws Exception {
-		server.stop(); // app-info is asked on 18080
-		server = StandInServer.start(18080, 0);
-		server.setServerVersion(version);
+		serveVersion(version);
 		ActivityController<AppStartActivity> splash = Robolectric.buildActivity(AppStartActivity.class).setup();
 		screens.add(splash);
 		if (version != null) {
@@ -56,6 +54,13 @@ public class SettingsTest extends ScreenTest {
 		}
 		assertTrue(Jobs.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
 		return follow(splash.get(), TchyMainActivity.class);
+	}
+
+	/** A stand-in on 18080, where app-info is asked, whose app-info names this version (null: the app's own). */
+	private void serveVersion(String version) throws Exception {
+		server.stop();
+		server = StandInServer.start(18080, 0);
+		server.setServerVersion(version);
 	}
 
 	/** Opens the sliding menu and clicks its entry, then starts the screen it opens. */
@@ -104,9 +109,7 @@ public class SettingsTest extends ScreenTest {
 
 	@Test
 	public void theStartDownloadsTheNewVersionIntoItsOwnFilesForTheInstaller() throws Exception {
-		server.stop(); // app-info is asked on 18080
-		server = StandInServer.start(18080, 0);
-		server.setServerVersion("2.0");
+		serveVersion("2.0");
 		byte[] apk = "the new version's package".getBytes(StandardCharsets.UTF_8);
 		server.setClientPackage(apk);
 		AppStartActivity splash = open(AppStartActivity.class, new Intent());
@@ -124,9 +127,7 @@ public class SettingsTest extends ScreenTest {
 
 	@Test
 	public void aFailedUpdateDownloadGoesOnToTheMainScreen() throws Exception {
-		server.stop(); // app-info is asked on 18080
-		server = StandInServer.start(18080, 0);
-		server.setServerVersion("2.0");
+		serveVersion("2.0");
 		server.setClientPackage(new byte[] { 'P', 'K' });
 		AppStartActivity splash = open(AppStartActivity.class, new Intent());
 		assertTrue("the start offers the update", Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
