@@ -64,6 +64,7 @@ public abstract class ScreenTest {
 	public void stopAll() {
 		destroyScreens();
 		TcpSocket.getInstance().close(); // before the server goes, while the app can still take its broadcast
+		App.writeThread.clearMessage(); // a request queued while no server answered is not the next run's
 		server.stop();
 	}
 
